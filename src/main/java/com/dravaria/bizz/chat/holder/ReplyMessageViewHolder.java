@@ -1,0 +1,107 @@
+package com.dravaria.bizz.chat.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.dravaria.bizz.R;
+import com.dravaria.bizz.dashboard.view.CustomTextView;
+
+/**
+ * Holds the views of one reply-message row. It extends RecyclerView.ViewHolder directly instead of
+ * SenderNameHolder.
+ */
+public class ReplyMessageViewHolder extends RecyclerView.ViewHolder {
+
+    /**
+     * replyMessageSentView, sentReplySpace and receivedReplySpace are never assigned in this
+     * class, so they remain null.
+     */
+    private RelativeLayout replyMessageSentView, replyMessageReceivedView;
+    private CustomTextView txtChatReply, txtChatReceivedReply, txtChatReplyUserName, txtChatReceivedReplyUserName;
+    private ImageView imgSenderMessageType, imgSenderImageVideoPreview, imgReceivedReplyMessageType, imgReceivedReplyImageVideoPreview;
+    private View sentReplySpace, receivedReplySpace;
+
+    public ReplyMessageViewHolder(View view) {
+        super(view);
+        replyMessageReceivedView = (RelativeLayout) view.findViewById(R.id.view_text_received_reply);
+        txtChatReply = (CustomTextView) view.findViewById(R.id.text_reply_chat);
+        txtChatReceivedReply = (CustomTextView) view.findViewById(R.id.text_reply_received_chat);
+        txtChatReceivedReplyUserName = (CustomTextView) view.findViewById(R.id.text_received_reply_user_name);
+        txtChatReplyUserName = (CustomTextView) view.findViewById(R.id.text_reply_user_name);
+        imgSenderMessageType = (ImageView) view.findViewById(R.id.msg_item_icon);
+        imgSenderImageVideoPreview = (ImageView) view.findViewById(R.id.msg_image_video);
+        imgReceivedReplyMessageType = (ImageView) view.findViewById(R.id.msg_received_item_icon);
+        imgReceivedReplyImageVideoPreview = (ImageView) view.findViewById(R.id.msg_received_image_video);
+    }
+
+    /**
+     * Because replyMessageSentView is always null here, this call and hideSentReplyView have no
+     * effect. The null check is what stops them from throwing.
+     */
+    public void showSentReplyView() {
+        if (replyMessageSentView != null)
+            replyMessageSentView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideSentReplyView() {
+        if (replyMessageSentView != null)
+            replyMessageSentView.setVisibility(View.GONE);
+    }
+
+    /**
+     * The null check covers layouts that lack the view_text_received_reply id.
+     */
+    public void showReceivedReplyView() {
+        if (replyMessageReceivedView != null)
+            replyMessageReceivedView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideReceivedReplyView() {
+        if (replyMessageReceivedView != null)
+            replyMessageReceivedView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Always returns null, because the field is never assigned.
+     */
+    public RelativeLayout getReplyMessageSentView() {
+        return replyMessageSentView;
+    }
+
+    public RelativeLayout getReplyMessageReceivedView() {
+        return replyMessageReceivedView;
+    }
+
+    public CustomTextView getTxtChatReply() { return txtChatReply; }
+
+    public CustomTextView getTxtChatReplyUserName() { return txtChatReplyUserName; }
+
+    public CustomTextView getTxtChatReceivedReply() { return txtChatReceivedReply; }
+
+    public CustomTextView getTxtChatReceivedReplyUserName() { return txtChatReceivedReplyUserName; }
+
+    public ImageView getImgSenderMessageType() { return imgSenderMessageType; }
+
+    public ImageView getImgSenderImageVideoPreview() { return imgSenderImageVideoPreview; }
+
+    public ImageView getImgReceivedReplyMessageType() {
+        return imgReceivedReplyMessageType;
+    }
+
+    public ImageView getImgReceivedReplyImageVideoPreview() {
+        return imgReceivedReplyImageVideoPreview;
+    }
+
+    /**
+     * Always returns null, as does getReceivedReplySpace.
+     */
+    public View getSentReplySpace() {
+        return sentReplySpace;
+    }
+
+    public View getReceivedReplySpace() {
+        return receivedReplySpace;
+    }
+}

@@ -1,0 +1,120 @@
+package com.talvotra.lib.contacts;
+
+import android.content.Intent;
+
+import com.talvotra.ZalderioFlyApplication;
+import com.talvotra.service.ChatService;
+import com.talvotra.utils.ChatOperationRequestHandler;
+import com.talvotra.utils.LogMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This class contains broadcast operations of the zalderio fly library.
+ */
+public class CfBroadcast {
+
+  /**
+   * This method used to create the broadcast.
+   *
+   * @param broadcastId      user id of the broadcast
+   * @param broadcastSubject broadcast name to create.
+   * @param broadcastMembers list of the broadcast members.
+   */
+  public void createBroadcast(String broadcastId, String broadcastSubject, List<String> broadcastMembers) {
+    // Every broadcast operation in this class only sends a request to the chat service and logs
+    // any failure, so callers get no result or error back.
+    try {
+      Intent intent = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), ChatService.class);
+      intent.putExtra("group_id", broadcastId);
+      intent.putExtra("group_name", broadcastSubject);
+      // The member list must really be an ArrayList; any other List type fails this cast, and the
+      // failure is caught and logged, so no request is sent.
+      intent.putStringArrayListExtra("user_list", (ArrayList) broadcastMembers);
+      // The broadcast id travels under the same "group_id" key that group requests use; the action
+      // is what tells the service this is a broadcast.
+      intent.setAction("com.zalderio.create.broadcast");
+      ChatOperationRequestHandler.sendChatServiceRequest(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), intent);
+    } catch (Exception e) {
+      LogMessage.e("Zalderio Fly", e);
+    }
+  }
+
+  /**
+   * This method used to add users to existing broadcast
+   *
+   * @param broadcastId      user id of the broadcast
+   * @param broadcastMembers list of the broadcast members.
+   */
+  public void addUsersToBroadCast(String broadcastId, List<String> broadcastMembers) {
+    try {
+      Intent intent = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), ChatService.class);
+      intent.putExtra("group_id", broadcastId);
+      // This is the same cast as in createBroadcast: passing a list that is not an ArrayList means
+      // no users are added, and the failure is only logged.
+      intent.putStringArrayListExtra("user_list", (ArrayList) broadcastMembers);
+      intent.setAction("com.zalderio.broadcast.add.users");
+      ChatOperationRequestHandler.sendChatServiceRequest(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), intent);
+    } catch (Exception e) {
+      LogMessage.e("Zalderio Fly", e);
+    }
+  }
+
+  /**
+   * This method used to remove the members from the broadcast.
+   *
+   * @param broadcastId      user id of the broadcast
+   * @param broadcastMembers list of the broadcast members.
+   */
+  public void removeParticipantFromBroadcast(String broadcastId, String broadcastMembers) {
+    try {
+      Intent intent = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), ChatService.class);
+      intent.putExtra("group_id", broadcastId);
+      // Unlike the add and create requests, members to remove are sent as one string under
+      // "user_list", not as a string list.
+      intent.putExtra("user_list", broadcastMembers);
+      intent.setAction("com.zalderio.broadcast.remove.users");
+      ChatOperationRequestHandler.sendChatServiceRequest(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), intent);
+    } catch (Exception e) {
+      LogMessage.e("Zalderio Fly", e);
+    }
+  }
+
+  /**
+   * This method used to rename the broadcast.
+   *
+   * @param broadcastSubject broadcast name to create.
+   * @param broadcastId      broadcast id
+   */
+  public void updateBroadcastName(String broadcastSubject, String broadcastId) {
+    try {
+      Intent intent = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), ChatService.class);
+      // The parameter order here is name first, then id, which is the reverse of the other methods
+      // in this class.
+      intent.putExtra("group_name", broadcastSubject);
+      intent.putExtra("group_id", broadcastId);
+      intent.setAction("com.zalderio.update.broadcast.name");
+      ChatOperationRequestHandler.sendChatServiceRequest(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), intent);
+    } catch (Exception e) {
+      LogMessage.e("Zalderio Fly", e);
+    }
+  }
+
+  /**
+   * This method used to delete broadcast.
+   *
+   * @param broadcastId broadcast id to delete.
+   */
+  public void deleteBroadcast(String broadcastId) {
+    try {
+      Intent intent = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), ChatService.class);
+      intent.putExtra("group_id", broadcastId);
+      // Only the id is sent; the chat service is left to carry out the delete.
+      intent.setAction("com.zalderio.delete.broadcast");
+      ChatOperationRequestHandler.sendChatServiceRequest(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), intent);
+    } catch (Exception e) {
+      LogMessage.e("Zalderio Fly", e);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.talvotra.v2;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalderio.webrtc;
+
+public final class R {
+    private R() {
+    }
+}
