@@ -102,7 +102,7 @@ public class ZalderioFlyApplication extends MultiDexApplication {
         setZalderioFlyApplication(this);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         mediaUtils = new MediaUtils();
-        fFmpeg = new FFmpeg(this);
+        fFmpeg = FFmpeg.getInstance(this);
         // The database is named after the app; one synchronous and one asynchronous session are
         // opened on the same database.
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, getString(R.string.title_app_name), null);

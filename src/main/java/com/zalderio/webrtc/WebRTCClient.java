@@ -364,7 +364,6 @@ public class WebRTCClient {
         rtcConfig.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
         rtcConfig.keyType = PeerConnection.KeyType.ECDSA;
         // DTLS-SRTP is turned off only for loopback calls.
-        rtcConfig.enableDtlsSrtp = !peerConnectionParameters.loopback;
         // Unified Plan is why tracks are added with addTrack and read from transceivers, and why
         // onAddStream is left empty.
         rtcConfig.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN;

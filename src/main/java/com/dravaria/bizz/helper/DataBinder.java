@@ -51,7 +51,7 @@ public class DataBinder {
         Glide.with(imageView.getContext())
                 .load(drawableRes)
                 .thumbnail(0.1f)
-                .bitmapTransform(new CropCircleTransformation(imageView.getContext()))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(imageView.getContext()).getBitmapPool()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
