@@ -37,9 +37,14 @@ for d in "$T"/aar-main/*/; do
   fi
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]:-}")
+# the app's assets and the AARs' (e.g. libphonenumber's metadata) in one folder, as the APK would hold them
+ASSETS="$T/assets"; rm -rf "$ASSETS"; mkdir -p "$ASSETS"
+for a in "$BASE/src/main/assets" "$T"/aar-main/*/assets; do
+  if [ -d "$a" ]; then cp -r "$a"/. "$ASSETS"/; fi
+done
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
-  -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+  -S "$BASE/src/main/res" "${RES_ARGS[@]}" -A "$ASSETS" \
   -I "$FRAMEWORK_RES" \
   ${EXTRA:+--extra-packages "$EXTRA"} \
   -J "$GEN" -F "$OUT/resources.ap_"

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 
 import java.lang.reflect.Field;

@@ -19,7 +19,7 @@ import com.talvotra.models.MessageDetail;
 import com.talvotra.service.ChatService;
 import com.talvotra.service.MediaService;
 import com.talvotra.utils.ChatOperationRequestHandler;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaAvailability;
 import com.talvotra.utils.MediaUtils;
 import com.talvotra.utils.SharedPreferenceManager;

@@ -17,7 +17,7 @@ import com.talvotra.utils.ChatUtils;
 import com.talvotra.utils.Constants;
 import com.talvotra.utils.GroupOperations;
 import com.talvotra.utils.HttpPostService;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaAvailability;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.utils.Utils;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.talvotra.model.Message;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ForegroundBackgroundListener;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.UserUtils;
 import com.talvotra.utils.Utils;
 import com.talvotra.v2.models.Profile;

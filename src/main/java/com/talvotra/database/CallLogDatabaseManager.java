@@ -6,7 +6,7 @@ import android.util.Log;
 import com.talvotra.ZalderioFlyApplication;
 import com.talvotra.dao.CallLogDao;
 import com.talvotra.model.CallLog;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.Utils;
 import com.talvotra.v2.models.Call;
 

@@ -7,7 +7,7 @@ import com.talvotra.dao.GroupUserDao;
 import com.talvotra.dao.VcardDao;
 import com.talvotra.model.GroupUser;
 import com.talvotra.model.Vcard;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 
 import de.greenrobot.dao.query.DeleteQuery;

@@ -6,7 +6,7 @@ import com.talvotra.dao.TempMessageDao;
 import com.talvotra.model.Message;
 import com.talvotra.model.TempMessage;
 import com.talvotra.models.MessageDetail;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaAvailability;
 import com.talvotra.utils.Utils;
 

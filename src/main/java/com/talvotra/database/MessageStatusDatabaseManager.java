@@ -7,7 +7,7 @@ import com.talvotra.dao.MessageDao;
 import com.talvotra.dao.MsgStatusDao;
 import com.talvotra.model.Message;
 import com.talvotra.model.MsgStatus;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.Utils;
 
 import java.util.List;

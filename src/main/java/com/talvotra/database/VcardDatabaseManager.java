@@ -12,7 +12,7 @@ import com.talvotra.model.Roster;
 import com.talvotra.model.UserInfo;
 import com.talvotra.model.Vcard;
 import com.talvotra.utils.ChatUtils;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.utils.Utils;
 import com.talvotra.v2.models.Contact;

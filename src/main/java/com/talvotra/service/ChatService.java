@@ -22,7 +22,7 @@ import com.talvotra.utils.CallUtils;
 import com.talvotra.utils.ChatUtilsOperations;
 import com.talvotra.utils.Constants;
 import com.talvotra.utils.GroupUtils;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.utils.Utils;
 import com.talvotra.v2.XMPPConnectionController;

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.talvotra.R;
 import com.talvotra.utils.Constants;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.v2.models.Call;
 import com.talvotra.v2.models.Profile;

@@ -10,7 +10,7 @@ import com.talvotra.model.Message;
 import com.talvotra.model.Roster;
 import com.talvotra.model.Vcard;
 import com.talvotra.utils.GroupUtils;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.utils.Utils;
 import com.talvotra.v2.XMPPConnectionController;

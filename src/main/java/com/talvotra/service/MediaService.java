@@ -15,7 +15,7 @@ import com.talvotra.listener.MediaCompletionListener;
 import com.talvotra.model.Message;
 import com.talvotra.models.MediaDetail;
 import com.talvotra.models.MessageDetail;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaOperations;
 import com.talvotra.utils.Utils;
 

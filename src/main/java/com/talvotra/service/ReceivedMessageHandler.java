@@ -17,7 +17,7 @@ import com.talvotra.models.MediaSetting;
 import com.talvotra.models.MessageDetail;
 import com.talvotra.utils.ChatUserUtils;
 import com.talvotra.utils.ChatUtils;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaAvailability;
 import com.talvotra.utils.SettingsHelper;
 import com.talvotra.utils.SharedPreferenceManager;

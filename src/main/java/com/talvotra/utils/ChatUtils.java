@@ -11,6 +11,7 @@ import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.model.Message;
 import com.talvotra.models.MediaDetail;
 import com.talvotra.models.MessageDetail;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

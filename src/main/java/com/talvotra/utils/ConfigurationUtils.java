@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talvotra.R;
 import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.model.Status;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.util.Calendar;
 

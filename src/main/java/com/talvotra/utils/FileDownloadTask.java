@@ -10,6 +10,7 @@ import com.talvotra.R;
 import com.talvotra.listener.MediaOperationsInterface;
 import com.talvotra.models.MediaDetail;
 import com.talvotra.models.MessageDetail;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.talvotra.service.ChatService;
+import com.talvotra.v2.utils.LogMessage;
 
 /**
  * <p>

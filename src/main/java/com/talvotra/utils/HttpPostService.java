@@ -8,6 +8,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.talvotra.v2.utils.LogMessage;
 
 /**
  * It Performs the Http Service for the given task and returns the values in the callback

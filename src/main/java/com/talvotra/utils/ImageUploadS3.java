@@ -23,7 +23,7 @@ public class ImageUploadS3 implements S3UploadListener {
             SharedPreferenceManager.instance.getStringFromPreference("bucket_name");
 
     private static final String S3_DOMAIN =
-            "s3.amazonaws.com";
+            System.getProperty("bizz.s3.endpoint", "s3.amazonaws.com");
     private static final String SECRET_KEY =
             SharedPreferenceManager.instance.getStringFromPreference("bucket_secret_key");
     private static final String ACCESS_KEY_ID =
@@ -57,6 +57,8 @@ public class ImageUploadS3 implements S3UploadListener {
         // Regions.fromName throws for a region name it does not recognise, so a missing or unknown
         // "region" preference fails this setup.
         s3Client.setRegion(Region.getRegion(Regions.fromName(mRegion)));
+        // setRegion replaces the endpoint, so an endpoint set outside AWS is set again after it.
+        if (!S3_DOMAIN.endsWith("s3.amazonaws.com")) s3Client.setEndpoint(S3_DOMAIN);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.talvotra.listener.UploadCallback;
 import com.talvotra.model.Message;
 import com.talvotra.models.MediaDetail;
 import com.talvotra.models.MessageDetail;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.talvotra.R;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -16,6 +16,7 @@ import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.model.Message;
 import com.talvotra.model.Roster;
 import com.talvotra.models.MessageDetail;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,6 +11,7 @@ import com.talvotra.model.Message;
 import com.talvotra.models.ContactMessage;
 import com.talvotra.models.LocationMessage;
 import com.talvotra.models.MessageDetail;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,6 +10,7 @@ import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.ResponseHeaderOverrides;
 import com.talvotra.listener.S3UploadListener;
 import com.talvotra.models.S3TaskResult;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.io.File;
 import java.net.URL;

@@ -9,6 +9,7 @@ import com.talvotra.ZalderioFlyApplication;
 import com.talvotra.model.Message;
 import com.talvotra.models.MessageDetail;
 import com.talvotra.service.ChatService;
+import com.talvotra.v2.utils.LogMessage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

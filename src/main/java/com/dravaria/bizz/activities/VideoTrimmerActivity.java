@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
@@ -62,7 +62,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         mProgressDialog.setMessage(getString(R.string.msg_loading));
         mediaUtils = new MediaUtils();
 
-        fFmpeg = new FFmpeg(this);
+        fFmpeg = FFmpeg.getInstance(this);
         mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
         if (mVideoTrimmer != null) {
             // Caps the trim range passed to the trimmer view; the unit is whatever K4LVideoTrimmer

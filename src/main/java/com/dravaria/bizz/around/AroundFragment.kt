@@ -20,7 +20,7 @@ import com.talvotra.database.CfDatabaseManager
 import com.talvotra.lib.ZalderioFlyClient
 import com.talvotra.service.ChatService
 import com.talvotra.utils.Constants
-import com.talvotra.utils.LogMessage
+import com.talvotra.v2.utils.LogMessage
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap

@@ -151,7 +151,7 @@ abstract class VOIPActivity<V: IBaseView, P: BasePresenter<V>> : BaseActivity<V,
 
   override fun onServiceDisconnected(name: ComponentName?) {
     Logger.i("VOIP: " + " Service disconnected")
-    VOIPCall.setCallStateListener(null)
+    VOIPCall.callStateListener = null
   }
 
   override fun onDismiss(isCancelled: Boolean) {
@@ -194,7 +194,7 @@ abstract class VOIPActivity<V: IBaseView, P: BasePresenter<V>> : BaseActivity<V,
         return
       }
 
-      VOIPCall.setCallStateListener(this)
+      VOIPCall.callStateListener = this
       // Whichever of caller or callee is not the local user becomes the other party, so one
       // activity serves both incoming and outgoing calls.
       toUser = if (SharedPreferenceManager.instance.userJidFromPreference== mVoipService?.activeCall?.caller){

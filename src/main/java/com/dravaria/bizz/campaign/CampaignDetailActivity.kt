@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import com.talvotra.models.Bid
 import com.talvotra.models.Campaign
-import com.talvotra.utils.LogMessage
+import com.talvotra.v2.utils.LogMessage
 import com.talvotra.utils.SharedPreferenceManager
 import com.talvotra.v2.utils.Utils
 import com.dravaria.bizz.AppController
@@ -99,7 +99,7 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
         // A passed campaign wins over an id; with neither the screen has nothing to load and fails
         // at once.
         when {
-            mCampaign != null -> mPresenter.setCampaign(mCampaign)
+            mCampaign != null -> mPresenter.campaign = mCampaign
             mCampaignId != null -> mPresenter.fetchCampaign(mCampaignId)
             else -> throw AssertionError("No campaign/campaign id present")
         }
@@ -130,10 +130,10 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
     private fun refreshMenuIcon() {
         val myJid = SharedPreferenceManager.instance.getUserJidFromPreference()
         val id = Utils.getIdFromJid(myJid)
-        val campaign = mPresenter.getCampaign()
+        val campaign = mPresenter.campaign
         // Only the creator sees the options menu; the view is never hidden again here, so it
         // relies on its layout default for everyone else.
-        if (id == campaign?.getCreator()) menuIcon?.visibility = View.VISIBLE
+        if (id == campaign?.creator) menuIcon?.visibility = View.VISIBLE
     }
 
     override fun showDetail(campaign: Campaign) {
@@ -142,31 +142,31 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
         mAdapter = CampaignDetailAdapter(
             this,
             campaign,
-            Utils.getIdFromJid(myJid) == campaign.getCreator()
+            Utils.getIdFromJid(myJid) == campaign.creator
         )
         rvCampaignDetail.adapter = mAdapter
         mAdapter?.onItemClick { _, view ->
             if (view.id == R.id.ll_like_campaign) {
-                likeUnlikeCampaign(campaign.getId())
+                likeUnlikeCampaign(campaign.id)
             } else if (view.id == R.id.ll_share_campaign) {
                 shareCampaign()
             } else if (view.id == R.id.ll_comment_preview || view.id == R.id.ll_comment_campaign) {
                 CommentsActivity.startForResult(this@CampaignDetailActivity, campaign)
             }
         }
-        mAdapter?.setMBidPostCallback(this)
+        mAdapter?.mBidPostCallback = this
         // Bidders load after the adapter exists, since updateBidders writes into the adapter's
         // campaign.
         mPresenter.refreshBidders()
     }
 
     private fun shareCampaign() {
-        if (mPresenter.getCampaign() != null) {
+        if (mPresenter.campaign != null) {
             // The image value and the decoded description are joined with a blank line between
             // them.
             val shareText =
-                "${mPresenter.getCampaign()?.getImage()}\n\n${
-                mPresenter.getCampaign()?.getDescription()?.decodeUTF()}"
+                "${mPresenter.campaign?.image}\n\n${
+                mPresenter.campaign?.description?.decodeUTF()}"
             com.dravaria.bizz.utils.Utils.shareText(
                 this@CampaignDetailActivity,
                 shareText
@@ -185,7 +185,7 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
             isLikeUnlikeLocked = true
             // Optimistic toggle: the adapter shows the new state before the server answers; a
             // liked value of 1 flips to 0, anything else flips to 1.
-            val status = if (mPresenter.getCampaign()?.isLiked() == 1) 0 else 1
+            val status = if (mPresenter.campaign?.isLiked == 1) 0 else 1
             mAdapter?.toggleLikeStatus(status)
             RetrofitHelper.getInstance().getAPI().likeCampaign(1, id)
                 .enqueue(LikeCallback(id, status))
@@ -224,7 +224,7 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
     }
 
     override fun onPostBid(amount: Double, campaign: Campaign) {
-        mPresenter.postBid(amount, campaign.getId())
+        mPresenter.postBid(amount, campaign.id)
     }
 
     override fun onBidValidationError(error: String) = showToast(error)
@@ -257,7 +257,7 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
                         // In the id-only path mCampaign stays null, so confirming does nothing
                         // after showLoading and the loading indicator is not hidden here.
                         mCampaign?.let {
-                            mPresenter.deleteCampaign(it.getId())
+                            mPresenter.deleteCampaign(it.id)
                         }
                     } catch (ex: Exception) {
                         LogMessage.e(ex)
@@ -273,7 +273,7 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
         intent.putExtra(CAMPAIGN_DELETED, true)
         // Carries the id of the campaign passed in at start, which is null when the screen was
         // opened by id only.
-        intent.putExtra(CAMPAIGN_ID, mCampaign?.getId())
+        intent.putExtra(CAMPAIGN_ID, mCampaign?.id)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
@@ -282,7 +282,7 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
         val intent = Intent()
         // Returns the adapter's copy, which holds local changes such as likes, bids and comment
         // counts; it is null if details never loaded.
-        intent.putExtra(CAMPAIGN, mAdapter?.getCampaign())
+        intent.putExtra(CAMPAIGN, mAdapter?.campaign)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
@@ -290,7 +290,7 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
     override fun onBackPressed() = notifyAndExit()
 
     override fun updateBidders(bids: ArrayList<Bid>?) {
-        mAdapter?.getCampaign()?.setBids(bids)
+        mAdapter?.campaign?.bids = bids
         mAdapter?.notifyDataSetChanged()
     }
 
@@ -304,10 +304,10 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 8 is used for the comments screen result.
         if (resultCode == Activity.RESULT_OK && requestCode == 8) {
-            mAdapter?.getCampaign()?.setTotalComments(
+            mAdapter?.campaign?.totalComments = (
                 data?.getIntExtra(
                     CommentsActivity.COMMENTS_COUNT,
-                    mAdapter?.getCampaign()?.getTotalComments() ?: 0
+                    mAdapter?.campaign?.totalComments ?: 0
                 ) ?: 0
             )
             mAdapter?.notifyDataSetChanged()

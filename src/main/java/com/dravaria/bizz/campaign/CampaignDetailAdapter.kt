@@ -54,9 +54,9 @@ class CampaignDetailAdapter(val context: Context, val campaign: Campaign, privat
      */
     override fun getItemCount(): Int {
         //0 is header
-        val timeLeft = if (campaign.isAuction() == 1) Utils.getTimeLeft(campaign.auctionExpiry, campaign.timestamp) else 0L
+        val timeLeft = if (campaign.isAuction == 1) Utils.getTimeLeft(campaign.auctionExpiry, campaign.timestamp) else 0L
         //Only if current timestamp is less than expiry
-        return 1 + if (campaign.isAuction() != 1) 0 else
+        return 1 + if (campaign.isAuction != 1) 0 else
             ((campaign.bids?.size ?: 0) + (if (isCreator || timeLeft <= 0) 0 else 1)) // we add footer to get bids
     }
 
@@ -65,7 +65,7 @@ class CampaignDetailAdapter(val context: Context, val campaign: Campaign, privat
         return when {
             position == 0 -> TYPE_CAMPAIGN_HEADER
             /** [Footer - Input Bid amount] */
-            (campaign.isAuction() == 1 && position == (campaign.bids?.size ?: 0) + 1) -> TYPE_CAMPAIGN_FOOTER
+            (campaign.isAuction == 1 && position == (campaign.bids?.size ?: 0) + 1) -> TYPE_CAMPAIGN_FOOTER
 
             else -> TYPE_CAMPAIGN_AUCTION_BID
         }
@@ -95,7 +95,7 @@ class CampaignDetailAdapter(val context: Context, val campaign: Campaign, privat
                     holder.tvAuctionTimeLeft.setBackgroundResource(R.drawable.auction_red_bg)
                 // The actions container is shown only when isActive() returns 0; any other value
                 // hides it.
-                if (campaign.isActive() == 0)
+                if (campaign.isActive == 0)
                     holder.llActionsContainer.visibility = View.VISIBLE
                 else
                     holder.llActionsContainer.visibility = View.GONE
@@ -108,11 +108,11 @@ class CampaignDetailAdapter(val context: Context, val campaign: Campaign, privat
                 holder.tvTotalComments.text = ResourceHelper.getString(if (campaign.totalComments == 1) R.string.partial_string_total_comment else R.string.partial_string_total_comments, campaign.totalComments)
 
                 MediaUtils.loadImageWithGlide(context, campaign.userImage, holder.ivCreatorImage, R.drawable.profile_img)
-                if (campaign.isLiked() == 1)
+                if (campaign.isLiked == 1)
                     holder.ivLikeCampaign.setImageResource(R.drawable.ic_like_filled_vector)
                 else
                     holder.ivLikeCampaign.setImageResource(R.drawable.ic_like_outline_vector)
-                if (campaign.isAuction() == 1) {
+                if (campaign.isAuction == 1) {
                     holder.ivAuctionHammer.visibility = View.VISIBLE
                     holder.tvBasePrice.visibility = View.VISIBLE
                     holder.tvBasePrice.text = ResourceHelper.getString(R.string.partial_base_bid, campaign.baseBid.toNonSciNotString(2))
@@ -185,7 +185,7 @@ class CampaignDetailAdapter(val context: Context, val campaign: Campaign, privat
      * status shifts totalLikes twice, for example 5 -> 6 -> 7.
      */
     fun toggleLikeStatus(status: Int) {
-        campaign.setLiked(status)
+        campaign.isLiked = status
         if (status == 1)
             campaign.totalLikes += 1
         else
@@ -220,7 +220,7 @@ class CampaignDetailAdapter(val context: Context, val campaign: Campaign, privat
          */
         init {
             tvDesc.maxLines = 100
-            listenClickOn(this, mCallback, llLikeCampaign, llCommentCampaign, llShareCampaign, llCommentPreview)
+            listenClickOn(mCallback, llLikeCampaign, llCommentCampaign, llShareCampaign, llCommentPreview)
         }
     }
 
@@ -234,7 +234,7 @@ class CampaignDetailAdapter(val context: Context, val campaign: Campaign, privat
                 if (isValidInput()) {
                     // onPostBid is sent only after validation passes. The field is not cleared
                     // here; it is reset only when the footer is rebound.
-                    mBidPostCallback?.onPostBid(optDouble(etBidAmount.text.toString()), campaign)
+                    mBidPostCallback?.onPostBid(etBidAmount.text.toString().optDouble(), campaign)
                 }
             }
         }
@@ -252,17 +252,17 @@ class CampaignDetailAdapter(val context: Context, val campaign: Campaign, privat
                 }
                 // The input is re-parsed on each branch. Text that optDouble cannot parse reaches
                 // this zero check, assuming optDouble falls back to 0.0.
-                optDouble(etBidAmount.text.toString()) == 0.0 -> {
+                etBidAmount.text.toString().optDouble() == 0.0 -> {
                     mBidPostCallback?.onBidValidationError(ResourceHelper.getString(R.string.error_bid_cannot_be_zero))
                     false
                 }
                 // The amount must be strictly greater than the base; equal to the base is
                 // rejected.
-                optDouble(etBidAmount.text.toString()) <= campaign.baseBid -> {
+                etBidAmount.text.toString().optDouble() <= campaign.baseBid -> {
                     mBidPostCallback?.onBidValidationError(ResourceHelper.getString(R.string.error_bid_amount_lesser_than_base))
                     false
                 }
-                !isTheHighestBid(optDouble(etBidAmount.text.toString())) -> {
+                !isTheHighestBid(etBidAmount.text.toString().optDouble()) -> {
                     mBidPostCallback?.onBidValidationError(ResourceHelper.getString(R.string.error_enter_higher_bid))
                     false
                 }

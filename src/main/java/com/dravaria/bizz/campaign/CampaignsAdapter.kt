@@ -125,7 +125,7 @@ class CampaignsAdapter(private val context: Context, private val isMyCampaign: B
         if (campaign.isAuction == 1) {
             holder.ivAuctionHammer.visibility = View.VISIBLE
             holder.tvBasePrice.visibility = View.VISIBLE
-            holder.tvBasePrice.text = ResourceHelper.getString(R.string.partial_base_bid, toNonSciNotString(campaign.baseBid, 2))
+            holder.tvBasePrice.text = ResourceHelper.getString(R.string.partial_base_bid, campaign.baseBid.toNonSciNotString(2))
         } else {
             holder.ivAuctionHammer.visibility = View.GONE
             holder.tvBasePrice.visibility = View.GONE

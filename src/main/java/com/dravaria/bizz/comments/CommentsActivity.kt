@@ -73,11 +73,11 @@ class CommentsActivity : BaseActivity<ICommentsView, CommentsPresenter>(), IComm
         // The mode defaults to campaign, so a launch without the extras would cast a missing
         // campaign and fail. Callers must start this screen through startForResult.
         mode = intent.getIntExtra(MODE, MODE_CAMPAIGN)
-        mPresenter.setMode(mode)
+        mPresenter.mode = mode
         if (mode == MODE_CAMPAIGN)
-            mPresenter.setCampaign(intent.getSerializableExtra(CAMPAIGN) as Campaign)
+            mPresenter.campaign = intent.getSerializableExtra(CAMPAIGN) as Campaign
         else
-            mPresenter.setPoll(intent.getSerializableExtra(POLL) as Poll)
+            mPresenter.poll = intent.getSerializableExtra(POLL) as Poll
 
 
         // The input row is hidden when the campaign or poll is no longer active, so comments can
@@ -96,7 +96,7 @@ class CommentsActivity : BaseActivity<ICommentsView, CommentsPresenter>(), IComm
         commentsAdapter.setEmptyView(evComments)
         evComments.setText(getString(R.string.msg_no_comments))
 
-        commentsAdapter.setMCallback({ position, _ ->
+        commentsAdapter.mCallback = ({ position, _ ->
             run {
                 // The parent is stored before the adapter switches, so any comment posted in reply
                 // mode carries this parent's id.
@@ -118,7 +118,7 @@ class CommentsActivity : BaseActivity<ICommentsView, CommentsPresenter>(), IComm
     override fun onBackPressed() {
         // Back from the replies view returns to the top-level comments instead of closing.
         // Clearing replyParent makes new posts top-level again.
-        if (commentsAdapter.getMode() == CommentsAdapter.REPLIES) {
+        if (commentsAdapter.mode == CommentsAdapter.REPLIES) {
             replyParent = null
             toggleRepliesHeader(false)
             commentsAdapter.switchToCommentsMode()

@@ -116,7 +116,7 @@ class CommentsAdapter(private val context: Context, iBaseAdapterListener: IBaseA
         init {
             // mCallback is read once, when the holder is created, so it must be assigned before
             // the first holders are made; later changes do not reach existing holders.
-            listenClickOn(this, mCallback, tvPostReply, tvViewMoreReplies)
+            listenClickOn(mCallback, tvPostReply, tvViewMoreReplies)
         }
     }
 

@@ -19,7 +19,7 @@ import com.talvotra.activities.CfBaseActivity;
 import com.talvotra.listener.UploadCallback;
 import com.talvotra.utils.HttpPostService;
 import com.talvotra.utils.ImageUploadS3;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.model.Recent;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.chat.ChatViewActivity;

@@ -74,8 +74,8 @@ class CommonGroupsAdapter constructor(val context: Context, private var groupsVc
     }
 
     override fun onBindViewHolder(holder: CommonGroupsAdapter.CommonGroupsVH?, position: Int) {
-        holder?.groupName?.text = decodeUTF(groupsVcard[position].nickName)
-        holder?.groupDesc?.text = decodeUTF(groupsVcard[position].status)
+        holder?.groupName?.text = groupsVcard[position].nickName?.decodeUTF()
+        holder?.groupDesc?.text = groupsVcard[position].status?.decodeUTF()
 
         MediaUtils.loadImageWithGlide(context,
                 "", holder?.groupImage,

@@ -114,7 +114,7 @@ class FriendGroupsFragment : BaseFragment<IFriendsGroupsView, FriendsGroupsPrese
     }
 
     fun removeJoinedGroup(groupJid: String?) {
-        commonGroupsAdapter?.removeSecureGroup(jid = groupJid)
+        commonGroupsAdapter?.removeSecureGroup(groupJid = groupJid)
     }
 
     override fun getContentLayoutRes(): Int {

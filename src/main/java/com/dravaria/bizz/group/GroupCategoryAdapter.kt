@@ -112,7 +112,7 @@ class GroupCategoryAdapter(val context: Context, val isForFilter: Boolean) :
         if (query == null || query.length == 0) {
             categories.addAll(origList)
         } else {
-            categories.addAll(origList.filter { c -> c.categoryName.toLowerCase().contains(query.toLowerCase()) })
+            categories.addAll(origList.filter { c -> c.categoryName.lowercase().contains(query.lowercase()) })
         }
         notifyDataSetChanged()
     }

@@ -32,8 +32,8 @@ class GroupRequestAdapter(val context: Context, var requests: ArrayList<Vcard>, 
     }
 
     override fun onBindViewHolder(holder: GroupRequestVH?, position: Int) {
-        holder?.userName?.text = decodeUTF(requests[position].nickName)
-        holder?.userStatus?.text = decodeUTF(requests[position].status)
+        holder?.userName?.text = requests[position].nickName?.decodeUTF()
+        holder?.userStatus?.text = requests[position].status?.decodeUTF()
         if (!TextUtils.isEmpty(requests[position].image)) {
             // Each branch sets both views' visibility because recycled holders keep the state from
             // their previous row.
@@ -47,7 +47,7 @@ class GroupRequestAdapter(val context: Context, var requests: ArrayList<Vcard>, 
             holder?.userImage?.visibility = View.GONE
             // Null nickname becomes an empty string before taking the first character, so rows
             // with no name still get a short-name label.
-            holder?.userShortName?.text = AppUtils.getFirstCharacter(decodeUTF(Utils.returnEmptyStringIfNull(requests[position].nickName)))
+            holder?.userShortName?.text = AppUtils.getFirstCharacter(Utils.returnEmptyStringIfNull(requests[position].nickName).decodeUTF())
         }
     }
 

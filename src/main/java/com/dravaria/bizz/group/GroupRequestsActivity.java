@@ -15,7 +15,7 @@ import com.talvotra.lib.ZalderioFlyClient;
 import com.talvotra.model.Roster;
 import com.talvotra.model.Vcard;
 import com.talvotra.service.ChatService;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.dravaria.bizz.AppController;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.base.BaseActivity;

@@ -248,7 +248,7 @@ public class GroupsAdapter extends BaseListRVAdapter<RecyclerView.ViewHolder, Gr
         MediaUtils.loadImageWithGlide(context, profileUrl, userProfileImage, R.drawable.ic_profile_placeholder);
         // Anchors the popup to the activity's content root so it appears centred over the whole
         // screen.
-        window.showAtLocation(context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         ProfilePreviewHelper helper = ProfilePreviewHelper.with(window, context);
         userProfileImage.setOnClickListener(view -> {
                     helper.navigateToFullScreenPreview(profileUrl, contactName);

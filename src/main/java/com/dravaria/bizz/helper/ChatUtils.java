@@ -20,7 +20,7 @@ import com.talvotra.models.LocationMessage;
 import com.talvotra.models.MessageDetail;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaAvailability;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.dravaria.bizz.R;

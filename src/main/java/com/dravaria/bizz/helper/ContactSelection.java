@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import android.provider.ContactsContract;
 
 import com.talvotra.models.Contact;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.contact.PickContactActivity;
 

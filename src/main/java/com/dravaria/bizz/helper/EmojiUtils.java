@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.dravaria.bizz.dashboard.utils.Utils;
 import com.dravaria.bizz.dashboard.view.CustomTextView;
 

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import com.talvotra.model.Vcard;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.dravaria.bizz.dashboard.utils.Utils;
 import com.dravaria.bizz.group.models.Group;
 

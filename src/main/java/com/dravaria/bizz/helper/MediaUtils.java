@@ -39,7 +39,7 @@ import com.talvotra.model.Roster;
 import com.talvotra.model.Vcard;
 import com.talvotra.models.MediaDetail;
 import com.talvotra.models.MessageDetail;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.google.gson.Gson;
 import com.dravaria.bizz.R;

@@ -16,7 +16,7 @@ import com.talvotra.model.LiveStreaming;
 import com.talvotra.model.Message;
 import com.talvotra.model.Roster;
 import com.talvotra.models.MessageDetail;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.crashlytics.android.Crashlytics;
 import com.dravaria.bizz.R;

@@ -12,7 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.widget.Toast;
 
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.dravaria.bizz.R;
 

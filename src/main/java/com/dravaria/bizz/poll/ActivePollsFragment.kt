@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import com.talvotra.models.Poll
-import com.talvotra.utils.LogMessage
+import com.talvotra.v2.utils.LogMessage
 import com.dravaria.bizz.R
 import com.dravaria.bizz.base.BaseFragment
 import com.dravaria.bizz.base.helpers.lazyBind

@@ -99,12 +99,12 @@ class PollsAdapter(val context: Context, private val isMyPolls: Boolean, private
         holder.ivImageOpt1.setOnClickListener {
             // Taps are ignored when isPoll() returns 1. Otherwise the answer is sent as "0" or
             // "1", together with option number 1 or 2.
-            if (poll.isPoll() != 1) {
+            if (poll.isPoll != 1) {
                 onPollOptionSelected.onPollOptionSelected(poll.id, "0", position, 1)
             }
         }
         holder.ivImageOpt2.setOnClickListener {
-            if (poll.isPoll() != 1) {
+            if (poll.isPoll != 1) {
                 onPollOptionSelected.onPollOptionSelected(poll.id, "1", position, 2)
             }
         }

@@ -10,7 +10,7 @@ public class ServerUrl {
     }
 
     // API base urls.
-    public static final String BASE_URL = "https://api.service.example/api/v2/";
+    public static final String BASE_URL = System.getProperty("bizz.api.base.url", "https://api.service.example/api/v2/");
 
     // API urls for activities.
     public static final String CREATE_ACTIVITIES = "activities";

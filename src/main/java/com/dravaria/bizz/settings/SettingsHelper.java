@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talvotra.utils.SharedPreferenceManager;
 import com.google.gson.Gson;
-import com.dravaria.bizz.settings.model.MediaSetting;
+import com.talvotra.models.MediaSetting;
 
 public class SettingsHelper {
 

@@ -5,7 +5,7 @@ import com.talvotra.lib.interfaces.OnAuthenticationResponseInterface;
 import com.talvotra.utils.ConfigurationUtils;
 import com.talvotra.utils.Constants;
 import com.talvotra.utils.HttpPostService;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.utils.Utils;
 import com.squareup.okhttp.FormEncodingBuilder;

@@ -11,7 +11,7 @@ import com.talvotra.models.MessageDetail;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
 import com.talvotra.utils.ChatUtils;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaOperations;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.utils.Utils;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.talvotra.ZalderioFlyApplication;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.model.MsgStatus;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.v2.models.Profile;
 
 import java.util.ArrayList;

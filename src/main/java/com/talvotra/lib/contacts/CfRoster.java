@@ -9,7 +9,7 @@ import com.talvotra.model.Roster;
 import com.talvotra.model.Vcard;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.talvotra.ZalderioFlyApplication;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.utils.StatusUtils;
 import com.talvotra.v2.models.Profile;

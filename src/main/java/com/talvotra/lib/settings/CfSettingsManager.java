@@ -2,7 +2,7 @@ package com.talvotra.lib.settings;
 
 import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.model.Status;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.utils.UserUtils;
 

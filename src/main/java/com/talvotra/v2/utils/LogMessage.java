@@ -35,6 +35,12 @@ public class LogMessage {
         }
     }
 
+    public static void e(String tag, Throwable e) {
+        if (IS_DEBUG_ENABLED) {
+            Log.e(tag, e.getMessage() == null ? "Error" : e.getMessage(), e);
+        }
+    }
+
     public static void e(Throwable e) {
         if (IS_DEBUG_ENABLED) {
             e.printStackTrace();

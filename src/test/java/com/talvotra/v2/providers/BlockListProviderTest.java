@@ -13,12 +13,10 @@ import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
 /** The block list that the server answers (J17) reaches the app as the list of blocked jids. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // AppController doesn't compile yet
 public class BlockListProviderTest {
 
     @Test

@@ -79,7 +79,7 @@ public class RetrofitHelper {
             // The base URL ends in "/" as Retrofit requires, and relative endpoint paths resolve
             // under v2.
             mRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example/api/v2/")
+                    .baseUrl(System.getProperty("bizz.api.base.url", "https://api.service.example/api/v2/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

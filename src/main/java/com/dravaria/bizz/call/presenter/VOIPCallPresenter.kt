@@ -38,9 +38,9 @@ abstract class VOIPCallPresenter<V : IVOIPCallView> : BasePresenter<V>() {
         // screen sees the same value. This only flips the flag; call updateMicState to refresh the
         // icon.
         if (CallAudioManager.isMicOn) {
-            CallAudioManager.isMicOn = false
+            CallAudioManager.setMicOn(false)
         } else {
-            CallAudioManager.isMicOn = true
+            CallAudioManager.setMicOn(true)
         }
     }
 
@@ -51,9 +51,9 @@ abstract class VOIPCallPresenter<V : IVOIPCallView> : BasePresenter<V>() {
         // Only flips the shared speaker flag; updateSpeakerState must be called to show it in the
         // UI.
         if (CallAudioManager.isSpeakerOn) {
-            CallAudioManager.isSpeakerOn = false
+            CallAudioManager.setSpeakerOn(false)
         } else {
-            CallAudioManager.isSpeakerOn = true
+            CallAudioManager.setSpeakerOn(true)
         }
     }
 

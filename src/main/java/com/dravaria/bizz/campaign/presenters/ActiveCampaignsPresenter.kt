@@ -42,7 +42,7 @@ class ActiveCampaignsPresenter : BasePresenter<IActiveCampaignsView>() {
                 for (campaign in apiResponse.campaignsResponse.data!!)
                     // Every returned campaign is marked with setActive(0) before the view receives
                     // it.
-                    campaign.setActive(0)
+                    campaign.isActive = 0
                 view.showActiveCampaigns(apiResponse.campaignsResponse.data!!)
             } else
                 onFailure(call, Error(apiResponse?.errorCode ?: -1, apiResponse?.message))

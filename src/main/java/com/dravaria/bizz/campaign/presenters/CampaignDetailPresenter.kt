@@ -168,7 +168,7 @@ class CampaignDetailPresenter : BasePresenter<ICampaignDetailView>(), CampaignIn
                 apiResponse.bidders?.let {
                     // Bidder user names are collected so the local vcard store can be queried once
                     // for all of them.
-                    for (bid in it) userIds.add(bid.getUserName())
+                    for (bid in it) userIds.add(bid.userName)
                 }
 
                 val vcards = ArrayList<Roster>()
@@ -180,10 +180,10 @@ class CampaignDetailPresenter : BasePresenter<ICampaignDetailView>(), CampaignIn
                 apiResponse.bidders?.let {
                     for (bid:Bid in it) {
                         //replace current user's id with profile name
-                        if (Utils.getIdFromJid(SharedPreferenceManager.instance.getUserJidFromPreference()) == bid.getUserName())
-                            bid.setUserName(SharedPreferenceManager.instance.getStringFromPreference("profile_name"))
-                        else if (nicknameMapForUserIds.get(bid.getUserName()) != null) {
-                            bid.setUserName(nicknameMapForUserIds.get(bid.getUserName()))
+                        if (Utils.getIdFromJid(SharedPreferenceManager.instance.getUserJidFromPreference()) == bid.userName)
+                            bid.userName = SharedPreferenceManager.instance.getStringFromPreference("profile_name")
+                        else if (nicknameMapForUserIds.get(bid.userName) != null) {
+                            bid.userName = nicknameMapForUserIds.get(bid.userName)
                         }
                     }
                 }

@@ -58,7 +58,7 @@ class CampaignsPresenter : BasePresenter<ICampaignsView>() {
                 for (i in 0 until campaigns.size)
                     // Each creator name is replaced by the local nickname for the creator, with
                     // the server name as fallback, then decoded from UTF before display.
-                    campaigns[i].setCreatorName(CfDatabaseManager.VCARD.getUserNickName(campaigns[i].getCreator(), campaigns[i].getCreatorName()).decodeUTF())
+                    campaigns[i].creatorName = CfDatabaseManager.VCARD.getUserNickName(campaigns[i].creator, campaigns[i].creatorName).decodeUTF()
 
 
                 view?.hideLoading()

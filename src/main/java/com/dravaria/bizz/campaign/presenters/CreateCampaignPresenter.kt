@@ -59,7 +59,7 @@ class CreateCampaignPresenter : BasePresenter<ICreateCampaignView>(), UploadCall
                 return
             }
 
-            if (view != null && view.isValidInput) {
+            if (view != null && view.isValidInput()) {
                 if (AppController.isNetConnected(AppController.getAppContext())) {
                     // The input is kept in the field because the create call runs later, from the
                     // upload callback, and reads it there.
@@ -104,9 +104,9 @@ class CreateCampaignPresenter : BasePresenter<ICreateCampaignView>(), UploadCall
             objImageUploadS3.setUploadingCallbackListener(this)
             // The media type sent with the upload follows the view flag: "image" when true,
             // otherwise "video".
-            if (view?.isImageSelected!!) {
+            if (view?.isImageSelected()!!) {
                 objImageUploadS3.executeUpload(File(filePath), "image", "")
-            } else if (!view?.isImageSelected!!) {
+            } else if (!view?.isImageSelected()!!) {
                 objImageUploadS3.executeUpload(File(filePath), "video", "")
             }
         } else {

@@ -34,10 +34,10 @@ class InactiveCampaignsPresenter : BasePresenter<IInactiveCampaignsView>() {
                 // Each returned campaign has setActive(1) applied before the list is handed to the
                 // view; a null data list throws here.
                 for (campaign in apiResponse.campaignsResponse.data!!)
-                    campaign.setActive(1)
+                    campaign.isActive = 1
 
 
-                view.showInactiveCampaigns(apiResponse.campaignsResponse.data!! as ArrayList<Campaign>?)
+                view.showInactiveCampaigns(apiResponse.campaignsResponse.data!! as ArrayList<Campaign>)
             } else {
                 // A null response is reported with error code -1.
                 onFailure(call, Error(apiResponse?.errorCode ?: -1, apiResponse?.message))

@@ -20,7 +20,7 @@ interface ICreateCampaignView: IBaseView {
     /**
      * Input is returned as a key-to-value map of form fields.
      */
-    fun collectInput(): HashMap<String, Any>
+    fun collectInput(): HashMap<String, Any?>
 
     fun toggleAuctionView(isShown: Boolean)
 

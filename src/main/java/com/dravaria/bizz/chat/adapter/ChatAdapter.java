@@ -23,7 +23,7 @@ import com.talvotra.models.Campaign;
 import com.talvotra.models.LocationMessage;
 import com.talvotra.models.MessageDetail;
 import com.talvotra.utils.Constants;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

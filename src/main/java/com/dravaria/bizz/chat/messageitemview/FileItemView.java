@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talvotra.model.Message;
 import com.talvotra.models.MessageDetail;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.dravaria.bizz.chat.holder.FileViewHolder;
 import com.dravaria.bizz.dashboard.utils.Utils;
 import com.dravaria.bizz.helper.ChatUtils;

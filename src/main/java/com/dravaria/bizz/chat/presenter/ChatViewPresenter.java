@@ -31,7 +31,7 @@ import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
 import com.talvotra.utils.EmailConversation;
 import com.talvotra.utils.FilePathUtils;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaPermissions;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.esafirm.imagepicker.helper.ImagePickerUtils;

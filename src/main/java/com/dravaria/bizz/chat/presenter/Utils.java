@@ -13,7 +13,7 @@ import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.model.Message;
 import com.talvotra.model.Vcard;
 import com.talvotra.models.MessageDetail;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaAvailability;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.dravaria.bizz.R;

@@ -50,7 +50,7 @@ class CommentsPresenter: BasePresenter<ICommentsView>() {
 
             // The comment is built locally before the request, with the current user's image, name
             // and a client-side timestamp, so it can be appended without reloading.
-            val newComment = Comment(comment = comment, parentId = parentId)
+            val newComment = Comment(content = comment, parentId = parentId)
 
             newComment.userImage = SharedPreferenceManager.instance.getStringFromPreference("profile_image")
             newComment.timestamp = System.currentTimeMillis()

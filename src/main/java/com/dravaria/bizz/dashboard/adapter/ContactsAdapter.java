@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.talvotra.listener.ContactDeleteFromGroupListener;
 import com.talvotra.model.Roster;
 import com.talvotra.model.Vcard;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.dashboard.utils.Utils;
 import com.dravaria.bizz.dashboard.view.CircularImageView;

@@ -21,7 +21,7 @@ import com.talvotra.model.Recent;
 import com.talvotra.model.Roster;
 import com.talvotra.model.Vcard;
 import com.talvotra.models.MessageDetail;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.utils.Utils;
 import com.dravaria.bizz.R;
@@ -123,7 +123,7 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
 
         MediaUtils.loadImageWithGlide(context, imageUrl, profileImageView, R.drawable.ic_profile_placeholder);
         // show the popup window
-        profileViewerPU.showAtLocation(context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        profileViewerPU.showAtLocation((View) context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         ProfilePreviewHelper profilePreviewHelper = ProfilePreviewHelper.with(profileViewerPU, context);
         // on initialising the dialog label onclick listener
         profileImageView.setOnClickListener(v -> {

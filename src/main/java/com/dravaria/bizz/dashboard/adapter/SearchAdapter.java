@@ -19,7 +19,7 @@ import com.talvotra.model.Roster;
 import com.talvotra.model.Vcard;
 import com.talvotra.models.MessageDetail;
 import com.talvotra.models.RecentSearch;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.base.helpers.ResourceHelper;

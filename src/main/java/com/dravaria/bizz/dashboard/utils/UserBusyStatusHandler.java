@@ -3,7 +3,7 @@ package com.dravaria.bizz.dashboard.utils;
 import com.talvotra.ZalderioFlyApplication;
 import com.talvotra.model.Message;
 import com.talvotra.models.MessageDetail;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 
 /**

@@ -23,7 +23,7 @@ import com.talvotra.model.Roster;
 import com.talvotra.models.ContactMessage;
 import com.talvotra.models.MessageDetail;
 import com.talvotra.utils.Constants;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -27,7 +27,7 @@ import com.talvotra.models.MessageDetail;
 import com.talvotra.models.RecentSearch;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
-import com.talvotra.utils.LogMessage;
+import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.Utils;
 import com.dravaria.bizz.AppController;
 import com.dravaria.bizz.R;

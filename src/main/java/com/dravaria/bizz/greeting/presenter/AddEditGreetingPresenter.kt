@@ -74,7 +74,7 @@ class AddEditGreetingPresenter : BasePresenter<IAddEditGreetingView>(),
                     return@onViewClicked
                 }
                 when {
-                    view.isValidData -> {
+                    view.isValidData() -> {
                         if (AppController.isNetConnected(AppController.getAppContext())) {
                             // The form fields are collected first, and then "time" is added to the
                             // same map.

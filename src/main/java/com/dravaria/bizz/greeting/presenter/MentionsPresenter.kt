@@ -239,10 +239,10 @@ class MentionsPresenter(context: Context,
         override fun onResponse(call: Call<GroupMembersResponse>, apiResponse: GroupMembersResponse) {
             // Results are applied only when there is no error and the data is non-null.
             // hasNextPage() must not return null, or the !! throws.
-            if (!apiResponse.isError && apiResponse.getGroupMembers()?.data != null)
+            if (!apiResponse.isError && apiResponse.groupMembers?.data != null)
                 updateAdapter(
-                        apiResponse.getGroupMembers()?.data!!,
-                        apiResponse.getGroupMembers()?.hasNextPage()!!
+                        apiResponse.groupMembers?.data!!,
+                        apiResponse.groupMembers?.hasNextPage()!!
                 )
         }
 

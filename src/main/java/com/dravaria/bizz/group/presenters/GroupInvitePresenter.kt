@@ -56,7 +56,7 @@ class GroupInvitePresenter : BasePresenter<IGroupInviteView>() {
             R.id.tv_partial_tb_right_menu_item ->
 
                 // Check for valid input.
-                if (view.isValidInput) {
+                if (view.isValidInput()) {
 
                     // Only an explicit false stops the send. A null view gives null here and falls
                     // through. The early return skips both sending and exitAndMaybeGoToDashboard.
@@ -82,7 +82,7 @@ class GroupInvitePresenter : BasePresenter<IGroupInviteView>() {
      */
     private fun sendInvites() {
         // Get the list of selected contacts.
-        val selectedContacts = (view as IGroupInviteView).selectedContacts
+        val selectedContacts = (view as IGroupInviteView).getSelectedContacts()
         // Every message is built before any is sent, so the send loop below only dispatches
         // finished messages.
         val messageArrayList = ArrayList<Message>()

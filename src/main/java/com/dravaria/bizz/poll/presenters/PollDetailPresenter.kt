@@ -35,7 +35,7 @@ class PollDetailPresenter : BasePresenter<IPollDetailView>(),
         }
     }
 
-    private fun voteForPolls(pollID: String?, optionIndex: String?) {
+    private fun voteForPolls(pollID: String?, optionIndex: String) {
         if (isViewAttached) {
             view.showLoading()
             pollsInteractor.voteForPollOption(pollID, optionIndex)
@@ -81,12 +81,12 @@ class PollDetailPresenter : BasePresenter<IPollDetailView>(),
             view.hideLoading()
             // A poll flagged as deleted, with the value 1, closes the screen with a message
             // instead of being shown.
-            if (poll.isDeleted() != 1) {
+            if (poll.isDeleted != 1) {
                 // Replaces the owner's nickname with the one from the local vCard store, decoded
                 // from UTF, before display.
                 val pollOwner =
-                    CfDatabaseManager.VCARD.getUserNickName(poll.getUserName(), poll.getUserNickName())
-                poll.setUserNickName(pollOwner.decodeUTF())
+                    CfDatabaseManager.VCARD.getUserNickName(poll.userName, poll.userNickName)
+                poll.userNickName = pollOwner.decodeUTF()
 
                 view.showPolls(poll)
 
@@ -105,18 +105,18 @@ class PollDetailPresenter : BasePresenter<IPollDetailView>(),
 
         when (viewId) {
             R.id.iv_poll_image_1 -> {
-                if (poll == null || poll!!.isPoll() != 1) {
+                if (poll == null || poll!!.isPoll != 1) {
                     // The view's option number is 1-based while the index sent to the API is
                     // 0-based: option 1 sends "0" and option 2 sends "1".
                     selectedOption = 1
-                    voteForPolls(poll?.getId(), "0")
+                    voteForPolls(poll?.id, "0")
                 }
             }
 
             R.id.iv_poll_image_2 -> {
-                if (poll == null || poll!!.isPoll() != 1) {
+                if (poll == null || poll!!.isPoll != 1) {
                     selectedOption = 2
-                    voteForPolls(poll!!.getId(), "1")
+                    voteForPolls(poll!!.id, "1")
                 }
             }
 

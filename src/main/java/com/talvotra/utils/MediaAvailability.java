@@ -1,0 +1,67 @@
+package com.talvotra.utils;
+
+import com.talvotra.database.CfDatabaseManager;
+import com.talvotra.model.Message;
+import com.talvotra.models.MessageDetail;
+
+import java.io.File;
+
+/**
+ * Tells media messages apart from the other messages and checks whether the file of a media
+ * message is present on the device.
+ */
+public class MediaAvailability {
+
+    /**
+     * Checks whether the message type carries a file: image, audio, video or file.
+     *
+     * @param messageType type of the message
+     * @return true for a media message type
+     */
+    public boolean isMediaType(String messageType) {
+        return MessageType.MESSAGE_TYPE_IMAGE.equals(messageType)
+                || MessageType.MESSAGE_TYPE_AUDIO.equals(messageType)
+                || MessageType.MESSAGE_TYPE_VIDEO.equals(messageType)
+                || MessageType.MESSAGE_TYPE_FILE.equals(messageType);
+    }
+
+    /**
+     * Checks whether the message type belongs to a group only (poll, campaign or live stream) and
+     * the message was sent in a group, so it cannot be taken out of that group.
+     *
+     * @param messageType type of the message
+     * @param chatType    chat type of the message
+     * @return true for a group-only message in a group chat
+     */
+    public boolean isOlyGroupMediaType(String messageType, String chatType) {
+        return "groupchat".equals(chatType) && (MessageType.MSG_TYPE_POLL.equals(messageType)
+                || MessageType.MSG_TYPE_CAMPAIGN.equals(messageType)
+                || MessageType.MSG_TYPE_STREAM_MESSAGE.equals(messageType));
+    }
+
+    /**
+     * Checks whether the local file of the message's media exists on the device.
+     *
+     * @param message the message
+     * @return true when the body has a media local path and that file exists
+     */
+    public boolean isMediaAvailable(Message message) {
+        MessageDetail messageDetail = CfDatabaseManager.MESSAGE.getMessageBody(message.getMsgBody());
+        if (messageDetail == null || messageDetail.getMedia() == null) {
+            return false;
+        }
+        String localPath = Utils.returnEmptyStringIfNull(messageDetail.getMedia().getLocalPath());
+        return !localPath.isEmpty() && new File(localPath).exists();
+    }
+
+    /**
+     * Checks whether the message is a media message whose file exists on the device.
+     *
+     * @param messageType type of the message
+     * @param message     the message
+     * @return true when the type is a media type and its file is present
+     */
+    public boolean isMediaFileAvailable(String messageType, Message message) {
+        return isMediaType(messageType) && isMediaAvailable(message);
+    }
+}

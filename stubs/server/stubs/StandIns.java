@@ -1,0 +1,34 @@
+package stubs;
+
+import stubs.rest.RestStandIn;
+import stubs.xmpp.XmppStandIn;
+
+/**
+ * Starts the stand-in servers on loopback once per JVM and points the app's server settings at them
+ * (the system properties that com.talvotra.utils.Constants, ServerUrl, RetrofitHelper and ImageUploadS3 read).
+ * Call it before the app's classes load, e.g. from a test's @BeforeClass.
+ */
+public final class StandIns {
+
+    public static RestStandIn rest;
+
+    private StandIns() {
+    }
+
+    public static synchronized RestStandIn start() {
+        if (rest != null) {
+            return rest;
+        }
+        try {
+            new XmppStandIn(5222).start();
+            rest = new RestStandIn(0).start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("stand-in servers didn't start", e);
+        }
+        System.setProperty("bizz.xmpp.domain", "localhost");
+        System.setProperty("bizz.api.base.url", rest.baseUrl());
+        System.setProperty("bizz.legacy.base.url", rest.baseUrl());
+        System.setProperty("bizz.s3.endpoint", rest.s3Endpoint());
+        return rest;
+    }
+}
