@@ -11,6 +11,7 @@ import stubs.xmpp.XmppStandIn;
 public final class StandIns {
 
     public static RestStandIn rest;
+    public static int xmppPort;
 
     private StandIns() {
     }
@@ -20,12 +21,16 @@ public final class StandIns {
             return rest;
         }
         try {
-            new XmppStandIn(5222).start();
+            java.net.ServerSocket free = new java.net.ServerSocket(0);
+            xmppPort = free.getLocalPort();
+            free.close();
+            new XmppStandIn(xmppPort).start();
             rest = new RestStandIn(0).start();
         } catch (java.io.IOException e) {
             throw new IllegalStateException("stand-in servers didn't start", e);
         }
         System.setProperty("bizz.xmpp.domain", "localhost");
+        System.setProperty("bizz.xmpp.port", String.valueOf(xmppPort));
         System.setProperty("bizz.api.base.url", rest.baseUrl());
         System.setProperty("bizz.legacy.base.url", rest.baseUrl());
         System.setProperty("bizz.s3.endpoint", rest.s3Endpoint());

@@ -160,7 +160,7 @@ public class ChatService extends Service implements ConnectionListener, RosterCa
         ConnectionSettings settings = new ConnectionSettings();
         settings.setXmppDomain(Constants.getDomain());
         settings.setXmppHost(Constants.getDomain());
-        settings.setXmppPort(5222);
+        settings.setXmppPort(Integer.getInteger("bizz.xmpp.port", 5222));
         settings.setUserName(SharedPreferenceManager.instance.getStringFromPreference("username"));
         settings.setPassword(SharedPreferenceManager.instance.getStringFromPreference("password"));
         String prefResource = SharedPreferenceManager.instance.getStringFromPreference("com.contusfly.xmpp.resource");
