@@ -26,6 +26,8 @@ public final class StandIns {
             free.close();
             new XmppStandIn(xmppPort).start();
             rest = new RestStandIn(0).start();
+            stubs.xmpp.Push.messages = rest.messages;
+            System.setProperty("bizz.signalling.url", new stubs.signalling.SignallingStandIn(0).start().url());
         } catch (java.io.IOException e) {
             throw new IllegalStateException("stand-in servers didn't start", e);
         }
@@ -34,6 +36,7 @@ public final class StandIns {
         System.setProperty("bizz.api.base.url", rest.baseUrl());
         System.setProperty("bizz.legacy.base.url", rest.baseUrl());
         System.setProperty("bizz.s3.endpoint", rest.s3Endpoint());
+        System.setProperty("bizz.webrtc.standin", "true");
         return rest;
     }
 }

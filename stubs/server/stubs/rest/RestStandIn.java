@@ -183,6 +183,10 @@ public class RestStandIn {
         route("POST", "contacts/sync", this::syncContacts);
         route("POST", "feedbacks", this::feedback);
         route("POST", "messages/delivered", this::delivered);
+        WowzaRoutes.install(this);
+        ActivityRoutes.install(this);
+        PollCampaignRoutes.install(this);
+        GroupRoutes.install(this);
     }
 
     /**
@@ -263,11 +267,12 @@ public class RestStandIn {
         return ok("Mobile number verified", response);
     }
 
-    // R03: registers the token's user and hands out the XMPP username and a new password.
+    // R03: registers the token's user (and its XMPP account) and hands out the XMPP username and a new password.
     private Object register(Request r) {
         String user = r.user();
         boolean known = users.containsKey(user);
         users.put(user, randomHex(12));
+        stubs.xmpp.XmppStandIn.addUser(user, users.get(user));
         Map<String, String> response = new LinkedHashMap<>();
         response.put("username", user);
         response.put("password", users.get(user));
@@ -288,7 +293,8 @@ public class RestStandIn {
         return ok(null, response);
     }
 
-    // R06: answers which of the sent numbers belong to registered users and remembers them.
+    // R06: answers which of the sent numbers belong to registered users and remembers them, also
+    // as the user's contacts on the XMPP server (the roster that the app fetches next).
     private Object syncContacts(Request r) {
         String user = r.user();
         List<String> found = new ArrayList<>();
@@ -301,6 +307,7 @@ public class RestStandIn {
             }
         }
         contacts.put(user, found);
+        stubs.xmpp.XmppStandIn.syncContacts(user, String.join(",", found));
         return ok("Contacts synced", found);
     }
 
@@ -347,7 +354,9 @@ public class RestStandIn {
             reply = error(String.valueOf(e), 500);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        S3Store.send(exchange, status, gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+        // A route's null reply is an empty 204 No Content.
+        S3Store.send(exchange, reply == null ? 204 : status,
+                reply == null ? new byte[0] : gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         exchange.close();
     }
 

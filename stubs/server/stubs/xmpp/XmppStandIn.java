@@ -104,6 +104,9 @@ public final class XmppStandIn {
             s.carbons = "enable".equals(q.name);
             return null;
         });
+        Privacy.install();
+        Live.install();
+        Groups.install();
     }
 
     private final int port;
@@ -390,6 +393,7 @@ public final class XmppStandIn {
         }
         if (targets.isEmpty() && keep) {
             OFFLINE.computeIfAbsent(bare, k -> new ArrayList<>()).add(stanza);
+            Push.kept(bare, stanza);
         }
         for (Session t : targets) {
             t.send(stanza.toString());

@@ -1,6 +1,13 @@
 package com.dravaria.bizz;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.dravaria.bizz.call.utils.VOIPUtils;
 import com.talvotra.ZalderioFlyApplication;
+import com.talvotra.v2.models.Call;
 
 /**
  * Application class of the app. The chat SDK's application opens the preferences and the database;
@@ -23,5 +30,16 @@ public class AppController extends ZalderioFlyApplication {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // A call message that came over XMPP (CallUtils.handleCallSignal) goes to the call service
+        // as an incoming call, or as news of the active one.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                VOIPUtils.Companion.handleCallSignal(new Call(intent.getStringExtra("call_id"),
+                        intent.getStringExtra("call_status"), intent.getStringExtra("call_mode"),
+                        intent.getStringExtra("caller_device"), intent.getStringExtra("callee"), null,
+                        Call.Type.INCOMING, intent.getStringExtra("caller"), intent.getStringExtra("caller_socket"), null));
+            }
+        }, new IntentFilter("action_call_signal"));
     }
 }

@@ -298,9 +298,9 @@ public class RosterDatabaseManager {
      * @param contact object of contact
      */
     private synchronized void updateUserInfo(Vcard vcard, Contact contact) {
-        // A new UserInfo with only the jid, status and mobile number is built each time, so any
-        // other stored fields are not carried over.
-        UserInfo userInfo = new UserInfo();
+        // The linked UserInfo is changed in place (a new one when there is none), so the vcard's
+        // cached relation shows the new jid, status and mobile number.
+        UserInfo userInfo = vcard.getUserInfo() != null ? vcard.getUserInfo() : new UserInfo();
         userInfo.setJid(contact.getJid());
         userInfo.setStatus(Utils.returnEmptyStringIfNull(contact.getStatus()));
         userInfo.setMobileNo(Utils.returnEmptyStringIfNull(contact.getMobileNumber()));
@@ -453,6 +453,7 @@ public class RosterDatabaseManager {
         // Every live contact is switched at once; local and existing unknown contacts are left as
         // they are.
         ZalderioFlyApplication.getDaoSession().getDatabase().execSQL(query, new Object[]{"unknown_contact", "live_contact"});
+        ZalderioFlyApplication.getDaoSession().clear();
         com.talvotra.v2.utils.LogMessage.e("ContactSSYnc", "Changing to unknown complete");
     }
 
@@ -527,6 +528,7 @@ public class RosterDatabaseManager {
         String query = "update ROSTER set "+RosterDao.Properties.IsBlock.columnName+"=? where "+RosterDao.Properties.IsBlock.columnName+"=?";
         // Every blocked flag is cleared across all rosters, whatever their type.
         ZalderioFlyApplication.getDaoSession().getDatabase().execSQL(query, new Object[]{Boolean.FALSE, Boolean.TRUE});
+        ZalderioFlyApplication.getDaoSession().clear();
     }
 
     /**
@@ -535,6 +537,7 @@ public class RosterDatabaseManager {
     public synchronized void resetBlockUserContactList() {
         String query = "update ROSTER set "+RosterDao.Properties.IsBlockedMe.columnName+"=? where "+RosterDao.Properties.IsBlockedMe.columnName+"=?";
         ZalderioFlyApplication.getDaoSession().getDatabase().execSQL(query, new Object[]{Boolean.FALSE, Boolean.TRUE});
+        ZalderioFlyApplication.getDaoSession().clear();
     }
 
 

@@ -102,7 +102,7 @@ public class VcardDatabaseManager {
             vcard.setGroupSponsor(Utils.returnEmptyStringIfNull(contact.getGroupSponsor()));
             vcard.setCreatedAt(Utils.returnEmptyStringIfNull(contact.getCreated_at()));
             ZalderioFlyApplication.getDaoSession().getVcardDao().insertOrReplace(vcard);
-            insertUserInfo(contact, vcard.getUserInfo());
+            insertUserInfo(contact, ZalderioFlyApplication.getDaoSession().getUserInfoDao().load(userJid));
             if (chatType.equals("groupchat")
                     && !Utils.returnEmptyStringIfNull(contact.getStatus()).isEmpty()) {
                 CfDatabaseManager.STATUS.insertGroupStatus(contact.getStatus(), contact.getJid());

@@ -16,18 +16,13 @@ import java.io.File;
 public class ImageUploadS3 implements S3UploadListener {
 
     /**
-     * These constants are read once, when the class is first loaded, so preference values saved
-     * after that are not picked up.
+     * Bucket of the app settings, read again with the keys each time a client is set up, so values
+     * saved after this class is loaded are picked up.
      */
-    public static final String BUCKET_NAME =
-            SharedPreferenceManager.instance.getStringFromPreference("bucket_name");
+    public static String BUCKET_NAME;
 
     private static final String S3_DOMAIN =
             System.getProperty("bizz.s3.endpoint", "s3.amazonaws.com");
-    private static final String SECRET_KEY =
-            SharedPreferenceManager.instance.getStringFromPreference("bucket_secret_key");
-    private static final String ACCESS_KEY_ID =
-            SharedPreferenceManager.instance.getStringFromPreference("bucket_access_key");
     private String type;
     private AmazonS3Client s3Client;
     private S3PutObjectTask uploadTask;
@@ -51,7 +46,10 @@ public class ImageUploadS3 implements S3UploadListener {
      * Initialize params and set to Amazon S3 client.
      */
     private void initialSetup() {
-        s3Client = new AmazonS3Client(new BasicAWSCredentials(ACCESS_KEY_ID, SECRET_KEY));
+        BUCKET_NAME = SharedPreferenceManager.instance.getStringFromPreference("bucket_name");
+        s3Client = new AmazonS3Client(new BasicAWSCredentials(
+                SharedPreferenceManager.instance.getStringFromPreference("bucket_access_key"),
+                SharedPreferenceManager.instance.getStringFromPreference("bucket_secret_key")));
         s3Client.setEndpoint(S3_DOMAIN);
         final String mRegion = SharedPreferenceManager.instance.getStringFromPreference("region");
         // Regions.fromName throws for a region name it does not recognise, so a missing or unknown

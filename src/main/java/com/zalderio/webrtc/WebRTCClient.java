@@ -45,6 +45,7 @@ import org.webrtc.RtpReceiver;
 import org.webrtc.RtpTransceiver;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
+import org.webrtc.StandInPeerConnectionFactory;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSource;
@@ -342,17 +343,22 @@ public class WebRTCClient {
      * @param context
      */
     private void createPeerConnectionFactory(Context context, EglBase rootEglbase) {
-        PeerConnectionFactory.initialize(
-                PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions());
-        PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-        DefaultVideoEncoderFactory encoderFactory = new DefaultVideoEncoderFactory(rootEglbase.getEglBaseContext(), true, true);
-        DefaultVideoDecoderFactory decoderFactory = new DefaultVideoDecoderFactory(rootEglbase.getEglBaseContext());
+        // The setting picks a stand-in engine where the native one can't run (e.g. on a JVM host).
+        if (Boolean.getBoolean("bizz.webrtc.standin")) {
+            peerConnectionFactory = new StandInPeerConnectionFactory(context);
+        } else {
+            PeerConnectionFactory.initialize(
+                    PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions());
+            PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
+            DefaultVideoEncoderFactory encoderFactory = new DefaultVideoEncoderFactory(rootEglbase.getEglBaseContext(), true, true);
+            DefaultVideoDecoderFactory decoderFactory = new DefaultVideoDecoderFactory(rootEglbase.getEglBaseContext());
 
-        peerConnectionFactory = PeerConnectionFactory.builder()
-                .setOptions(options)
-                .setVideoEncoderFactory(encoderFactory)
-                .setVideoDecoderFactory(decoderFactory)
-                .createPeerConnectionFactory();
+            peerConnectionFactory = PeerConnectionFactory.builder()
+                    .setOptions(options)
+                    .setVideoEncoderFactory(encoderFactory)
+                    .setVideoDecoderFactory(decoderFactory)
+                    .createPeerConnectionFactory();
+        }
         Log.d(TAG, "Peer connection factory created.");
 
         rtcConfig = new PeerConnection.RTCConfiguration(iceServers);

@@ -34,7 +34,7 @@ abstract class VOIPActivity<V: IBaseView, P: BasePresenter<V>> : BaseActivity<V,
   private var notRespondingDialog: UnansweredCallDialog? = null
   /** Set to `true` when the call is unanswered after an outgoing call is dialled*/
   var isCallUnanswered = false
-  private var toUser:String? = ""
+  protected var toUser:String? = ""
   private var fromUser:String? = ""
 
   override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -89,6 +89,20 @@ class VOIPService : Service(), RTCCallbacks {
     var toSocketIdForActiveCall: String? = null
         private set
 
+    /** Where the active call's video is drawn; the call screen's renderers share it with the engine. */
+    var eglBase: EglBase? = null
+        private set
+
+    /** The call screen showing the video, told of each video track now and as it comes. */
+    var videoStreamListener: VideoStreamListener? = null
+        set(value) {
+            field = value
+            value?.onLocalStream(localVideoTrack)
+            value?.onRemoteStream(remoteVideoTrack)
+        }
+    private var localVideoTrack: VideoTrack? = null
+    private var remoteVideoTrack: VideoTrack? = null
+
     private val binder = VOIPServiceBinder()
     private val handler = Handler(Looper.getMainLooper())
     private val ringTimeout = Runnable { onRingTimeout() }
@@ -125,11 +139,14 @@ class VOIPService : Service(), RTCCallbacks {
         toSocketIdForActiveCall = if (call.type == "incoming") call.callerSocketId else null
         VOIPCall.resetTimer()
         VOIPCall.state = VOIPCall.State.REQUESTING
+        eglBase = EglBase.create()
         // 640x480 at 30 fps; video is captured only for video calls.
         webRTCClient = WebRTCClient(this, signallingServerUrl,
                 PeerConnectionParameters(call.mode == LibConstants.VIDEO_CALL, 640, 480, 30),
-                applicationContext, EglBase.create())
+                applicationContext, eglBase)
         webRTCClient?.prepare()
+        startActivity(Intent(this, if (call.mode == LibConstants.VIDEO_CALL) VideoCallActivity::class.java
+                else VoiceCallActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     /**
@@ -209,6 +226,11 @@ class VOIPService : Service(), RTCCallbacks {
         }
     }
 
+    /** Turns the video call to the other camera. */
+    fun switchCamera() {
+        webRTCClient?.switchCamera()
+    }
+
     /** Sends a payload to a socket on the signalling server, once this service is connected to it. */
     fun signal(toSocketId: String, payload: JSONObject) {
         webRTCClient?.signal(toSocketId, payload)
@@ -257,6 +279,10 @@ class VOIPService : Service(), RTCCallbacks {
         CfDatabaseManager.CALL_LOG_DATABASE_MANAGER.insertOrUpdateCall(call)
         webRTCClient?.disconnectAndShutdown()
         webRTCClient = null
+        eglBase = null
+        videoStreamListener = null
+        localVideoTrack = null
+        remoteVideoTrack = null
         CallAudioManager.stopRinging()
         CallAudioManager.setAudioFocus(false)
         CallAudioManager.setModeDefault()
@@ -300,15 +326,22 @@ class VOIPService : Service(), RTCCallbacks {
                 .setAction(LibConstants.MSG_TYPE_CALL).putExtra(LibConstants.CALL_DETAILS, call))
     }
 
-    // Video and mute events are for a call screen showing the video; none listens to the service.
     override fun onAddRemoteStream(mediaStream: VideoTrack?) {
+        remoteVideoTrack = mediaStream
+        videoStreamListener?.onRemoteStream(mediaStream)
     }
 
     override fun onRemoveRemoteStream(steamId: Int) {
+        remoteVideoTrack = null
+        videoStreamListener?.onRemoteStream(null)
     }
 
     override fun onLocalStream(mediaStream: VideoTrack?) {
+        localVideoTrack = mediaStream
+        videoStreamListener?.onLocalStream(mediaStream)
     }
+
+    // Mute events are for a call screen telling of the other party's mute; none shows them.
 
     override fun onVideoMuted() {
     }

@@ -6,10 +6,13 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
+import android.view.Menu
 import android.view.View
 import android.widget.ImageView
+import android.widget.PopupMenu
 import android.widget.TextView
 
+import com.talvotra.database.CfDatabaseManager
 import com.talvotra.models.Campaign
 import com.dravaria.bizz.AppController
 import com.dravaria.bizz.R
@@ -33,7 +36,8 @@ import retrofit2.Call
 
 /**
  * A group's campaigns, loaded a page at a time as the list scrolls. Rows can be liked, shared and
- * commented on, and open the campaign's detail screen, whose result is applied to the row.
+ * commented on, and open the campaign's detail screen, whose result is applied to the row. The
+ * toolbar menu leads to the user's own campaigns and to a new one.
  */
 class CampaignsActivity : BaseActivity<ICampaignsView, CampaignsPresenter>(), ICampaignsView {
 
@@ -89,7 +93,10 @@ class CampaignsActivity : BaseActivity<ICampaignsView, CampaignsPresenter>(), IC
         findViewById<TextView>(R.id.tv_partial_tb_title).setText(R.string.title_campaigns)
         val backIcon = findViewById<ImageView>(R.id.iv_partial_tb_left_menu_item)
         backIcon.setImageResource(R.drawable.ic_arrow_back_white_vector)
-        addViewClickListener(backIcon)
+        val menuIcon = findViewById<ImageView>(R.id.iv_partial_tb_right_menu_item)
+        menuIcon.setImageResource(R.drawable.ic_menu_more)
+        menuIcon.visibility = View.VISIBLE
+        addViewClickListener(backIcon, menuIcon)
     }
 
     override fun onClick(v: View) {
@@ -113,16 +120,23 @@ class CampaignsActivity : BaseActivity<ICampaignsView, CampaignsPresenter>(), IC
     }
 
     /**
-     * The app has no create-campaign screen, so the toolbar menu icon that opens this menu stays
-     * hidden and there is nothing to offer in it.
+     * Offers the user's own campaigns and, to the group's owner and admins, a new campaign.
      */
     override fun showCampaignMenu() {
+        val menu = PopupMenu(this, findViewById(R.id.iv_partial_tb_right_menu_item))
+        if (CfDatabaseManager.GROUP_USER.isGroupOwner(mGroupJid) || CfDatabaseManager.GROUP_USER.isGroupAdmin(mGroupJid)) {
+            menu.menu.add(Menu.NONE, R.id.action_create_campaign, Menu.NONE, R.string.title_create_campaign)
+        }
+        menu.menu.add(Menu.NONE, R.id.action_my_campaigns, Menu.NONE, R.string.title_my_campaigns)
+        menu.setOnMenuItemClickListener {
+            if (it.itemId == R.id.action_create_campaign) navigateToCreateCampaign() else MyCampaignsActivity.start(this, mGroupJid)
+            true
+        }
+        menu.show()
     }
 
-    /**
-     * No create-campaign screen exists to open; see [showCampaignMenu].
-     */
     override fun navigateToCreateCampaign() {
+        CreateCampaignActivity.startForResult(this, mGroupJid)
     }
 
     /**
@@ -166,6 +180,7 @@ class CampaignsActivity : BaseActivity<ICampaignsView, CampaignsPresenter>(), IC
             return
         }
         when (requestCode) {
+            5 -> (data.getSerializableExtra(CreateCampaignActivity.CAMPAIGN) as? Campaign)?.let { mAdapter.addNewCampaign(it) }
             // Detail screen: the campaign was deleted, or comes back with its likes, bids and
             // comment count as changed there.
             4 -> if (data.getBooleanExtra(CampaignDetailActivity.CAMPAIGN_DELETED, false))

@@ -63,6 +63,21 @@ class AddEditGreetingActivity : BaseActivity<IAddEditGreetingView, AddEditGreeti
         private const val TIME_PATTERN = "HH:mm:ss"
 
         /**
+         * Request code of [startForResult]; the result is RESULT_OK once the greeting is saved.
+         */
+        const val REQUEST_CODE = 9
+
+        /**
+         * Adds a greeting, or edits the given one.
+         */
+        fun startForResult(activity: Activity, groupJid: String, greeting: Greeting?) {
+            activity.startActivityForResult(Intent(activity, AddEditGreetingActivity::class.java)
+                .putExtra(GROUP_JID, groupJid)
+                .putExtra(GREETING, greeting)
+                .putExtra(MODE, if (greeting == null) MODE_ADD else MODE_EDIT), REQUEST_CODE)
+        }
+
+        /**
          * Shows the greeting read only.
          */
         fun view(groupJid: String, activity: Activity, greeting: Greeting) {

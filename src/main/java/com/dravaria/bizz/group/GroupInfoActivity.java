@@ -26,6 +26,7 @@ import com.dravaria.bizz.AppController;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.base.BaseActivity;
 import com.dravaria.bizz.base.helpers.ResourceHelper;
+import com.dravaria.bizz.greeting.GreetingsActivity;
 import com.dravaria.bizz.greeting.model.Mention;
 import com.dravaria.bizz.group.presenters.GroupInfoPresenter;
 import com.dravaria.bizz.group.views.IGroupInfoView;
@@ -97,6 +98,13 @@ public class GroupInfoActivity extends BaseActivity<IGroupInfoView, GroupInfoPre
         ivLeftMenuItem.setImageResource(R.drawable.ic_arrow_back_white_vector);
         ivOptions.setImageResource(R.drawable.ic_menu_more);
         addViewClickListener(ivLeftMenuItem, ivOptions);
+        // The group's owner and admins schedule its greetings.
+        if (CfDatabaseManager.GROUP_USER.isGroupOwner(mGroupJid) || CfDatabaseManager.GROUP_USER.isGroupAdmin(mGroupJid)) {
+            ImageView ivGreetings = findViewById(R.id.iv_partial_tb_secondary_icon);
+            ivGreetings.setImageResource(R.drawable.ic_greeting_marker);
+            ivGreetings.setVisibility(View.VISIBLE);
+            addViewClickListener(ivGreetings);
+        }
     }
 
     @Override
@@ -157,8 +165,7 @@ public class GroupInfoActivity extends BaseActivity<IGroupInfoView, GroupInfoPre
 
     @Override
     public void navigateToGreetingsActivity() {
-        // The app has no screen listing a group's greetings, so the toolbar icon leading here
-        // stays hidden and there is nothing to open.
+        GreetingsActivity.Companion.start(this, mGroupJid);
     }
 
     @Override

@@ -104,12 +104,12 @@ class ActivePollsFragment : BaseFragment<IActivePollsView, ActivePollsPresenter>
     }
 
     /**
-     * Requires a delete to be pending: removeAt(-1) throws. The list is the one shared with the
-     * adapter, so removing from it and then notifying keeps the two in step.
+     * Requires a delete to be pending: removeAt(-1) throws. The adapter keeps its own copy of the
+     * list, so it is given the list again.
      */
     override fun onPollDeleted() {
         pollsList.removeAt(selectedPosition)
-        mActivePollsAdapter.notifyItemRemoved(selectedPosition)
+        mActivePollsAdapter.setPolls(pollsList)
         selectedPosition = -1
     }
 

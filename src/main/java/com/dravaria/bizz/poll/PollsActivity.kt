@@ -3,19 +3,25 @@ package com.dravaria.bizz.poll
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.talvotra.database.CfDatabaseManager
 import com.dravaria.bizz.R
 import com.dravaria.bizz.base.BaseActivity
 import com.dravaria.bizz.poll.presenters.MyPollsPresenter
 import com.dravaria.bizz.poll.views.IMyPollsView
 
 /**
- * A group's polls, listed by ActivePollsFragment, which reads the group from this activity's
- * intent.
+ * The user's polls of a group, running and ended ones in two tabs (ActivePollsFragment and
+ * InactivePollsFragment, which read the group from this activity's intent). A group's owner and
+ * admins can create a poll from here.
  */
 class PollsActivity : BaseActivity<IMyPollsView, MyPollsPresenter>(), IMyPollsView {
 
@@ -39,12 +45,22 @@ class PollsActivity : BaseActivity<IMyPollsView, MyPollsPresenter>(), IMyPollsVi
         val backIcon = findViewById<ImageView>(R.id.iv_partial_tb_left_menu_item)
         backIcon.setImageResource(R.drawable.ic_arrow_back_white_vector)
         addViewClickListener(backIcon)
-        // After a recreation the fragment manager restores the fragment itself.
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .add(R.id.fl_polls_container, ActivePollsFragment())
-                .commit()
+        val groupJid = intent.getStringExtra(GROUP_ID)
+        if (CfDatabaseManager.GROUP_USER.isGroupOwner(groupJid) || CfDatabaseManager.GROUP_USER.isGroupAdmin(groupJid)) {
+            val createItem = findViewById<TextView>(R.id.tv_partial_tb_right_menu_item)
+            createItem.setText(R.string.action_create)
+            createItem.setOnClickListener { CreatePollActivity.start(this, groupJid) }
         }
+        val pager = findViewById<ViewPager>(R.id.vp_polls)
+        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getItem(position: Int): Fragment = if (position == 0) ActivePollsFragment() else InactivePollsFragment()
+
+            override fun getCount() = 2
+
+            override fun getPageTitle(position: Int): CharSequence =
+                getString(if (position == 0) R.string.tab_active else R.string.tab_inactive)
+        }
+        findViewById<TabLayout>(R.id.tl_polls).setupWithViewPager(pager)
     }
 
     override fun initPresenter(): MyPollsPresenter {

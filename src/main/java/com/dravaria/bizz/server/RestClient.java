@@ -47,6 +47,8 @@ public class RestClient {
                     .build();
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(ServerUrl.BASE_URL)
+                    // Replies are handled on the main thread, as Retrofit does by default on a device.
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

@@ -169,7 +169,7 @@ public class CfMessagingClient {
         CfDatabaseManager.OFFLINE_RECEIPTS.insertOfflineReceipts(receipt);
         Intent intent = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), ChatService.class);
         intent.putExtra("message_id", message.getMid());
-        intent.putExtra("message_id", message.getMid());
+        intent.putExtra("roster_jid", chatUtils.getMessageSenderJid(message));
         // Each message gets its own service request carrying its id, so N unseen messages cause N
         // requests.
         intent.setAction("com.zalderio.sendseen");

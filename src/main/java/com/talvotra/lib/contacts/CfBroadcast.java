@@ -8,6 +8,7 @@ import com.talvotra.utils.ChatOperationRequestHandler;
 import com.talvotra.v2.utils.LogMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -65,15 +66,14 @@ public class CfBroadcast {
    * This method used to remove the members from the broadcast.
    *
    * @param broadcastId      user id of the broadcast
-   * @param broadcastMembers list of the broadcast members.
+   * @param broadcastMembers jids of the members to remove, separated by commas.
    */
   public void removeParticipantFromBroadcast(String broadcastId, String broadcastMembers) {
     try {
       Intent intent = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), ChatService.class);
       intent.putExtra("group_id", broadcastId);
-      // Unlike the add and create requests, members to remove are sent as one string under
-      // "user_list", not as a string list.
-      intent.putExtra("user_list", broadcastMembers);
+      // The chat service reads "user_list" as a string list, as for the add and create requests.
+      intent.putStringArrayListExtra("user_list", new ArrayList<>(Arrays.asList(broadcastMembers.split(","))));
       intent.setAction("com.zalderio.broadcast.remove.users");
       ChatOperationRequestHandler.sendChatServiceRequest(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), intent);
     } catch (Exception e) {

@@ -80,6 +80,8 @@ public class RetrofitHelper {
             // under v2.
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("bizz.api.base.url", "https://api.service.example/api/v2/"))
+                    // Replies are handled on the main thread, as Retrofit does by default on a device.
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
