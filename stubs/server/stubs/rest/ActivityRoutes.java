@@ -25,8 +25,9 @@ import stubs.xmpp.Live;
 /**
  * Lists are pages of {@link #PAGE_SIZE} unless a limit is given, newest first. A user sees the posts
  * of secure and open groups and of the private groups they belong to, and posts only to their own
- * groups. A live stream is reported by its broadcaster with the same call to go live and to end;
- * a call with a time asks for everyone who watched it.
+ * groups. A tag matches a hashtag of the caption or the name of the group's category (the group's
+ * vCard holds its id). A live stream is reported by its broadcaster with the same call to go live
+ * and to end; a call with a time asks for everyone who watched it.
  */
 public final class ActivityRoutes {
 
@@ -84,7 +85,7 @@ public final class ActivityRoutes {
         String user = r.user();
         String group = r.param("group_id");
         String poster = r.param("user_id");
-        String tag = r.param("tags", "q").replaceFirst("^#", "").toLowerCase(Locale.ROOT);
+        String tag = r.param("tags").replaceFirst("^#", "");
         List<Map<String, Object>> found = new ArrayList<>();
         for (int i = ACTIVITIES.size() - 1; i >= 0; i--) {
             Map<String, String> activity = ACTIVITIES.get(i);
@@ -108,7 +109,8 @@ public final class ActivityRoutes {
     }
 
     private static boolean tagged(Map<String, String> activity, Map<String, Object> group, String tag) {
-        if (tag.equalsIgnoreCase(String.valueOf(group.get("category")))) {
+        String category = String.valueOf(group.get("category"));
+        if (category.matches("\\d+") && tag.equalsIgnoreCase(GroupRoutes.CATEGORIES.get(Integer.parseInt(category)))) {
             return true;
         }
         Matcher m = Pattern.compile("#([a-zA-Z0-9]+)").matcher(URLDecoder.decode(activity.get("caption"), StandardCharsets.UTF_8));
@@ -128,7 +130,7 @@ public final class ActivityRoutes {
         if (group.isEmpty() || r.param("media").isEmpty() || !type.equals("image") && !type.equals("video")) {
             throw new RestStandIn.ApiException(400, "A group, a media URL and its type (image or video) are required");
         }
-        if (Groups.info(group) == null || !Groups.isMember(group, user)) {
+        if (!Groups.isMember(group, user)) {
             throw new RestStandIn.ApiException(403, "You are not a member of this group");
         }
         Map<String, String> activity = new LinkedHashMap<>();
@@ -165,7 +167,7 @@ public final class ActivityRoutes {
         String user = r.user();
         String group = r.param("group_id");
         String name = r.param("stream_id");
-        boolean member = Groups.info(group) != null && Groups.isMember(group, user);
+        boolean member = Groups.isMember(group, user);
         Stream stream;
         List<String> watched = null;
         synchronized (STREAMS) {

@@ -27,9 +27,11 @@ import java.util.function.Predicate;
 import stubs.xmpp.Groups;
 
 /**
- * Polls and campaigns run for their "time" in hours from creation (a campaign that is no auction
- * runs on); "admin" lists hold the caller's own polls or campaigns of a group, status 0 the
- * running ones and 1 the ended ones. Ids are numbers, as the app's Bid model reads them.
+ * A group's owner and admins create its polls, campaigns and greetings; its members vote, like,
+ * bid and comment (the groups are those of the XMPP stand-in, stubs.xmpp.Groups). Polls and
+ * campaigns run for their "time" in hours from creation (a campaign that is no auction runs on);
+ * "admin" lists hold the caller's own polls or campaigns of a group, status 0 the running ones and
+ * 1 the ended ones. Ids are numbers, as the app's Bid model reads them.
  */
 public final class PollCampaignRoutes {
 
@@ -78,7 +80,7 @@ public final class PollCampaignRoutes {
         rest.route("GET", "polls/{poll_id}", r -> ok(null, poll(r.user(), find(POLLS, r.param("poll_id"), "Poll"))));
         rest.route("POST", "polls/users/activity", PollCampaignRoutes::pollActivity);
         rest.route("POST", "poll/delete", PollCampaignRoutes::deletePoll);
-        rest.route("GET", "polls/comments", r -> comments("poll" + find(POLLS, r.param("poll_id"), "Poll").get("poll_id")));
+        rest.route("GET", "polls/comments", r -> comments(r, "poll" + find(POLLS, r.param("poll_id"), "Poll").get("poll_id")));
         rest.route("POST", "campaign", PollCampaignRoutes::createCampaign);
         rest.route("GET", "campaign", r -> page(r, CAMPAIGNS, c -> true, PollCampaignRoutes::campaign));
         rest.route("GET", "campaign/admin", r -> own(r, CAMPAIGNS, PollCampaignRoutes::campaign));
@@ -86,7 +88,7 @@ public final class PollCampaignRoutes {
         rest.route("DELETE", "campaign/{id}", PollCampaignRoutes::deleteCampaign);
         rest.route("POST", "campaign/users/activity", PollCampaignRoutes::campaignActivity);
         rest.route("GET", "campaign/auction", PollCampaignRoutes::topBids);
-        rest.route("GET", "campaign/comments", r -> comments("campaign" + find(CAMPAIGNS, r.param("campaign_id"), "Campaign").get("campaign_id")));
+        rest.route("GET", "campaign/comments", r -> comments(r, "campaign" + find(CAMPAIGNS, r.param("campaign_id"), "Campaign").get("campaign_id")));
         rest.route("POST", "greetings", r -> saveGreeting(r, false));
         rest.route("PUT", "greetings", r -> saveGreeting(r, true));
         rest.route("GET", "greetings", PollCampaignRoutes::greetings);
@@ -104,6 +106,7 @@ public final class PollCampaignRoutes {
             poll.put(key, required(r, key));
         }
         poll.put("time", hours(r));
+        admin((String) poll.get("group_id"), user);
         stamp(poll);
         POLLS.put((String) poll.get("poll_id"), poll);
         VOTES.put((String) poll.get("poll_id"), new HashMap<>());
@@ -114,6 +117,7 @@ public final class PollCampaignRoutes {
     private static Object pollActivity(RestStandIn.Request r) {
         String user = r.user();
         Map<String, Object> poll = find(POLLS, r.param("poll_id"), "Poll");
+        member((String) poll.get("group_id"), user);
         if ("1".equals(r.param("activity_type"))) {
             return comment(r, "poll" + poll.get("poll_id"), user);
         }
@@ -159,6 +163,7 @@ public final class PollCampaignRoutes {
         if (auction && (double) campaign.get("cost") <= 0) {
             throw new RestStandIn.ApiException(422, "The base bid must be above zero");
         }
+        admin((String) campaign.get("group_id"), user);
         stamp(campaign);
         CAMPAIGNS.put((String) campaign.get("campaign_id"), campaign);
         LIKES.put((String) campaign.get("campaign_id"), new HashSet<>());
@@ -180,6 +185,7 @@ public final class PollCampaignRoutes {
         String user = r.user();
         Map<String, Object> campaign = find(CAMPAIGNS, r.param("campaign_id"), "Campaign");
         String id = (String) campaign.get("campaign_id");
+        member((String) campaign.get("group_id"), user);
         switch (r.param("activity_type")) {
             case "1":
                 Set<String> likes = LIKES.get(id);
@@ -240,6 +246,7 @@ public final class PollCampaignRoutes {
         for (String key : new String[]{"group_id", "title", "description", "image", "xml"}) {
             greeting.put(key, required(r, key));
         }
+        admin((String) greeting.get("group_id"), user);
         long time = (long) number(required(r, "time"));
         if (time <= System.currentTimeMillis()) {
             throw new RestStandIn.ApiException(422, "The time of the greeting has passed");
@@ -365,7 +372,8 @@ public final class PollCampaignRoutes {
     }
 
     // R25 and R35: every comment and reply of the poll or campaign, in one page.
-    private static Object comments(String entity) {
+    private static Object comments(RestStandIn.Request r, String entity) {
+        r.user();
         List<Map<String, Object>> found = new ArrayList<>();
         COMMENTS.stream().filter(c -> entity.equals(c.get("entity"))).forEach(found::add);
         Map<String, Object> page = new LinkedHashMap<>();
@@ -422,6 +430,29 @@ public final class PollCampaignRoutes {
         result.put("total", all.size());
         result.put("data", data);
         return result;
+    }
+
+    /**
+     * The user's affiliation in the group: "o" owner, "a" admin, "m" member; refuses non-members.
+     */
+    private static String member(String group, String user) {
+        try {
+            for (String[] member : Groups.members(group, user)) {
+                if (member[0].equals(user)) {
+                    return member[1];
+                }
+            }
+        } catch (Groups.Refusal e) {
+            throw new RestStandIn.ApiException(e.status, e.getMessage());
+        }
+        throw new RestStandIn.ApiException(403, "You are not a member of this group");
+    }
+
+    private static void admin(String group, String user) {
+        String affiliation = member(group, user);
+        if (!"o".equals(affiliation) && !"a".equals(affiliation)) {
+            throw new RestStandIn.ApiException(403, "Only the group's owner and admins can do this");
+        }
     }
 
     /**

@@ -437,7 +437,7 @@ public final class Groups {
                 return details(reply, page(found, q));
             case "get_roster_groups":
             case "get_user_roster_groups":
-                String friend = XmppStandIn.bare(String.valueOf(q.attr("roster_id")));
+                String friend = XmppStandIn.local(String.valueOf(q.attr("roster_id"))) + "@" + s.domain;
                 for (Group g : rooms()) {
                     if (g.members.containsKey(friend)
                             && ("get_roster_groups".equals(status) || g.members.containsKey(me))) {
@@ -522,11 +522,22 @@ public final class Groups {
         return null;
     }
 
-    /** Stores a group's new profile and tells its members (P10 for private groups, 104 for rooms). */
+    /**
+     * Stores a group's new profile and tells its members (P10 for private groups, 104 for rooms).
+     * The fields that the app's builders leave out when empty (image, place, category, sponsor)
+     * keep their stored values. Any member edits a private group; a room's owner and admins edit it.
+     */
     private static void setProfile(Session s, Group g, El vCard) throws XmppStandIn.StanzaError {
-        requireAdmin(s, g);
+        if (!g.mix) {
+            requireAdmin(s, g);
+        }
+        El merged = XmppStandIn.vCardOf(g.jid);
+        for (El field : vCard.children()) {
+            merged.kids.remove(merged.child(field.name, null));
+            merged.add(field.copy());
+        }
         El set = new El("iq", XmppStandIn.CLIENT).attr("type", "set").attr("to", g.jid);
-        vCards.handle(s, set, vCard.copy());
+        vCards.handle(s, set, merged);
         if (g.mix) {
             El event = mixEvent(g, "urn:xmpp:mix:nodes:config");
             El item = items(event).add("item", null);

@@ -40,14 +40,16 @@ public class MediaAvailability {
     }
 
     /**
-     * Checks whether the local file of the message's media exists on the device.
+     * Checks whether the message's media is complete on the device: its local file exists and it
+     * was uploaded (upload state 2) or downloaded (download state 4).
      *
      * @param message the message
-     * @return true when the body has a media local path and that file exists
+     * @return true when the media is uploaded or downloaded and its local file exists
      */
     public boolean isMediaAvailable(Message message) {
         MessageDetail messageDetail = CfDatabaseManager.MESSAGE.getMessageBody(message.getMsgBody());
-        if (messageDetail == null || messageDetail.getMedia() == null) {
+        if (messageDetail == null || messageDetail.getMedia() == null
+                || messageDetail.getMedia().getIsUploading() != 2 && messageDetail.getMedia().getIsDownloaded() != 4) {
             return false;
         }
         String localPath = Utils.returnEmptyStringIfNull(messageDetail.getMedia().getLocalPath());

@@ -26,8 +26,8 @@ import org.webrtc.VideoTrack
  * Runs one voice or video call at a time. The call's media and signals go through a
  * [WebRTCClient] on the signalling server; an outgoing call is announced to the callee over XMPP
  * with the caller's socket id, and the callee answers on that socket. The call's progress is
- * published through [VOIPCall.state], and the call is logged when it ends. Call screens bind to
- * the service through [VOIPServiceBinder].
+ * published through [VOIPCall.state], and the call is logged when it ends. Each call opens its
+ * voice or video call screen, which binds to the service through [VOIPServiceBinder].
  */
 class VOIPService : Service(), RTCCallbacks {
 
@@ -333,7 +333,6 @@ class VOIPService : Service(), RTCCallbacks {
 
     override fun onRemoveRemoteStream(steamId: Int) {
         remoteVideoTrack = null
-        videoStreamListener?.onRemoteStream(null)
     }
 
     override fun onLocalStream(mediaStream: VideoTrack?) {
@@ -342,7 +341,6 @@ class VOIPService : Service(), RTCCallbacks {
     }
 
     // Mute events are for a call screen telling of the other party's mute; none shows them.
-
     override fun onVideoMuted() {
     }
 

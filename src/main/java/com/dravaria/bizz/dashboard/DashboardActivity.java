@@ -17,6 +17,7 @@ import com.dravaria.bizz.activities.views.AddActivitiesActivity;
 import com.dravaria.bizz.around.AroundFragment;
 import com.dravaria.bizz.base.BaseActivity;
 import com.dravaria.bizz.base.BasePresenter;
+import com.dravaria.bizz.composemessage.view.ComposeMessageActivity;
 import com.dravaria.bizz.dashboard.adapter.DashboardViewAdapter;
 import com.dravaria.bizz.dashboard.utils.BottomBarLayoutHandler;
 import com.dravaria.bizz.dashboard.view.RecentChatFragment;
@@ -127,6 +128,8 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
             ivRight.setImageResource(R.drawable.ic_filter_vector_white);
         } else if (position == POS_GROUP || position == POS_ACTIVITIES) {
             ivRight.setImageResource(R.drawable.ic_add_black_24dp);
+        } else if (position == POS_RECENT_CHATS) {
+            ivRight.setImageResource(R.drawable.ic_chats);
         } else {
             ivRight.setVisibility(View.GONE);
         }
@@ -156,6 +159,9 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
                 if (activities != null) {
                     activities.startActivityForResult(new Intent(this, AddActivitiesActivity.class), REQUEST_ADD_ACTIVITY);
                 }
+                break;
+            case POS_RECENT_CHATS:
+                startActivity(new Intent(this, ComposeMessageActivity.class));
                 break;
             default:
                 break;

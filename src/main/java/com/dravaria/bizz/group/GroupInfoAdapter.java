@@ -105,8 +105,10 @@ public class GroupInfoAdapter extends BaseListRVAdapter<RecyclerView.ViewHolder,
         // The second argument is a count and not an end index. With 5 old and 3 new members, the
         // range starts at 5 and covers 10 items.
         notifyItemRangeChanged(preSize, getItemCount());
-        // This fails if no header holder has been created yet.
-        groupInfoHeaderVH.handleMemberHeader(Utils.isListExist(mMemberList));
+        // A header bound later shows the members' state itself.
+        if (groupInfoHeaderVH != null) {
+            groupInfoHeaderVH.handleMemberHeader(Utils.isListExist(mMemberList));
+        }
     }
 
     @Override

@@ -1173,7 +1173,7 @@ public class ChatViewPresenter extends BasePresenter<IChatView>
         // is closed in both cases.
         if (!SharedPreferenceManager.instance.getBooleanFromPreference("user_busy")) {
             chatView.getActivity().startActivity(new Intent(chatView.getActivity(),
-                    ForwardMessageActivity.class).putStringArrayListExtra("chatmessage", (ArrayList<String>) chatView.getClickedMessages()));
+                    ForwardMessageActivity.class).putStringArrayListExtra("chatmessage", new ArrayList<>(chatView.getClickedMessages())));
             isForwarded = true;
         }
         chatView.getActionMode().finish();
