@@ -12,6 +12,7 @@ import com.dravaria.bizz.R;
 import com.dravaria.bizz.SplashActivity;
 import com.dravaria.bizz.TestSession;
 import com.dravaria.bizz.databinding.ActivityRegistrationBinding;
+import com.dravaria.bizz.databinding.ActivityStatusBinding;
 import com.dravaria.bizz.databinding.ActivityVerificationBinding;
 
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class Start {
         ((EditText) activity.findViewById(R.id.et_set_profile_name)).setText(System.getProperty("start.name", "Bizz user"));
         activity.findViewById(R.id.tv_set_profile_next).performClick();
         activity = next();
-        activity.onBackPressed();
+        Start.<ActivityStatusBinding>binding(activity).ivToolbarLeft.performClick();
         activity = next();
         activity.findViewById(R.id.skip_invite).performClick();
         next();

@@ -68,12 +68,23 @@ public final class PollCampaignRoutes {
      */
     public static final Map<String, Map<String, Object>> GREETINGS = new LinkedHashMap<>();
 
+    /** Its requests are handled one at a time, locked on it; so is a greeting's delivery. */
+    private static RestStandIn server;
+
+    private static final java.util.concurrent.ScheduledExecutorService DUE =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "greetings");
+                t.setDaemon(true);
+                return t;
+            });
+
     private static int lastId;
 
     private PollCampaignRoutes() {
     }
 
     public static void install(RestStandIn rest) {
+        server = rest;
         rest.route("POST", "polls", PollCampaignRoutes::createPoll);
         rest.route("GET", "polls", r -> page(r, POLLS, p -> true, PollCampaignRoutes::poll));
         rest.route("GET", "admin/polls", r -> own(r, POLLS, PollCampaignRoutes::poll));
@@ -261,7 +272,24 @@ public final class PollCampaignRoutes {
         }
         greeting.put("greetings", mentioned);
         GREETINGS.put(id, greeting);
+        DUE.schedule(() -> deliver(greeting), time - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
         return ok(edit ? "Greeting updated" : "Greeting scheduled", greeting(greeting));
+    }
+
+    /**
+     * At its time a greeting that is still scheduled, not edited or deleted since, goes to its
+     * group as the message that the app wrote for it; tests may deliver it ahead of time.
+     */
+    public static void deliver(Map<String, Object> greeting) {
+        synchronized (server) {
+            if (GREETINGS.get(greeting.get("id")) == greeting) {
+                try {
+                    Groups.post((String) greeting.get("username"), (String) greeting.get("xml"));
+                } catch (javax.xml.stream.XMLStreamException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     // R37: a group's greetings, the caller's own ones when myGreetings is true, soonest first.

@@ -557,6 +557,38 @@ public final class Groups {
 
     // ---------------------------------------------------------------- shared by XMPP and REST
 
+    /**
+     * A stanza that a member's client wrote ahead (a scheduled greeting) goes to the group as if
+     * the member sent it now: a MIX publish iq to the members as an event, a room message to the
+     * occupants and the room's history. Nothing is posted for someone no longer a member.
+     */
+    public static void post(String user, String xml) throws javax.xml.stream.XMLStreamException {
+        javax.xml.stream.XMLStreamReader r = javax.xml.stream.XMLInputFactory.newFactory()
+                .createXMLStreamReader(new java.io.StringReader(xml));
+        r.nextTag();
+        El stanza = El.read(r);
+        synchronized (XmppStandIn.LOCK) {
+            Group g = GROUPS_BY_JID.get(XmppStandIn.bare(stanza.attr("to")));
+            if (g == null || !g.members.containsKey(jid(user))) {
+                return;
+            }
+            if (g.mix) {
+                El body = stanza.child("pubsub", PUBSUB).child("publish", null).child("item", null).child("body", null);
+                El event = mixEvent(g, "urn:xmpp:mix:nodes:messages");
+                items(event).add("item", null).attr("id", stanza.attr("id"))
+                        .add(body.copy().attr("message_id", stanza.attr("id")).attr("sent_from", jid(user)));
+                toMembers(g, event, null);
+                return;
+            }
+            El out = stanza.copy().attr("from", g.jid + "/" + user).attr("to", null);
+            out.add("timestamp", XmppStandIn.TIME).attr("time", now());
+            g.history.add(out);
+            for (String occupant : g.occupants.values()) {
+                send(occupant, out);
+            }
+        }
+    }
+
     /** Whether the user (local part) is a member of the group (local part, room or private group). */
     public static boolean isMember(String group, String user) {
         synchronized (XmppStandIn.LOCK) {

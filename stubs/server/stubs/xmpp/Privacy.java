@@ -5,7 +5,7 @@ package stubs.xmpp;
 
 /**
  * Wraps the vcard-temp and roster handlers so that a vCard shown to another user leaves out the
- * image, status or mobile number whose flag hides it: "0" (or none) everyone sees it, "1" only
+ * image, status or mobile number whose flag hides it: "0" (the default) everyone sees it, "1" only
  * the owner's contacts, "2" nobody. The owner always sees the whole vCard.
  */
 final class Privacy {

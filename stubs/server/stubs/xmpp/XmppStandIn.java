@@ -715,9 +715,18 @@ public final class XmppStandIn {
     }
 
     /** A copy of the stored vCard, or an empty one. */
+    /** A copy of the stored vCard; privacy flags that were never set (none or empty) are "0" (everyone). */
     static El vCardOf(String jid) {
         El vCard = VCARDS.get(jid);
-        return vCard == null ? new El("vCard", "vcard-temp") : vCard.copy();
+        vCard = vCard == null ? new El("vCard", "vcard-temp") : vCard.copy();
+        for (String flag : new String[]{"imagePrivacyFlag", "statusPrivacyFlag", "lastSeenPrivacyFlag", "mobileNumberPrivacyFlag"}) {
+            El set = vCard.child(flag, null);
+            if (set == null || set.text().isEmpty()) {
+                vCard.kids.remove(set);
+                vCard.add(flag, null).text("0");
+            }
+        }
+        return vCard;
     }
 
     /** Whether either user blocks the other. */

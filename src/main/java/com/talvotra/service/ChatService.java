@@ -531,7 +531,7 @@ public class ChatService extends Service implements ConnectionListener, RosterCa
                     history.setSince(new Date(Long.parseLong(msg.getMsgTime()) / 1000));
                     history.setMaxStanzas(500);
                 }
-                muc.join(com.talvotra.v2.utils.Utils.getIdFromJid(userJid), "",
+                muc.join(com.talvotra.v2.utils.Utils.getIdFromJid(connection.getUser()), "",
                         history, 10000L);
                 muc.addMessageListener(controller);
             }

@@ -14,9 +14,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.databinding.DataBindingUtil;
-import android.graphics.Bitmap;
 import android.databinding.ViewDataBinding;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,9 +29,9 @@ import com.dravaria.bizz.chat.ChatViewActivity;
 import com.dravaria.bizz.dashboard.DashboardActivity;
 import com.dravaria.bizz.databinding.ActivityRegistrationBinding;
 import com.dravaria.bizz.databinding.ActivityStatusBinding;
+import com.dravaria.bizz.databinding.ActivityVerificationBinding;
 import com.dravaria.bizz.group.SelectContactsActivity;
 import com.dravaria.bizz.invite.view.InviteActivity;
-import com.dravaria.bizz.databinding.ActivityVerificationBinding;
 import com.dravaria.bizz.registration.view.RegistrationActivity;
 import com.dravaria.bizz.setprofile.SetProfileActivity;
 import com.dravaria.bizz.status.view.StatusUpdateActivity;
@@ -46,9 +47,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -80,7 +84,6 @@ public class AccountJobsTest {
     public void setUp() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         UserUtils.clearUserData();
         Contacts.ROWS.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -111,6 +114,7 @@ public class AccountJobsTest {
     public void j2LaunchLoggedIn() throws Exception {
         String peer = TestSession.peer("12015550121").getUser().replaceAll("/.*", "");
         TestSession.storeAccount("12015550120");
+        SharedPreferenceManager.instance.storeStringInPreference("bucket_name", "");
         CfDatabaseManager.ROSTER.insertRoster(peer, "chat", "live_contact", "both");
         open(SplashActivity.class, null);
         assertEquals("DashboardActivity", next().getClass().getSimpleName());
@@ -123,6 +127,44 @@ public class AccountJobsTest {
         assertEquals(peer, chat.getStringExtra("jid"));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j3SetAndEditProfile() throws Exception {
+        String jid = TestSession.signIn("12015550140");
+        XMPPTCPConnection peer = TestSession.peer("12015550141");
+        Activity setProfile = open(SetProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SetProfileActivity.class).putExtra("is_first", true));
+        setProfile.findViewById(R.id.iv_set_profile_pick_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_profile_from_gallery).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(setProfile).receiveResult(Shadows.shadowOf(setProfile).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> SharedPreferenceManager.instance.getStringFromPreference("profile_image").startsWith(StandIns.rest.s3Endpoint()));
+        String photoUrl = SharedPreferenceManager.instance.getStringFromPreference("profile_image");
+        assertTrue(photoUrl, StandIns.rest.s3.objects.keySet().stream().anyMatch(photoUrl::endsWith));
+        ((EditText) setProfile.findViewById(R.id.et_set_profile_name)).setText("Annika");
+        setProfile.findViewById(R.id.tv_set_profile_next).performClick();
+        assertEquals("StatusUpdateActivity", next().getClass().getSimpleName());
+        waitFor(() -> vCard(peer, jid).contains("Annika") && vCard(peer, jid).contains(photoUrl));
+
+        Activity dashboard = open(DashboardActivity.class, null);
+        dashboard.findViewById(R.id.iv_settings_user_edit_name).performClick();
+        Activity edit = next();
+        ((EditText) edit.findViewById(R.id.et_edit_profile_name)).setText("Annika Berg");
+        edit.findViewById(R.id.tv_partial_tb_right_menu_item).performClick();
+        waitFor(edit::isFinishing);
+        dashboard = open(DashboardActivity.class, null);
+        dashboard.findViewById(R.id.iv_user_profile_pick_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_profile_from_twitter).performClick();
+        Shadows.shadowOf(dashboard).receiveResult(Shadows.shadowOf(dashboard).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("screen_name", "annika")
+                        .putExtra("profile_image_url", "https://pbs.twimg.example/annika_normal.jpg"));
+        waitFor(() -> vCard(peer, jid).contains("Annika+Berg") && vCard(peer, jid).contains("pbs.twimg.example/annika"));
+        assertEquals("Annika Berg", ((TextView) dashboard.findViewById(R.id.tv_settings_user_name)).getText().toString());
+    }
 
     @Test
     public void j4StatusAndBusyReply() throws Exception {
@@ -136,7 +178,7 @@ public class AccountJobsTest {
         waitFor(() -> vCard(peer, jid).contains("\"status\":\"At+the+gym\""));
 
         SharedPreferenceManager.instance.storeBooleanInPreference("user_busy", true);
-        List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<String> received = new CopyOnWriteArrayList<>();
         peer.addAsyncStanzaListener(stanza -> received.add(text((Message) stanza)), new StanzaTypeFilter(Message.class));
         send(peer, jid, "Are you free?");
         String busy = SharedPreferenceManager.instance.getStringFromPreference("user_busy_status");
@@ -158,7 +200,7 @@ public class AccountJobsTest {
         Contacts.ROWS.add(new String[]{"Gil", "(201) 555-0191"});
         Shadows.shadowOf(chat).receiveResult(addContact, Activity.RESULT_OK, new Intent());
         waitFor(() -> "live_contact".equals(CfDatabaseManager.ROSTER.getRoster(peerJid).getIsActiveType()));
-        assertEquals(java.util.Arrays.asList("12015550191"), StandIns.rest.contacts.get("12015550190"));
+        assertEquals(Arrays.asList("12015550191"), StandIns.rest.contacts.get("12015550190"));
         Activity contacts = open(SelectContactsActivity.class, null);
         RecyclerView list = contacts.findViewById(R.id.rv_select_contacts);
         list.measure(0, 0);
@@ -227,7 +269,7 @@ public class AccountJobsTest {
                 VerificationActivity.class).putExtra("mobile_number", "12015550160").putExtra("otp_value", ""));
         ActivityVerificationBinding binding = binding(verification);
         assertFalse(binding.tvResendCode.isEnabled());
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(binding.tvResendCode.isEnabled());
         binding.tvResendCode.performClick();
         TestSession.pump(1000);
@@ -311,7 +353,6 @@ public class AccountJobsTest {
             TestSession.pump(100);
         }
         assertNotNull("no screen started", intent);
-        System.out.println("[h8] " + System.currentTimeMillis() + " next " + intent);
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
@@ -360,7 +401,7 @@ public class AccountJobsTest {
     }
 
     /** Runs the app until the condition holds, for at most 10 s. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+    private static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             TestSession.pump(100);
         }
@@ -370,7 +411,7 @@ public class AccountJobsTest {
     /** Runs SplashActivity until it routes; returns the screen it starts (no services run). */
     private static Intent launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

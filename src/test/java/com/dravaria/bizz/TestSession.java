@@ -133,7 +133,7 @@ public final class TestSession {
         if (application != app) {
             for (Service service : SERVICES.values()) {
                 service.onDestroy();
-                if (service instanceof ChatService) {
+                if (service instanceof ChatService && ((ChatService) service).getXMPPConnection() != null) {
                     ((ChatService) service).getXMPPConnection().disconnect();
                 }
             }

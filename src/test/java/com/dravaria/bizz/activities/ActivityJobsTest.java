@@ -52,6 +52,32 @@ import stubs.rest.ActivityRoutes;
 @RunWith(HostRunner.class)
 public class ActivityJobsTest {
 
+    @Test
+    public void j36FeedFilteredByContactGroupAndTagFromTheSearchScreen() throws Exception {
+        Fixtures.room(TestSession.peer("3600000002"), "cyclists36", "2", "11", "3600000001");
+        Fixtures.room(TestSession.peer("3600000003"), "painters36", "1", "3");
+        Fixtures.post("3600000002", "cyclists36", "Ride #morning");
+        Fixtures.post("3600000002", "cyclists36", "Tour");
+        Fixtures.post("3600000003", "painters36", "Sketch #morning");
+        TestSession.signIn("3600000001");
+        Contact ann = new Contact();
+        ann.setJid("3600000002@localhost");
+        ann.setNickName("Ann");
+        ann.setIsActiveType("live_contact");
+        CfDatabaseManager.ROSTER.insertOrUpdateRoster(ann, "chat");
+        DashboardActivity dashboard = Fixtures.dashboard(3);
+        assertEquals(Arrays.asList("Sketch #morning", "Tour", "Ride #morning"), Fixtures.feed(dashboard).subList(0, 3));
+
+        filter(dashboard, 0, "", R.id.user_detail, 0);
+        assertEquals(Arrays.asList("Tour", "Ride #morning"), Fixtures.feed(dashboard));
+        assertEquals("Ann", ((SearchBar) dashboard.findViewById(R.id.search_layout)).getEditText().getText().toString());
+
+        filter(dashboard, 1, "cycl", R.id.rv_select_group, 0);
+        assertEquals(Arrays.asList("Tour", "Ride #morning"), Fixtures.feed(dashboard));
+
+        filter(dashboard, 2, "Travel", R.id.rv_search_by_tags, 1);
+        assertEquals(Arrays.asList("Tour", "Ride #morning"), Fixtures.feed(dashboard));
+    }
 
     /** Opens the search screen from the feed, types the text on a tab and taps a row of its list. */
     private static void filter(DashboardActivity dashboard, int tab, String text, int list, int row) throws Exception {
@@ -59,6 +85,7 @@ public class ActivityJobsTest {
         Intent started = Shadows.shadowOf(dashboard).getNextStartedActivity();
         SearchActivities search = Robolectric.buildActivity(SearchActivities.class, started).setup().get();
         ((ViewPager) search.findViewById(R.id.vp_search_activities)).setCurrentItem(tab, false);
+        TestSession.pump(1000);
         ((SearchBar) search.findViewById(R.id.sb_search_activities)).getEditText().setText(text);
         TestSession.pump(1000);
         View page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_search_activities + ":" + tab).getView();
@@ -67,6 +94,55 @@ public class ActivityJobsTest {
         TestSession.pump(1000);
     }
 
+    @Test
+    public void j37PostAPhotoToAGroup() throws Exception {
+        Fixtures.room(TestSession.peer("3700000002"), "hikers37", "2", "1", "3700000001");
+        TestSession.signIn("3700000001");
+        DashboardActivity dashboard = Fixtures.dashboard(3);
+        dashboard.findViewById(R.id.iv_partial_tb_right_menu_item).performClick();
+        Intent addStarted = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        AddActivitiesActivity add = Robolectric.buildActivity(AddActivitiesActivity.class, addStarted).setup().get();
+
+        add.findViewById(R.id.tv_select_group).performClick();
+        Intent selectStarted = Shadows.shadowOf(add).getNextStartedActivity();
+        SelectGroupActivity select = Robolectric.buildActivity(SelectGroupActivity.class, selectStarted).setup().get();
+        TestSession.pump(1000);
+        Fixtures.tapRow(select.findViewById(R.id.rv_select_group), 0);
+        Fixtures.returnResult(add, selectStarted, select);
+        assertEquals("hikers37", ((TextView) add.findViewById(R.id.tv_group_name)).getText().toString());
+
+        add.findViewById(R.id.fl_add_activity_media_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_pick_image).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png");
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff336699);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        TestSession.pump(1500);
+        Intent editorStarted = Shadows.shadowOf(add).getNextStartedActivity();
+        DsPhotoEditorActivity editor = Robolectric.buildActivity(DsPhotoEditorActivity.class, editorStarted).setup().get();
+        ArrayList<View> done = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+        Fixtures.returnResult(add, editorStarted, editor);
+
+        ((EditText) add.findViewById(R.id.tv_caption)).setText("Sunday walk #hike");
+        add.findViewById(R.id.tv_submit_activity).performClick();
+        TestSession.pump(4000);
+        assertTrue(add.isFinishing());
+        Map<String, String> posted = ActivityRoutes.ACTIVITIES.get(ActivityRoutes.ACTIVITIES.size() - 1);
+        assertEquals(Arrays.asList("hikers37", "3700000001", "image"),
+                Arrays.asList(posted.get("group_id"), posted.get("username"), posted.get("type")));
+        for (String url : new String[]{posted.get("media"), posted.get("thumb_image")}) {
+            assertTrue(url, StandIns.rest.s3.objects.containsKey(url.substring(url.indexOf("/bizz-media/") + 1)));
+        }
+        Fixtures.returnResult(dashboard, addStarted, add);
+        TestSession.pump(1500);
+        assertEquals("Sunday walk #hike", Fixtures.feed(dashboard).get(0));
+    }
 
     @Test
     public void aTappedHashtagFiltersTheFeedPageByPageUntilCleared() throws Exception {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.TestSession;
+import com.dravaria.bizz.chat.ChatViewActivity;
+import com.dravaria.bizz.greeting.model.Greeting;
 import com.dravaria.bizz.greeting.model.Mention;
 import com.dravaria.bizz.group.GroupInfoActivity;
 import com.dravaria.bizz.poll.GroupPosts;
@@ -110,6 +112,17 @@ public class GreetingJobTest {
         assertEquals("Birthday+party", PollCampaignRoutes.GREETINGS.get(stored.get("id")).get("title"));
         assertEquals("[9100000135]", PollCampaignRoutes.GREETINGS.get(stored.get("id")).get("greetings").toString());
         assertEquals("Birthday party", ((TextView) GroupPosts.row(list, R.id.rv_greetings, 0).findViewById(R.id.tv_greeting_title)).getText().toString());
+
+        // At its time the greeting reaches the group's chat; a tap there shows it.
+        PollCampaignRoutes.deliver(PollCampaignRoutes.GREETINGS.get(stored.get("id")));
+        TestSession.pump(1500);
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class,
+                new Intent().putExtra("jid", group).putExtra("chat_type", "groupchat")).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.view_chat_list);
+        GroupPosts.row(chat, R.id.view_chat_list, messages.getAdapter().getItemCount() - 1).findViewById(R.id.image_send_item).performClick();
+        GroupPosts.pumpUntil(() -> Shadows.shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(stored.get("id"), ((Greeting) Shadows.shadowOf(chat).getNextStartedActivity()
+                .getSerializableExtra("greeting")).getId());
 
         GroupPosts.row(list, R.id.rv_greetings, 0).findViewById(R.id.tv_greeting_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

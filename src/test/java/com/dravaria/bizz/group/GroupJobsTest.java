@@ -16,7 +16,9 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +27,8 @@ import android.widget.EditText;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.SplashActivity;
 import com.dravaria.bizz.TestSession;
+import com.dravaria.bizz.around.AroundGroupsAdapter;
+import com.dravaria.bizz.dashboard.DashboardActivity;
 import com.dravaria.bizz.chat.ChatViewActivity;
 import com.dravaria.bizz.group.models.Group;
 import com.dravaria.bizz.settings.EditProfileActivity;
@@ -407,6 +411,16 @@ public class GroupJobsTest {
         here.setTime(System.currentTimeMillis());
         Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        DashboardActivity dashboard = show(DashboardActivity.class, new Intent());
+        ((ViewPager) dashboard.findViewById(R.id.vp_dashboard)).setCurrentItem(0, false);
+        TestSession.pump(1500);
+        List<String> near = new ArrayList<>();
+        for (Group g : ((AroundGroupsAdapter) ((RecyclerView) dashboard.findViewById(R.id.rv_around_suggested_groups)).getAdapter()).getData()) {
+            near.add(com.talvotra.utils.Utils.getUtfDecodedText(g.getGroupName()));
+        }
+        assertTrue(near.contains("zq23 Lakeside walkers"));
+        assertFalse(near.contains("zq23 Delhi walkers"));
+        // "See more" lists them on their own screen.
         SearchGroupsResultsActivity around = show(SearchGroupsResultsActivity.class, new Intent()
                 .putExtra("selected_mode", 4083).putIntegerArrayListExtra("category", new ArrayList<>()));
         TestSession.pump(1500);
@@ -438,6 +452,27 @@ public class GroupJobsTest {
         ResponseOpenSecureGroups requests = peer.createPacketCollectorAndSend(
                 new IQGetGroupRequest(Utils.getIdFromJid(secure))).nextResultOrThrow();
         assertTrue(requests.getSecureOpenGroupVcard().contains("24011"));
+    }
+
+    @Test
+    public void j24JoinFromInviteMessage() throws Exception {
+        startWithPeer("2402");
+        String open = peerRoom("zq24 Invited", "2", "7", 0, 0);
+        String mid = UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis() / 1000;
+        org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(me,
+                org.jivesoftware.smack.packet.Message.Type.chat);
+        m.setStanzaId(mid);
+        m.setBody(Utils.encryptString(URLEncoder.encode("{\"message_type\":\"groupInvite\",\"groupInvite\":{\"groupname\":"
+                + "\"zq24 Invited\",\"group_id\":\"" + Utils.getIdFromJid(open) + "\",\"groupType\":2}}", "UTF-8"), mid));
+        m.addExtension(new ChatContentExtension("groupInvite", "", ""));
+        peer.sendStanza(m);
+        TestSession.pump(1500);
+        ChatViewActivity chat = show(ChatViewActivity.class, new Intent().putExtra("jid", peerJid).putExtra("chat_type", "chat"));
+        row(chat, R.id.view_chat_list, 0).findViewById(R.id.view_receive_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_group_invite_detail_join).performClick();
+        TestSession.pump(3000);
+        assertTrue(Groups.isMember(Utils.getIdFromJid(open), "24021"));
+        assertTrue(CfDatabaseManager.ROSTER.isRosterAvailable(open));
     }
 
     @Test
@@ -592,6 +627,15 @@ public class GroupJobsTest {
         assertEquals(1, groups.getAdapter().getItemCount());
         row(profile, R.id.group_list, 0).performClick();
         assertEquals(shared, Shadows.shadowOf(profile).getNextStartedActivity().getStringExtra("jid"));
+        // "See all": the groups in common and all of the contact's groups, in two tabs.
+        ((ViewGroup) profile.findViewById(R.id.headerCommonGroups)).getChildAt(1).performClick();
+        FriendGroupsActivity all = show(FriendGroupsActivity.class, Shadows.shadowOf(profile).getNextStartedActivity());
+        TestSession.pump(1000);
+        for (Fragment tab : all.getSupportFragmentManager().getFragments()) {
+            RecyclerView list = tab.getView().findViewById(R.id.rv_groups);
+            assertEquals(tab instanceof CommonGroupsFragment ? 1 : 2, list.getAdapter().getItemCount());
+        }
+        assertEquals(2, all.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -48,6 +48,36 @@ public class PollJobsTest {
 
 
 
+    @Test
+    public void j30CreatePoll() throws Exception {
+        XMPPTCPConnection peer = TestSession.peer("9100000130");
+        String group = GroupPosts.ownGroup("9100000030", "g30", "9100000130");
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(group);
+        List<org.jivesoftware.smack.packet.Message> received = new CopyOnWriteArrayList<>();
+        room.addMessageListener(received::add);
+        room.join("9100000130");
+
+        ChatViewActivity chat = GroupPosts.chatMenu(group, R.id.tv_custom_chat_menu_polls);
+        PollsActivity polls = Robolectric.buildActivity(PollsActivity.class, Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        polls.findViewById(R.id.tv_partial_tb_right_menu_item).performClick();
+        CreatePollActivity create = Robolectric.buildActivity(CreatePollActivity.class,
+                Shadows.shadowOf(polls).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.et_create_poll_question)).setText("Tea or coffee?");
+        ((EditText) create.findViewById(R.id.et_create_poll_caption_1)).setText("Tea");
+        ((EditText) create.findViewById(R.id.et_create_poll_caption_2)).setText("Coffee");
+        ((EditText) create.findViewById(R.id.et_create_poll_hours)).setText("24");
+        GroupPosts.pickImage(create, R.id.iv_create_poll_image_1, "tea");
+        GroupPosts.pickImage(create, R.id.iv_create_poll_image_2, "coffee");
+        create.findViewById(R.id.tv_partial_tb_right_menu_item).performClick();
+        GroupPosts.pumpUntil(() -> !received.isEmpty());
+
+        Map<String, Object> stored = PollCampaignRoutes.POLLS.values().stream()
+                .filter(p -> "g30".equals(p.get("group_id"))).findFirst().get();
+        assertTrue(((String) stored.get("image_a")).contains("/bizz-media/"));
+        org.jivesoftware.smack.packet.Message message = received.get(received.size() - 1);
+        String body = URLDecoder.decode(Utils.decryptString(message.getBody(), message.getStanzaId()), "UTF-8");
+        assertTrue(body, body.contains("\"message_type\":\"poll\"") && body.contains("\"poll_id\":\"" + stored.get("poll_id") + "\""));
+    }
 
     @Test
     public void j31ListVoteDelete() throws Exception {

@@ -23,6 +23,7 @@ import com.dravaria.bizz.R;
 import com.dravaria.bizz.chat.ChatViewActivity;
 import com.dravaria.bizz.databinding.ActivityUserProfileBinding;
 import com.dravaria.bizz.databinding.AdapterProfileGroupBinding;
+import com.dravaria.bizz.group.FriendGroupsActivity;
 import com.dravaria.bizz.group.SharedGroupMediaPreviewAdapter;
 import com.dravaria.bizz.helper.Logger;
 import com.dravaria.bizz.helper.MediaUtils;
@@ -53,7 +54,6 @@ public class UserProfileViewModel {
     private final String userJid;
     private final List<ProfileGroupModel> groups = new ArrayList<>();
     private final GroupAdapter groupAdapter = new GroupAdapter();
-    private boolean showAllGroups;
 
     public UserProfileViewModel(UserProfileActivity activity, ActivityUserProfileBinding binding, String userJid) {
         this.activity = activity;
@@ -182,11 +182,10 @@ public class UserProfileViewModel {
     }
 
     /**
-     * Shows every common group instead of the first few.
+     * Opens the common groups and all of the contact's groups.
      */
     public void onClickGroupSeeAll() {
-        showAllGroups = true;
-        groupAdapter.notifyDataSetChanged();
+        FriendGroupsActivity.Companion.start(activity, userJid);
     }
 
     public void onClickSharedMediaSeeAll() {
@@ -226,7 +225,7 @@ public class UserProfileViewModel {
 
         @Override
         public int getItemCount() {
-            return showAllGroups ? groups.size() : Math.min(groups.size(), GROUPS_PREVIEW_COUNT);
+            return Math.min(groups.size(), GROUPS_PREVIEW_COUNT);
         }
 
         class GroupViewHolder extends RecyclerView.ViewHolder {
