@@ -12,8 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -23,9 +21,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
  * What a test does as the camera app that the chat screen starts for a result.
  */
 public final class Camera {
-
-    /** Length in seconds of each recorded video, by path. */
-    private static final Map<String, Integer> VIDEOS = new HashMap<>();
 
     private Camera() {
     }
@@ -41,16 +36,18 @@ public final class Camera {
         describe(file.getPath(), seconds);
     }
 
-    /** A video copied to another file (as ffmpeg passes it through) reads as the same video. */
-    static void copied(String from, String to) {
-        Integer seconds = VIDEOS.get(from);
-        if (seconds != null) {
-            describe(to, seconds);
+    /**
+     * A copy of a recording (the trimmer's, or ffmpeg's that passes it through) reads as the same
+     * video: its length is in what the camera wrote.
+     */
+    static void copied(String to) throws IOException {
+        String recorded = new String(Files.readAllBytes(new File(to).toPath()), StandardCharsets.UTF_8);
+        if (recorded.matches("video \\d+ s")) {
+            describe(to, Integer.parseInt(recorded.split(" ")[1]));
         }
     }
 
     private static void describe(String path, int seconds) {
-        VIDEOS.put(path, seconds);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "32");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));

@@ -45,7 +45,7 @@ public class FFmpegStandIn {
             handler.onStart();
             try {
                 Files.copy(Paths.get(cmd[input + 1]), Paths.get(cmd[cmd.length - 1]), StandardCopyOption.REPLACE_EXISTING);
-                Camera.copied(cmd[input + 1], cmd[cmd.length - 1]);
+                Camera.copied(cmd[cmd.length - 1]);
                 handler.onSuccess("");
             } catch (IOException | RuntimeException e) {
                 handler.onFailure(String.valueOf(e));

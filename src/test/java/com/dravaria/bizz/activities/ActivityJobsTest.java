@@ -3,10 +3,14 @@ package com.dravaria.bizz.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.HostRunner;
 import stubs.StandIns;
+import stubs.devices.Camera;
 import stubs.rest.ActivityRoutes;
 
 /**
@@ -142,6 +147,53 @@ public class ActivityJobsTest {
         Fixtures.returnResult(dashboard, addStarted, add);
         TestSession.pump(1500);
         assertEquals("Sunday walk #hike", Fixtures.feed(dashboard).get(0));
+    }
+
+    @Test
+    public void aRecordedVideoIsTrimmedAndPostedWithItsThumbnail() throws Exception {
+        Fixtures.room(TestSession.peer("3700000012"), "cyclists37", "2", "1", "3700000011");
+        TestSession.signIn("3700000011");
+        DashboardActivity dashboard = Fixtures.dashboard(3);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), cameraApp);
+        dashboard.findViewById(R.id.iv_partial_tb_right_menu_item).performClick();
+        Intent addStarted = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        AddActivitiesActivity add = Robolectric.buildActivity(AddActivitiesActivity.class, addStarted).setup().get();
+        add.findViewById(R.id.tv_select_group).performClick();
+        Intent selectStarted = Shadows.shadowOf(add).getNextStartedActivity();
+        SelectGroupActivity select = Robolectric.buildActivity(SelectGroupActivity.class, selectStarted).setup().get();
+        TestSession.pump(1000);
+        Fixtures.tapRow(select.findViewById(R.id.rv_select_group), 0);
+        Fixtures.returnResult(add, selectStarted, select);
+
+        add.findViewById(R.id.fl_add_activity_media_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_record_video).performClick();
+        Intent camera = Shadows.shadowOf(add).getNextStartedActivity();
+        Uri video = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Camera.video(new File(video.getPath()), 4);
+        Shadows.shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(video));
+        Intent trimStarted = Shadows.shadowOf(add).getNextStartedActivity();
+        VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, trimStarted).setup().get();
+        ArrayList<View> save = new ArrayList<>();
+        trimmer.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        TestSession.pump(2000);
+        Fixtures.returnResult(add, trimStarted, trimmer);
+
+        ((EditText) add.findViewById(R.id.tv_caption)).setText("Hill climb");
+        add.findViewById(R.id.tv_submit_activity).performClick();
+        TestSession.pump(4000);
+        assertTrue(add.isFinishing());
+        Map<String, String> posted = ActivityRoutes.ACTIVITIES.get(ActivityRoutes.ACTIVITIES.size() - 1);
+        assertEquals(Arrays.asList("cyclists37", "video"), Arrays.asList(posted.get("group_id"), posted.get("type")));
+        for (String url : new String[]{posted.get("media"), posted.get("thumb_image")}) {
+            assertTrue(url, StandIns.rest.s3.objects.containsKey(url.substring(url.indexOf("/bizz-media/") + 1)));
+        }
     }
 
     @Test
