@@ -17,6 +17,7 @@ import com.dravaria.bizz.activities.views.AddActivitiesActivity;
 import com.dravaria.bizz.around.AroundFragment;
 import com.dravaria.bizz.base.BaseActivity;
 import com.dravaria.bizz.base.BasePresenter;
+import com.dravaria.bizz.call.CallLogActivity;
 import com.dravaria.bizz.composemessage.view.ComposeMessageActivity;
 import com.dravaria.bizz.dashboard.adapter.DashboardViewAdapter;
 import com.dravaria.bizz.dashboard.utils.BottomBarLayoutHandler;
@@ -122,7 +123,8 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
     private void updateToolbar(int position) {
         tvTitle.setText(mTitles[position]);
         tvClear.setVisibility(View.GONE);
-        ivSecondary.setVisibility(position == POS_GROUP ? View.VISIBLE : View.GONE);
+        ivSecondary.setVisibility(position == POS_GROUP || position == POS_RECENT_CHATS ? View.VISIBLE : View.GONE);
+        ivSecondary.setImageResource(position == POS_GROUP ? android.R.drawable.ic_menu_search : android.R.drawable.ic_menu_call);
         ivRight.setVisibility(View.VISIBLE);
         if (position == POS_AROUND) {
             ivRight.setImageResource(R.drawable.ic_filter_vector_white);
@@ -143,7 +145,11 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_partial_tb_secondary_icon) {
-            SearchGroupsActivity.start(this);
+            if (mViewPager.getCurrentItem() == POS_RECENT_CHATS) {
+                startActivity(new Intent(this, CallLogActivity.class));
+            } else {
+                SearchGroupsActivity.start(this);
+            }
             return;
         }
         switch (mViewPager.getCurrentItem()) {

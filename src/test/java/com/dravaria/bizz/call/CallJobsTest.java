@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.TestSession;
 import com.dravaria.bizz.chat.ChatViewActivity;
+import com.dravaria.bizz.dashboard.DashboardActivity;
 import com.dravaria.bizz.userprofile.view.UserProfileActivity;
 import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.model.CallLog;
@@ -94,8 +95,18 @@ public class CallJobsTest {
 
         CallLog log = CfDatabaseManager.CALL_LOG_DATABASE_MANAGER.getUserCallLogs(peer.jid).get(0);
         assertEquals("outgoing audio Answered", log.getType() + " " + log.getMode() + " " + log.getCallAction());
-        Activity info = Robolectric.buildActivity(CallInfoActivity.class,
-                new Intent().putExtra("user_jid", peer.jid)).setup().get();
+        // The call log, from the chats tab of the dashboard: a row for Bea, which opens the calls with her.
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.iv_partial_tb_secondary_icon).performClick();
+        Activity calls = Robolectric.buildActivity(CallLogActivity.class, Shadows.shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView rows = calls.findViewById(R.id.rv_call_log);
+        waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return texts(rows).contains("Bea");
+        });
+        rows.getChildAt(0).performClick();
+        Activity info = Robolectric.buildActivity(CallInfoActivity.class, Shadows.shadowOf(calls).getNextStartedActivity()).setup().get();
         waitFor(() -> texts(info.findViewById(R.id.rv_call_info)).containsAll(List.of("Today", "Outgoing voice call")));
     }
 

@@ -629,7 +629,7 @@ public class GroupJobsTest {
         assertEquals(shared, Shadows.shadowOf(profile).getNextStartedActivity().getStringExtra("jid"));
         // "See all": the groups in common and all of the contact's groups, in two tabs.
         ((ViewGroup) profile.findViewById(R.id.headerCommonGroups)).getChildAt(1).performClick();
-        FriendGroupsActivity all = show(FriendGroupsActivity.class, Shadows.shadowOf(profile).getNextStartedActivity());
+        UserGroupsActivity all = show(UserGroupsActivity.class, Shadows.shadowOf(profile).getNextStartedActivity());
         TestSession.pump(1000);
         for (Fragment tab : all.getSupportFragmentManager().getFragments()) {
             RecyclerView list = tab.getView().findViewById(R.id.rv_groups);

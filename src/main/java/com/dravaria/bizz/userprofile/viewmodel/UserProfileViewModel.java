@@ -23,8 +23,8 @@ import com.dravaria.bizz.R;
 import com.dravaria.bizz.chat.ChatViewActivity;
 import com.dravaria.bizz.databinding.ActivityUserProfileBinding;
 import com.dravaria.bizz.databinding.AdapterProfileGroupBinding;
-import com.dravaria.bizz.group.FriendGroupsActivity;
 import com.dravaria.bizz.group.SharedGroupMediaPreviewAdapter;
+import com.dravaria.bizz.group.UserGroupsActivity;
 import com.dravaria.bizz.helper.Logger;
 import com.dravaria.bizz.helper.MediaUtils;
 import com.dravaria.bizz.profileimageview.UserProfileImageActivity;
@@ -185,7 +185,7 @@ public class UserProfileViewModel {
      * Opens the common groups and all of the contact's groups.
      */
     public void onClickGroupSeeAll() {
-        FriendGroupsActivity.Companion.start(activity, userJid);
+        UserGroupsActivity.Companion.start(activity, userJid);
     }
 
     public void onClickSharedMediaSeeAll() {
