@@ -33,11 +33,11 @@ import com.dravaria.bizz.greeting.presenter.AddEditGreetingPresenter
 import com.dravaria.bizz.greeting.presenter.MentionsPresenter
 import com.dravaria.bizz.greeting.view.IAddEditGreetingView
 import com.dravaria.bizz.greeting.view.NameSpan
+import com.dravaria.bizz.helper.DateTimePicker
 import com.dravaria.bizz.helper.ImageSelector
 import com.dravaria.bizz.helper.MediaUtils
 import com.dravaria.bizz.utils.DateTimeUtils
 
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -103,6 +103,7 @@ class AddEditGreetingActivity : BaseActivity<IAddEditGreetingView, AddEditGreeti
      * Members mentioned in the message, by user id.
      */
     private val mentions = HashMap<String, Mention>()
+    private val dateTimePicker by lazy { DateTimePicker(this) }
 
     override val activityMode: Int
         get() = mode
@@ -222,25 +223,20 @@ class AddEditGreetingActivity : BaseActivity<IAddEditGreetingView, AddEditGreeti
     }
 
     override fun openDatePicker() {
-        val calendar = Calendar.getInstance()
-        calendar.time = DateTimeUtils.dateFromString(mPresenter.selectedDate, DATE_PATTERN) ?: Date()
-        DatePickerDialog(this, { _, year, month, day ->
+        // Greetings are scheduled from today on.
+        dateTimePicker.openFutureDatePicker(DatePickerDialog.OnDateSetListener { _, year, month, day ->
             val date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day)
             mPresenter.selectedDate = date
             setSelectedDate(date)
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).apply {
-            // Greetings are scheduled from today on.
-            datePicker.minDate = System.currentTimeMillis() - 1000
-        }.show()
+        })
     }
 
     override fun openTimePicker() {
-        val calendar = Calendar.getInstance()
-        TimePickerDialog(this, { _, hour, minute ->
+        dateTimePicker.openTimePicker(TimePickerDialog.OnTimeSetListener { _, hour, minute ->
             val time = String.format(Locale.US, "%02d:%02d:00", hour, minute)
             mPresenter.selectedTime = time
             setSelectedTime(time)
-        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show()
+        })
     }
 
     override fun openImagePicker() {
