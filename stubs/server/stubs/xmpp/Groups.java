@@ -250,12 +250,16 @@ public final class Groups {
             throw error("forbidden");
         }
         String mid = body.attr("message_id") == null ? iq.attr("id") : body.attr("message_id");
-        g.senders.put(mid, s.bare());
-        El event = mixEvent(g, "urn:xmpp:mix:nodes:messages");
-        El sent = body.copy().attr("message_id", mid).attr("sent_from", s.bare());
-        items(event).add("item", null).attr("id", mid).add(sent);
-        toMembers(g, event, s);
+        publish(g, s.bare(), body, mid, s);
         return null;
+    }
+
+    /** A member's message body, fanned out to the members (but the sending session) as a P10 event. */
+    private static void publish(Group g, String sender, El body, String mid, Session except) {
+        g.senders.put(mid, sender);
+        El event = mixEvent(g, "urn:xmpp:mix:nodes:messages");
+        items(event).add("item", null).attr("id", mid).add(body.copy().attr("message_id", mid).attr("sent_from", sender));
+        toMembers(g, event, except);
     }
 
     // ---------------------------------------------------------------- rooms (MUC)
@@ -334,16 +338,20 @@ public final class Groups {
             s.send(XmppStandIn.errorReply(m, new XmppStandIn.StanzaError("not-acceptable", "modify")).toString());
             return;
         }
-        El out = m.copy().attr("from", g.jid + "/" + nick).attr("to", null);
-        if (out.child("timestamp", XmppStandIn.TIME) == null) {
-            out.add("timestamp", XmppStandIn.TIME).attr("time", now());
-        }
         if (m.attr("id") != null) {
             g.senders.put(m.attr("id"), s.bare());
             El ack = message(s.domain, "chat").attr("to", s.full());
             ack.add("acknowledge", XmppStandIn.RECEIPTS).attr("id", m.attr("id")).attr("sent_to", g.jid)
                     .attr("type", "acknowledge");
             s.send(ack.toString());
+        }
+        toRoom(g, m.copy().attr("from", g.jid + "/" + nick).attr("to", null));
+    }
+
+    /** Stamped if it isn't yet, kept for the history of later joins and sent to every occupant. */
+    private static void toRoom(Group g, El out) {
+        if (out.child("timestamp", XmppStandIn.TIME) == null) {
+            out.add("timestamp", XmppStandIn.TIME).attr("time", now());
         }
         g.history.add(out);
         for (String occupant : g.occupants.values()) {
@@ -573,18 +581,10 @@ public final class Groups {
                 return;
             }
             if (g.mix) {
-                El body = stanza.child("pubsub", PUBSUB).child("publish", null).child("item", null).child("body", null);
-                El event = mixEvent(g, "urn:xmpp:mix:nodes:messages");
-                items(event).add("item", null).attr("id", stanza.attr("id"))
-                        .add(body.copy().attr("message_id", stanza.attr("id")).attr("sent_from", jid(user)));
-                toMembers(g, event, null);
-                return;
-            }
-            El out = stanza.copy().attr("from", g.jid + "/" + user).attr("to", null);
-            out.add("timestamp", XmppStandIn.TIME).attr("time", now());
-            g.history.add(out);
-            for (String occupant : g.occupants.values()) {
-                send(occupant, out);
+                publish(g, jid(user), stanza.child("pubsub", PUBSUB).child("publish", null).child("item", null)
+                        .child("body", null), stanza.attr("id"), null);
+            } else {
+                toRoom(g, stanza.copy().attr("from", g.jid + "/" + user).attr("to", null));
             }
         }
     }
