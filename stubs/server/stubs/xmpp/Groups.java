@@ -531,7 +531,8 @@ public final class Groups {
     }
 
     /**
-     * Stores a group's new profile and tells its members (P10 for private groups, 104 for rooms).
+     * Stores a group's new profile and tells its members, the editor too (P10 for private groups,
+     * 104 for rooms).
      * The fields that the app's builders leave out when empty (image, place, category, sponsor)
      * keep their stored values. Any member edits a private group; a room's owner and admins edit it.
      */
@@ -553,7 +554,7 @@ public final class Groups {
             for (El field : vCard.children()) {
                 item.add(field.copy());
             }
-            toMembers(g, event, s);
+            toMembers(g, event, null);
         } else {
             El notice = message(g.jid, "groupchat");
             notice.add("x", MUC_USER).add("status", null).attr("code", "104");

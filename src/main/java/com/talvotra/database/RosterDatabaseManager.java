@@ -202,6 +202,7 @@ public class RosterDatabaseManager {
                 // its own identity, so a new Vcard is added as a row.
                 ZalderioFlyApplication.getDaoSession().getRosterDao().update(roster);
                 ZalderioFlyApplication.getDaoSession().getVcardDao().insertOrReplace(vcard);
+                roster.setVcard(vcard);
                 updateUserInfo(vcard, contact);
                 // Only group rosters with a non-empty status put that status into the group's
                 // status history.

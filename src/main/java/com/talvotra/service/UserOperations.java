@@ -84,6 +84,7 @@ public class UserOperations {
                 contact.setGroupSponsor(Utils.returnEmptyStringIfNull(profile.getGroupSponsor()));
                 contact.setGroupLongitude(Utils.returnEmptyStringIfNull(profile.getGroupLongitude()));
                 contact.setGroupLatitude(Utils.returnEmptyStringIfNull(profile.getGroupLatitude()));
+                contact.setGroupCategory(Utils.returnEmptyStringIfNull(profile.getGroupCategory()));
                 CfDatabaseManager.ROSTER.insertOrUpdateRoster(contact, "groupchat");
             }
         } else if (SharedPreferenceManager.instance.getStringFromPreference("sender_user_jid").equals(profile.getJid())) {

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.SplashActivity;
@@ -316,6 +317,7 @@ public class GroupJobsTest {
                 "UTF-8")).getAsJsonObject().getAsJsonObject("groupInvite");
         assertEquals("Chess lovers", detail.get("groupname").getAsString());
         assertEquals(2, detail.get("groupType").getAsInt());
+        assertEquals(2, detail.get("groupCategory").getAsInt());
         assertTrue(invite.isFinishing());
     }
 
@@ -437,16 +439,36 @@ public class GroupJobsTest {
                 .putExtra("selected_mode", 4081).putIntegerArrayListExtra("category", new ArrayList<>(Arrays.asList(7))));
         ((SearchBar) results.findViewById(R.id.sb_search_groups_results)).getEditText().setText("zq24");
         TestSession.pump(2000);
-        List<String> names = names(results);
-        row(results, R.id.rv_search_groups_results, names.indexOf("zq24 Closed circle"))
+        row(results, R.id.rv_search_groups_results, names(results).indexOf("zq24 Closed circle"))
                 .findViewById(R.id.tv_friends_group_button).performClick();
         TestSession.pump(1500);
-        row(results, R.id.rv_search_groups_results, names.indexOf("zq24 Open mic"))
-                .findViewById(R.id.tv_friends_group_button).performClick();
+        // The open group is joined from the friends' groups of the dashboard's Groups tab.
+        DashboardActivity dashboard = show(DashboardActivity.class, new Intent());
+        ViewPager tabs = dashboard.findViewById(R.id.vp_dashboard);
+        tabs.setCurrentItem(1, false);
+        TestSession.pump(1500);
+        RecyclerView friends = row(dashboard, R.id.rv_groups, 0).findViewById(R.id.rv_friends_groups);
+        friends.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        friends.layout(0, 0, 1080, 600);
+        for (int i = 0; i < friends.getChildCount(); i++) {
+            View friend = friends.getChildAt(i);
+            if ("zq24 Open mic".equals(((TextView) friend.findViewById(R.id.tv_friends_group_name)).getText().toString())) {
+                friend.findViewById(R.id.tv_friends_group_button).performClick();
+            }
+        }
         TestSession.pump(3000);
+        tabs.setCurrentItem(2, false);
+        TestSession.pump(500);
+        tabs.setCurrentItem(1, false);
+        TestSession.pump(1500);
 
         assertTrue(Groups.isMember(Utils.getIdFromJid(open), "24011"));
-        assertTrue(CfDatabaseManager.ROSTER.isRosterAvailable(open));
+        List<String> myGroups = new ArrayList<>();
+        for (Group g : ((GroupsAdapter) ((RecyclerView) dashboard.findViewById(R.id.rv_groups)).getAdapter()).getData()) {
+            myGroups.add(com.talvotra.utils.Utils.getUtfDecodedText(g.getGroupName()));
+        }
+        assertEquals(Collections.singletonList("zq24 Open mic"), myGroups);
         assertFalse(Groups.isMember(Utils.getIdFromJid(secure), "24011"));
         assertTrue(CfDatabaseManager.GROUP_USER.isRequested(secure));
         ResponseOpenSecureGroups requests = peer.createPacketCollectorAndSend(
@@ -557,6 +579,16 @@ public class GroupJobsTest {
     @Test
     public void j27EditGroupProfile() throws Exception {
         startWithPeer("2701");
+        String mix = peerPrivateGroup("zq27 Flat");
+        EditProfileActivity rename = show(EditProfileActivity.class, new Intent().putExtra("group_id", mix));
+        ((EditText) rename.findViewById(R.id.et_edit_profile_name)).setText("zq27 Flat two");
+        rename.findViewById(R.id.tv_partial_tb_right_menu_item).performClick();
+        TestSession.pump(2000);
+        assertEquals("zq27 Flat two", URLDecoder.decode(CfDatabaseManager.VCARD.getVcard(mix).getNickName(), "UTF-8"));
+        GroupInfoActivity mixInfo = show(GroupInfoActivity.class, new Intent().putExtra("roster_jid", mix));
+        assertEquals("zq27 Flat two", ((TextView) row(mixInfo, R.id.rv_group_info, 0)
+                .findViewById(R.id.tv_group_info_name)).getText().toString());
+
         String room = peerRoom("zq27 Old name", "2", "5", 1, 2);
         MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(room).grantOwnership(me);
         service(new Intent().setAction("com.zalderio.get.muc.groups"));
