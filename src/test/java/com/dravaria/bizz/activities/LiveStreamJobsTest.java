@@ -17,13 +17,16 @@ import com.dravaria.bizz.R;
 import com.dravaria.bizz.TestSession;
 import com.dravaria.bizz.chat.ChatViewActivity;
 import com.dravaria.bizz.wowzaimplementation.livestreaming.CameraActivity;
+import com.dravaria.bizz.wowzaimplementation.livestreaming.GoCoderSDKActivityBase;
 import com.dravaria.bizz.wowzaimplementation.livestreaming.PlayerActivity;
 import com.google.gson.Gson;
 import com.talvotra.models.MessageDetail;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.talvotra.v2.iqs.IQLiveStreamStats;
 import com.talvotra.v2.utils.Utils;
+import com.wowza.gocoder.sdk.api.WowzaGoCoder;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,6 +36,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,8 +53,18 @@ import stubs.rest.WowzaRoutes;
 @RunWith(HostRunner.class)
 public class LiveStreamJobsTest {
 
+    /** Takes the GoCoder licence back, and the SDK instance that a licensed test's screen set up. */
+    @After
+    public void unlicensed() throws Exception {
+        WowzaGoCoder.licensedForTests(false);
+        Field sdk = GoCoderSDKActivityBase.class.getDeclaredField("sGoCoderSDK");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
+    }
+
     @Test
     public void j38GoLiveInAGroupFromTheChatMenuSeeViewersAndEnd() throws Exception {
+        WowzaGoCoder.licensedForTests(true);
         XMPPTCPConnection ann = TestSession.peer("3800000002");
         BlockingQueue<Message> toGroup = new LinkedBlockingQueue<>();
         Fixtures.room(ann, "walkers38", "2", "6", "3800000001").addMessageListener(toGroup::add);
@@ -150,6 +164,7 @@ public class LiveStreamJobsTest {
 
     @Test
     public void leavingTheCameraScreenEndsTheLiveAndAnEndedStreamCannotBeWatched() throws Exception {
+        WowzaGoCoder.licensedForTests(true);
         XMPPTCPConnection ann = TestSession.peer("3800000012");
         BlockingQueue<Message> toGroup = new LinkedBlockingQueue<>();
         Fixtures.room(ann, "swimmers38", "2", "6", "3800000011").addMessageListener(toGroup::add);
@@ -165,5 +180,14 @@ public class LiveStreamJobsTest {
         IQ reply = ann.createPacketCollectorAndSend(new IQLiveStreamStats(stream, "swimmers38@conference.localhost", 1)).nextResult();
         assertEquals(IQ.Type.error, reply.getType());
         assertTrue(ActivityRoutes.STREAMS.get(stream).viewers.isEmpty());
+    }
+
+    @Test
+    public void withoutTheGoCoderLicenceTheCameraScreenSaysItWasRefused() throws Exception {
+        Fixtures.room(TestSession.peer("3800000022"), "divers38", "2", "6", "3800000021");
+        TestSession.signIn("3800000021");
+        TextView status = camera("divers38").get().findViewById(R.id.statusView);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("The GoCoder SDK license key was refused", status.getText().toString());
     }
 }

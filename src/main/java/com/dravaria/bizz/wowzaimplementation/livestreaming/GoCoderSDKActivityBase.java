@@ -23,6 +23,9 @@ import com.wowza.gocoder.sdk.api.status.WOWZStatusCallback;
  */
 public abstract class GoCoderSDKActivityBase extends BaseActivity implements WOWZStatusCallback {
 
+    /**
+     * A placeholder: no licence key is held here, so the SDK refuses it and the broadcast screen shows why.
+     */
     private static final String GOCODER_LICENSE_KEY = "YOUR_GOCODER_LICENSE_KEY";
     private static final int PERMISSIONS_REQUEST_CODE = 0x1;
 

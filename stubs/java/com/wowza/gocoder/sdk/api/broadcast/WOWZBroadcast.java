@@ -1,11 +1,14 @@
-// Stand-in for Wowza GoCoder SDK: runs a broadcast's state changes. There is no encoder here, so a
-// valid configuration goes Starting, Ready, Running and an end goes Stopping, Idle; each change is
-// reported in order on the main thread, and getStatus() follows the reports.
+// Stand-in for Wowza GoCoder SDK: runs a broadcast's state changes. Without a set-up (licensed) SDK it
+// refuses to start, with the SDK's last error. There is no encoder here, so a valid configuration goes
+// Starting, Ready, Running and an end goes Stopping, Idle; each change is reported in order on the main
+// thread, and getStatus() follows the reports.
 package com.wowza.gocoder.sdk.api.broadcast;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.wowza.gocoder.sdk.api.WowzaGoCoder;
+import com.wowza.gocoder.sdk.api.errors.WOWZError;
 import com.wowza.gocoder.sdk.api.errors.WOWZStreamingError;
 import com.wowza.gocoder.sdk.api.status.WOWZStatus;
 import com.wowza.gocoder.sdk.api.status.WOWZStatusCallback;
@@ -24,9 +27,14 @@ public class WOWZBroadcast {
         return status;
     }
 
-    /** Starts unless the config is invalid or a broadcast is active; returns the error or null. */
+    /**
+     * Starts unless the SDK is not set up, the config is invalid or a broadcast is active; returns the
+     * error or null.
+     */
     public WOWZStreamingError startBroadcast(WOWZBroadcastConfig config, WOWZStatusCallback callback) {
-        WOWZStreamingError error = active ? new WOWZStreamingError("A broadcast is already active")
+        WOWZError sdkError = WowzaGoCoder.getLastError();
+        WOWZStreamingError error = sdkError != null ? new WOWZStreamingError(sdkError.getErrorDescription())
+                : active ? new WOWZStreamingError("A broadcast is already active")
                 : config.validateForBroadcast();
         if (error != null) {
             WOWZStatus failed = new WOWZStatus(status.getState(), error);
