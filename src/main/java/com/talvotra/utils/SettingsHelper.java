@@ -36,12 +36,7 @@ public class SettingsHelper {
         if(!TextUtils.isEmpty(mediaSettingString) ){
             mediaSettings = mGson.fromJson(mediaSettingString, MediaSetting.class);
         }else{
-            // Nothing saved yet: the defaults that the chat settings screen shows, Wi-Fi downloads
-            // every media type and mobile data only photos.
             mediaSettings = new MediaSetting();
-            mediaSettings.setPhotosEnabled(true);
-            mediaSettings.setVideosEnabled(MEDIA_WIFI.equals(wifi));
-            mediaSettings.setDocumentsEnabled(MEDIA_WIFI.equals(wifi));
         }
         mediaSettings.setNetworkType(wifi);
         return mediaSettings;

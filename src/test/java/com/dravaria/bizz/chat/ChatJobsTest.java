@@ -690,11 +690,12 @@ public class ChatJobsTest {
         peerSays("{\"message_type\":\"file\",\"media\":{\"fileUrl\":\"" + upload("d_1.pdf", document)
                 + "\",\"fileName\":\"minutes.pdf\",\"fileSize\":\"" + document.length + "\"}}");
         TestSession.pump(1500);
-        // Photos download as they arrive; the document on a tap of its download button.
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), localFile(stored().get(0)));
+        // With no chat settings saved nothing downloads as it arrives: each on a tap of its download button.
         RecyclerView rows = laidOut(chat.findViewById(R.id.view_chat_list));
+        rows.getChildAt(0).findViewById(R.id.view_recive_download).performClick();
         rows.getChildAt(1).findViewById(R.id.view_download).performClick();
         TestSession.pump(1500);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), localFile(stored().get(0)));
         assertArrayEquals(document, localFile(stored().get(1)));
 
         rows.getChildAt(0).findViewById(R.id.image_recive_item).performClick();

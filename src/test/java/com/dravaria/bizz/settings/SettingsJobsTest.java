@@ -68,6 +68,9 @@ public class SettingsJobsTest {
         ChatSettingsActivity settings = openFromSettings(R.id.ll_chat_settings);
         settings.findViewById(R.id.tv_chat_settings_media_wifi).performClick();
         settings.findViewById(R.id.rg_chat_settings_media_wifi).findViewById(R.id.cb_chat_media_photos).performClick();
+        // Turning videos on for mobile data saves that panel as it shows, photos on.
+        settings.findViewById(R.id.tv_chat_settings_media_mobile_data).performClick();
+        settings.findViewById(R.id.rg_chat_settings_media_mobile).findViewById(R.id.cb_chat_media_videos).performClick();
         settings.findViewById(R.id.sw_chat_settings_save_to_gallery).performClick();
 
         network(ConnectivityManager.TYPE_WIFI);
