@@ -369,7 +369,6 @@ public class WebRTCClient {
         rtcConfig.rtcpMuxPolicy = PeerConnection.RtcpMuxPolicy.REQUIRE;
         rtcConfig.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
         rtcConfig.keyType = PeerConnection.KeyType.ECDSA;
-        // DTLS-SRTP is turned off only for loopback calls.
         // Unified Plan is why tracks are added with addTrack and read from transceivers, and why
         // onAddStream is left empty.
         rtcConfig.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN;
