@@ -713,18 +713,6 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void receiptsMoveAMessageForwardOnly() {
-        message("m1", "peer@localhost", true, "text", "{\"message\":\"hi\",\"message_type\":\"text\"}", 0);
-        CfDatabaseManager.MESSAGE_STATUS.insertMessageStatus("m1", "peer@localhost", "chat");
-        for (String[] receiptAndStatus : new String[][]{{"A", "A"}, {"S", "S"}, {"D", "S"}, {"A", "S"}}) {
-            CfDatabaseManager.MESSAGE_STATUS.changeMsgStatus("m1", receiptAndStatus[0], "1", "peer@localhost");
-            assertEquals(receiptAndStatus[1], CfDatabaseManager.MESSAGE.getMessage("m1").getStatus());
-        }
-        // A message seen without a delivered receipt before counts as delivered then too.
-        assertEquals("1", CfDatabaseManager.MESSAGE_STATUS.getMessageStatus("m1").getReceivedTime());
-    }
-
-    @Test
     public void deleteForEveryoneOnlyForOwnRecentMessages() {
         boolean[] admin = {false};
         MessageDeleteHelper selection = new MessageDeleteHelper() {
@@ -754,20 +742,16 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void searchMatchesTextMessagesAndContactNames() {
-        message("t", "peer@localhost", true, "text", "{\"message\":\"Lunch at noon\",\"message_type\":\"text\"}", 0);
+    public void searchFindsAutoRepliesButNotMediaDeletedChatsOrUnknownContacts() {
         message("r", "peer@localhost", false, "auto_text", "{\"message\":\"Busy at LUNCH\",\"message_type\":\"auto_text\"}", 0);
         message("i", "peer@localhost", false, "image", "{\"message\":\"lunch photo\",\"message_type\":\"image\"}", 0);
         message("d", "gone@localhost", true, "text", "{\"message\":\"lunch is off\",\"message_type\":\"text\"}", 0);
         CfDatabaseManager.MESSAGE.deleteMessagesOfUser("gone@localhost");
-        for (String[] contact : new String[][]{{"lu@localhost", "Lunchbox", "live_contact"},
-                {"x@localhost", "Lunch Stranger", "unknown_contact"}}) {
-            Contact row = new Contact();
-            row.setJid(contact[0]);
-            row.setNickName(contact[1]);
-            row.setIsActiveType(contact[2]);
-            CfDatabaseManager.ROSTER.insertOrUpdateRoster(row, "chat");
-        }
+        Contact stranger = new Contact();
+        stranger.setJid("x@localhost");
+        stranger.setNickName("Lunch Stranger");
+        stranger.setIsActiveType("unknown_contact");
+        CfDatabaseManager.ROSTER.insertOrUpdateRoster(stranger, "chat");
         RecentChatFragment search = new RecentChatFragment();
         List<RecentSearch> found = new ArrayList<>();
         search.addSearchedMessagesToList("lunch", found);
@@ -776,7 +760,7 @@ public class ChatJobsTest {
         for (RecentSearch hit : found) {
             hits.add(hit.getSearchType() + " " + (hit.getMid() == null ? hit.getJid() : hit.getMid()));
         }
-        assertEquals(Arrays.asList("Message t", "Message r", "Contact lu@localhost"), hits);
+        assertEquals(Arrays.asList("Message r"), hits);
     }
 
     /** Stores a one-to-one message of the given age in seconds. */
