@@ -467,14 +467,4 @@ public class RestStandIn {
         envelope.put("error_code", code);
         return envelope;
     }
-
-    /**
-     * Starts the stand-in on the port given as the only argument and blocks.
-     */
-    public static void main(String[] args) throws IOException, InterruptedException {
-        RestStandIn standIn = new RestStandIn(Integer.parseInt(args[0])).start();
-        System.out.println("REST API stand-in: -Dbizz.api.base.url=" + standIn.baseUrl()
-                + " -Dbizz.s3.endpoint=" + standIn.s3Endpoint() + " (bucket " + BUCKET + ")");
-        Thread.currentThread().join();
-    }
 }

@@ -154,14 +154,6 @@ public final class XmppStandIn {
         }
     }
 
-    /** Start on the port given as argument (default 5222) and keep running. */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 5222;
-        new XmppStandIn(port).start();
-        System.out.println("XMPP stand-in listening on 127.0.0.1:" + port);
-        Thread.currentThread().join();
-    }
-
     /** Register an account (or change its password). */
     public static void addUser(String name, String password) {
         synchronized (LOCK) {

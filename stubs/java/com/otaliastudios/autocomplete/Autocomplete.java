@@ -41,10 +41,6 @@ public final class Autocomplete<T> implements TextWatcher {
         return new Builder<>(source);
     }
 
-    public boolean isPopupShowing() {
-        return popup.isShowing();
-    }
-
     public void dismissPopup() {
         if (popup.isShowing()) {
             popup.dismiss();

@@ -1,8 +1,8 @@
 package com.talvotra.utils;
 
 /**
- * Server addresses of the chat SDK. Each one comes from a Java system property whose default is the
- * production value; the group hosts default to "@mix." and "@conference." under the domain.
+ * Server addresses of the chat SDK. The domain and the legacy base url come from Java system properties
+ * whose defaults are the production values; the group hosts are "@mix." and "@conference." under the domain.
  */
 public class Constants {
 
@@ -14,19 +14,19 @@ public class Constants {
         return System.getProperty("bizz.xmpp.domain", "service.example");
     }
 
-    /** Host suffix of the private (MIX) group jids, set by the property bizz.xmpp.group.host. */
+    /** Host suffix of the private (MIX) group jids. */
     public static String getGroupHost() {
-        return System.getProperty("bizz.xmpp.group.host", "@mix." + getDomain());
+        return "@mix." + getDomain();
     }
 
-    /** Host suffix of the secure (MUC) group jids, set by the property bizz.xmpp.secure.group.host. */
+    /** Host suffix of the secure (MUC) group jids. */
     public static String getSecureGroupHost() {
-        return System.getProperty("bizz.xmpp.secure.group.host", "@conference." + getDomain());
+        return "@conference." + getDomain();
     }
 
-    /** Host suffix of the open (MUC) group jids, set by the property bizz.xmpp.open.group.host. */
+    /** Host suffix of the open (MUC) group jids. */
     public static String getOpenSecureGroupHost() {
-        return System.getProperty("bizz.xmpp.open.group.host", "@conference." + getDomain());
+        return "@conference." + getDomain();
     }
 
     /** Base url (ending with "/") of the legacy HTTP api, set by the property bizz.legacy.base.url. */

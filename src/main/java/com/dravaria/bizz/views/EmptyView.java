@@ -55,6 +55,9 @@ public class EmptyView extends LinearLayout {
         tvText.setText(text);
     }
 
+    /**
+     * Kotlin callers (AroundFragment) set {@code subText} as a property, which needs this getter.
+     */
     public String getSubText() {
         return tvSubText.getText().toString();
     }
