@@ -177,7 +177,7 @@ public class EditProfileActivity extends BaseActivity<IEditProfileView, EditProf
             showToast(R.string.settings_msg_profile_updated);
             finish();
         } else {
-            showToast("Server error, kindly try again later");
+            showToast(R.string.error_server_try_later);
         }
     }
 }
