@@ -602,7 +602,7 @@ public class GroupJobsTest {
 
         StatusUpdateActivity status = show(StatusUpdateActivity.class, new Intent().putExtra("group_jid", room));
         ((EditText) status.findViewById(R.id.et_status)).setText("Open to all");
-        ((ViewGroup) status.findViewById(R.id.iv_toolbar_left).getParent()).getChildAt(2).performClick();
+        ((ViewGroup) status.findViewById(R.id.iv_toolbar_left).getParent().getParent()).getChildAt(2).performClick();
         TestSession.pump(2000);
         assertEquals("Open to all", URLDecoder.decode((String) Groups.info(Utils.getIdFromJid(room)).get("status"), "UTF-8"));
 
