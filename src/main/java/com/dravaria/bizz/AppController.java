@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.dravaria.bizz.call.utils.VOIPUtils;
 import com.talvotra.ZalderioFlyApplication;
@@ -32,7 +33,7 @@ public class AppController extends ZalderioFlyApplication {
         mInstance = this;
         // A call message that came over XMPP (CallUtils.handleCallSignal) goes to the call service
         // as an incoming call, or as news of the active one.
-        registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver callSignalReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 VOIPUtils.Companion.handleCallSignal(new Call(intent.getStringExtra("call_id"),
@@ -40,6 +41,12 @@ public class AppController extends ZalderioFlyApplication {
                         intent.getStringExtra("caller_device"), intent.getStringExtra("callee"), null,
                         Call.Type.INCOMING, intent.getStringExtra("caller"), intent.getStringExtra("caller_socket"), null));
             }
-        }, new IntentFilter("action_call_signal"));
+        };
+        IntentFilter callSignalFilter = new IntentFilter("action_call_signal");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(callSignalReceiver, callSignalFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(callSignalReceiver, callSignalFilter);
+        }
     }
 }
