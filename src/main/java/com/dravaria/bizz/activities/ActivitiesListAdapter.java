@@ -55,6 +55,7 @@ public class ActivitiesListAdapter extends BaseListRVAdapter<ActivitiesViewHolde
     private LayoutInflater inflater;
     private JoinOpenGroup joinOpenGroup;
     private LoadingProgressDialog loadingDialog;
+    private Target shareTarget;
     private String timeAgo;
     /**
      * Holds the JIDs of secure groups already requested, so a row can show the requested label
@@ -203,7 +204,7 @@ public class ActivitiesListAdapter extends BaseListRVAdapter<ActivitiesViewHolde
             loadingDialog.showProgress();
             Picasso.get()
                     .load(activity.getFeedMedia())
-                    .into(new Target() {
+                    .into(shareTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             loadingDialog.dismiss();
