@@ -106,7 +106,7 @@ public class SearchByContactsAdapter extends RecyclerView.Adapter<SearchByContac
             listOfContacts.addAll(tempContactList);
         } else {
             for (Roster wp : tempContactList) {
-                if (wp.getVcard().getNickName().toLowerCase().contains(text.toLowerCase())) {
+                if (Utils.returnEmptyStringIfNull(wp.getVcard().getNickName()).toLowerCase().contains(text.toLowerCase())) {
                     listOfContacts.add(wp);
                 }
             }

@@ -239,7 +239,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Recent
       for (Roster roster : origRosters) {
         // The match is a case-insensitive substring search on the nickname, e.g. "an" matches
         // "Daniel".
-        if (roster.getVcard().getNickName().toLowerCase().contains(query.toLowerCase())) {
+        if (Utils.returnEmptyStringIfNull(roster.getVcard().getNickName()).toLowerCase().contains(query.toLowerCase())) {
           rosters.add(roster);
         }
       }
