@@ -175,6 +175,8 @@ public class SearchByTagsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (tagsCategoryLists != null) {
             tagsCategoryLists.clear();
             tagsCategoryLists.addAll(groupCategories);
+            tempCategoryList.clear();
+            tempCategoryList.addAll(groupCategories);
             notifyDataSetChanged();
         }
     }
@@ -187,6 +189,6 @@ public class SearchByTagsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // new tag.
         int posStart = getItemCount();
         tagsCategoryLists.addAll(groupCategories);
-        notifyItemRangeInserted(posStart, tagsCategoryLists.size());
+        notifyItemRangeInserted(posStart, groupCategories.size());
     }
 }
