@@ -73,7 +73,7 @@ public class SearchByGroupAdapter extends RecyclerView.Adapter<SearchByGroupAdap
         if(this.groupList != null) {
             int posStart = this.groupList.size();
             this.groupList.addAll(groupList);
-            notifyItemRangeChanged(posStart, this.groupList.size());
+            notifyItemRangeChanged(posStart, groupList.size());
         }
     }
 
@@ -155,7 +155,7 @@ public class SearchByGroupAdapter extends RecyclerView.Adapter<SearchByGroupAdap
             groupList.addAll(tempGroupLists);
         } else {
             for (Group item : tempGroupLists) {
-                if (item.getGroupNickName().toLowerCase().contains(text.toLowerCase())) {
+                if (Utils.returnEmptyStringIfNull(com.talvotra.utils.Utils.getUtfDecodedText(item.getGroupNickName())).toLowerCase().contains(text.toLowerCase())) {
                     groupList.add(item);
                 }
             }

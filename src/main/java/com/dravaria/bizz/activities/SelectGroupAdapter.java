@@ -111,7 +111,7 @@ public class SelectGroupAdapter extends RecyclerView.Adapter<SelectGroupAdapter.
             mGroupList.addAll(tempGroupList);
         } else {
             for (Group item : tempGroupList) {
-                if (item.getGroupNickName().toLowerCase().contains(text.toLowerCase())) {
+                if (Utils.returnEmptyStringIfNull(Utils.getUtfDecodedText(item.getGroupNickName())).toLowerCase().contains(text.toLowerCase())) {
                     mGroupList.add(item);
                 }
             }
@@ -126,6 +126,8 @@ public class SelectGroupAdapter extends RecyclerView.Adapter<SelectGroupAdapter.
         if(this.mGroupList != null) {
             this.mGroupList.clear();
             this.mGroupList.addAll(mGroupList);
+            tempGroupList.clear();
+            tempGroupList.addAll(mGroupList);
             notifyDataSetChanged();
         }
     }
@@ -137,6 +139,6 @@ public class SelectGroupAdapter extends RecyclerView.Adapter<SelectGroupAdapter.
         // The size before adding is the position of the first new row.
         int posStart = this.mGroupList.size();
         this.mGroupList.addAll(mGroupList);
-        notifyItemRangeInserted(posStart,this.mGroupList.size());
+        notifyItemRangeInserted(posStart,mGroupList.size());
     }
 }
