@@ -65,9 +65,11 @@ public class ActivitiesPresenter extends BasePresenter<IActivitiesView> {
         call.enqueue(new BaseCallback<ActivitiesResponse>(RetrofitHelper.getRetrofit()) {
             @Override
             public void onResponse(@NonNull Call<ActivitiesResponse> call, ActivitiesResponse response) {
-                // Here hideLoading runs before any isViewAttached check, so it needs the view
-                // still attached when the response arrives.
-                getView().hideLoading();
+                // Here hideLoading is skipped if the view has detached by the time the
+                // response arrives.
+                if (isViewAttached()) {
+                    getView().hideLoading();
+                }
                 if (!response.isError()) {
                     List<ActivitiesModel> activityList = response.getActivitiesData().getData();
                     if (isViewAttached()) {
