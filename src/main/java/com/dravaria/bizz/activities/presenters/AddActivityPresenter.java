@@ -121,9 +121,10 @@ public class AddActivityPresenter extends BasePresenter<IAddActivityView> implem
     @Override
     public void onCompressed(int imageLocalId, @NonNull String fullPathToFile) {
         File imageFile = new File(fullPathToFile);
-        // This view call has no isViewAttached check, so compression must finish while the view is
-        // still attached.
-        getView().navigateToEditor(imageFile);//open editor for selected image
+        // The editor is opened only while a view is attached.
+        if (isViewAttached()) {
+            getView().navigateToEditor(imageFile);//open editor for selected image
+        }
     }
 
     @Override
