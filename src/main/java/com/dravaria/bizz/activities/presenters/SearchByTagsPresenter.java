@@ -36,9 +36,9 @@ public class SearchByTagsPresenter extends BasePresenter<ISearchByTagsView> {
             call.enqueue(new BaseCallback<SelectCategoryPresenter.CategoryResponse>(RetrofitHelper.getRetrofit()) {
                 @Override
                 public void onResponse(@NonNull Call<SelectCategoryPresenter.CategoryResponse> call, SelectCategoryPresenter.CategoryResponse response) {
-                    // hideLoading runs before any attachment check, so the view must still be
-                    // attached when the response comes back.
-                    getView().hideLoading();
+                    // hideLoading runs only while the view is still attached.
+                    if (isViewAttached())
+                        getView().hideLoading();
                     if (!response.isError()) {
                         // The list is created lazily but never filled; results go straight to the
                         // view.
