@@ -222,6 +222,8 @@ public class ActivitiesFragment extends BaseFragment<IActivitiesView, Activities
      */
     @Override
     public void showTagsActivities(List<ActivitiesModel> activities) {
+        if (tagsListAdapter == null)
+            return;
         rvActivitiesFragment.setAdapter(tagsListAdapter);
         if (!activities.isEmpty()) {
             ++totalPages;
@@ -304,9 +306,9 @@ public class ActivitiesFragment extends BaseFragment<IActivitiesView, Activities
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // activitiesListAdapte is set in onSetupView, so this branch only runs if visibility is
-        // reported before setup.
-        if (isVisibleToUser && activitiesListAdapte == null) {
+        // activitiesListAdapte is set in onSetupView; this branch also needs dialog and emptyView
+        // to be bound.
+        if (isVisibleToUser && activitiesListAdapte == null && dialog != null && emptyView != null) {
             if (AppController.isNetConnected(getActivity())) {
                 dialog.showProgress();
                 emptyView.setVisibility(View.GONE);
@@ -434,6 +436,8 @@ public class ActivitiesFragment extends BaseFragment<IActivitiesView, Activities
             @Override
             public void onResponse(@NonNull Call<ActivitiesResponse> call, ActivitiesResponse response) {
                 dialog.cancel();
+                if (groupListAdapter == null)
+                    return;
                 if (!response.isError()) {
                     activitiesList = (List<ActivitiesModel>) response.getActivitiesData().getData();
                     if (activitiesList.isEmpty()) {
@@ -548,8 +552,8 @@ public class ActivitiesFragment extends BaseFragment<IActivitiesView, Activities
     @Override
     public void onJoinGroupSuccess() {
         hideLoading();
-        // Refreshes the joined row in the main list only, even if a filter list is on screen.
-        activitiesListAdapte.updateItem(selectedJoinGroupPosition);
+        // Refreshes the joined row in the list that is on screen.
+        ((ActivitiesListAdapter) rvActivitiesFragment.getAdapter()).updateItem(selectedJoinGroupPosition);
         selectedJoinGroupPosition = -1;
     }
 
