@@ -301,9 +301,11 @@ public class AddActivitiesActivity extends BaseActivity<IAddActivityView, AddAct
             } catch (IOException e) {
                 Logger.e(e);
             }
-            // If the thumbnail cannot be made, no upload starts, so postActivity is never called.
+            // If the thumbnail cannot be made, the selected image itself is uploaded as the thumbnail.
             if (thumbFile != null)
                 imageUploadS3.executeUpload(thumbFile, "image", "");
+            else
+                imageUploadS3.executeUpload(new File(mPresenter.getSelectedImage()), "image", "");
         } else {
             File thumbFile = null;
             try {
