@@ -136,6 +136,10 @@ public class SearchByGroupFragment extends Fragment {
         // Resets the page count for the new query; the first response then replaces the adapter
         // contents.
         lastPageLoaded = 1;
+        if (pagination != null) {
+            pagination.setPageIndex(1);
+            pagination.setTotalPages(lastPageLoaded);
+        }
         getGroupsList(1);
     }
 }
