@@ -60,6 +60,8 @@ public class SearchByTagsFragment extends BaseFragment<ISearchByTagsView, Search
             return;
         }
         lastPageLoaded = 1;
+        pagination.setPageIndex(1);
+        pagination.setTotalPages(lastPageLoaded);
         // Hides the recent searches while there is a query and brings them back without one.
         searchByTagsAdapter.filterQuery(query);
         searchByTagsAdapter.notifyDataSetChanged();
