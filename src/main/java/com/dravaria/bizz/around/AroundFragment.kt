@@ -69,6 +69,7 @@ class AroundFragment : BaseFragment<IAroundView, AroundPresenter>(), OnMapReadyC
     private var selectedCategories: ArrayList<Int> = ArrayList()
     private var openGroupHelper: OpenGroupHelper? = null
     private var markerList: MutableList<Marker> = Collections.synchronizedList(ArrayList())
+    private var selectedGroupJid: String? = null
 
     override fun onMapReady(map: GoogleMap?) {
         Logger.i("Map ready")
@@ -107,9 +108,10 @@ class AroundFragment : BaseFragment<IAroundView, AroundPresenter>(), OnMapReadyC
         validateEmptyView()
 
         if (mMap != null) {
-            // Clearing the map removes the old markers from view, but markerList keeps its old
-            // entries, so indexes into it can point at stale markers.
+            // Clearing the map removes the old markers from view, and markerList is emptied with
+            // it.
             mMap?.clear()
+            markerList.clear()
             for (group in groupList) {
                 if (activity != null) {
                     if (mMap != null) {
@@ -284,6 +286,7 @@ class AroundFragment : BaseFragment<IAroundView, AroundPresenter>(), OnMapReadyC
 
     override fun joinOpenGroup(groupJid: String, adapterPosition: Int) {
         selectedPosition=adapterPosition
+        selectedGroupJid=groupJid
         showLoading()
         // The server expects the full group address, so the open-group host suffix is appended to
         // the bare id.
@@ -293,12 +296,13 @@ class AroundFragment : BaseFragment<IAroundView, AroundPresenter>(), OnMapReadyC
     override fun onJoinGroupSuccess() {
         if(infoWindow?.isShowing == true) infoWindow?.dismiss()
         if(!markerList.isEmpty()){
-            // selectedPosition is used as an index into markerList, which holds markers only for
-            // groups with non-empty coordinates and fills in MarkerMaker's callback order, so it
-            // can differ from the adapter position; -1 or an out-of-range value throws here
-            // because only emptiness is checked first.
-            markerList[selectedPosition].remove()
-            markerList.removeAt(selectedPosition)
+            // The marker is looked up by the joined group's id, since markerList order can differ
+            // from the adapter position.
+            val marker = markerList.firstOrNull { (it.tag as? Group)?.id == selectedGroupJid }
+            if (marker != null) {
+                marker.remove()
+                markerList.remove(marker)
+            }
         }
         if(selectedPosition !=-1)
         mAdapter?.removeJoinedGroup(selectedPosition)
@@ -368,6 +372,7 @@ class AroundFragment : BaseFragment<IAroundView, AroundPresenter>(), OnMapReadyC
                     // onJoinGroupSuccess reads selectedPosition, so it must be set before that
                     // call.
                     selectedPosition=i
+                    selectedGroupJid=groupJid
                     onJoinGroupSuccess()
                     break;
                 }
