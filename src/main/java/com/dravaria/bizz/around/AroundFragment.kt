@@ -275,7 +275,7 @@ class AroundFragment : BaseFragment<IAroundView, AroundPresenter>(), OnMapReadyC
     }
 
     override fun addJoinedGroup(id: String?,position:Int) {
-        requestedJids.add(id!!)
+        requestedJids.add(id!! + Constants.getSecureGroupHost())
         mAdapter?.notifyItemChanged(position)
 
     }

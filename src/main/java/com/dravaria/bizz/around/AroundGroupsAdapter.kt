@@ -41,9 +41,10 @@ class AroundGroupsAdapter(private val context: Context?, listener: IBaseAdapterL
 
         holder.requestOrJoin?.setOnClickListener {
             // The position is read at click time, not at bind time, so the correct row is used
-            // after items are removed. It is -1 if the view has been detached, and data[-1] would
-            // throw.
-            joinGroup(data[holder.adapterPosition], holder.requestOrJoin?.text.toString(), holder.requestOrJoin!!, holder.adapterPosition)
+            // after items are removed. It is -1 if the view has been detached, and the tap is then
+            // ignored.
+            if (holder.adapterPosition != RecyclerView.NO_POSITION)
+                joinGroup(data[holder.adapterPosition], holder.requestOrJoin?.text.toString(), holder.requestOrJoin!!, holder.adapterPosition)
         }
     }
 
@@ -66,10 +67,9 @@ class AroundGroupsAdapter(private val context: Context?, listener: IBaseAdapterL
                 val cfGroup = CfGroup()
                 // The JID is the group id plus the secure group host.
                 cfGroup.joinOpenSecureGroup(group.id + Constants.getSecureGroupHost())
-                // This stores the bare id, but setJoinRequestOption looks up id plus host. A
-                // request added here is only reflected through the button text set on the next
-                // line, not on rebind.
-                requestedGroups.add(group.id)
+                // This stores id plus host, matching the lookup in setJoinRequestOption, so a
+                // request added here is also reflected on rebind.
+                requestedGroups.add(group.id + Constants.getSecureGroupHost())
                 requestOrJoin.text = AppController.getInstance().getString(R.string.msg_requested)
             } else if (group.groupType == "2") {
                 // Type "2" is handed to the host, which is expected to call removeJoinedGroup with

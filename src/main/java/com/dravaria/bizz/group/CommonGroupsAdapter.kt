@@ -145,8 +145,9 @@ class CommonGroupsAdapter constructor(val context: Context, private var groupsVc
             joinGroup.setOnClickListener {
                 // The current button text is passed so joinGroup can tell whether a request was
                 // already sent.
-                joinGroup(groupsVcard[adapterPosition], joinGroup.text.toString(),
-                        joinGroup, adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION)
+                    joinGroup(groupsVcard[adapterPosition], joinGroup.text.toString(),
+                            joinGroup, adapterPosition)
             }
 
             view.setOnClickListener {
