@@ -29,7 +29,7 @@ class CallInfoAdapter(private val context: Context) : StickyHeaderGridAdapter(),
     private val headerText = ArrayList<String>()
 
     /**
-     * Replaces the map and appends its keys to headerText. Section indexes resolve through
+     * Replaces the map and sets headerText to its keys. Section indexes resolve through
      * headerText, so the two must stay in step.
      */
     fun setCallInfoData(segregatedUserCallLogs: HashMap<String, ArrayList<CallLog>> = HashMap()) {
@@ -42,6 +42,7 @@ class CallInfoAdapter(private val context: Context) : StickyHeaderGridAdapter(),
      * headers appear in whatever order the map yields.
      */
     private fun setSectionWithHeader() {
+        headerText.clear()
         for ((header, _) in segregatedUserCallLogs) {
             headerText.add(header)
         }
