@@ -69,8 +69,8 @@ class CallLogAdapter(private val context: Activity, var callLogList: ArrayList<C
         else {
             callLogList[position].callee
         }
-        // A null id becomes an empty string before the lookup. When no roster is found, nothing in
-        // the row is bound or given a listener.
+        // A null id becomes an empty string before the lookup. When no roster is found, the row is
+        // cleared and its listeners removed.
         val roster = CfDatabaseManager.ROSTER.getRoster(Utils.returnEmptyStringIfNull(userId))
         if (roster != null) {
             // Without a vcard, the name falls back to the id part of the roster jid.
@@ -120,6 +120,16 @@ class CallLogAdapter(private val context: Activity, var callLogList: ArrayList<C
                         .putExtra("chat_type", roster.rosterType)
                 )
             }
+        } else {
+            holder.userName.text = ""
+            holder.userImageView.setImageDrawable(null)
+            holder.userImageView.visibility = View.GONE
+            holder.userShortName.visibility = View.VISIBLE
+            holder.userShortName.text = ""
+            holder.timeOfCall.text = ""
+            holder.ivCallInfo.setImageDrawable(null)
+            holder.itemView?.setOnClickListener(null)
+            holder.chatOption.setOnClickListener(null)
         }
     }
 
