@@ -96,10 +96,10 @@ object CallAudioManager {
             soundPool = SoundPool(1, AudioManager.STREAM_VOICE_CALL, 0)
         }
 
-        // Any single sample finishing marks the pool loaded, so a deferred ringing request can
-        // start before its own sample is ready. The pending request is replayed once and then
-        // cleared.
+        // The pool is marked loaded only after all three samples have finished loading. The
+        // pending request is replayed once and then cleared.
         soundPool!!.setOnLoadCompleteListener { soundPool, sampleId, status ->
+            if (loadCount.incrementAndGet() < 3) return@setOnLoadCompleteListener
             loaded = true
             if (playingCalled) {
                 playRinging(isCaller)
