@@ -254,9 +254,9 @@ class CampaignDetailActivity : BaseActivity<ICampaignDetailView, CampaignDetailP
                 DialogInterface.BUTTON_POSITIVE -> {
                     try {
                         showLoading()
-                        // In the id-only path mCampaign stays null, so confirming does nothing
-                        // after showLoading and the loading indicator is not hidden here.
-                        mCampaign?.let {
+                        // Uses the presenter's campaign, which is also present in the id-only
+                        // path once the details have loaded.
+                        mPresenter.campaign?.let {
                             mPresenter.deleteCampaign(it.id)
                         }
                     } catch (ex: Exception) {
