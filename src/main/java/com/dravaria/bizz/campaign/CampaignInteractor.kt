@@ -56,7 +56,7 @@ class CampaignInteractor(val campaignCallback: CampaignCallbackDelegate) {
 
                     // If the response holds no campaign, the caller gets the localized "campaign
                     // not found" string instead.
-                    apiResponse.campaign?.let {
+                    (try { apiResponse.campaign } catch (e: UninitializedPropertyAccessException) { null })?.let {
 
                         // The server's creator name is passed as the fallback when looking up the
                         // locally stored nickname for the creator. The result is decoded before
