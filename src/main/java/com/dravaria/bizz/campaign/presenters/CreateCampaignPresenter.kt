@@ -174,7 +174,8 @@ class CreateCampaignPresenter : BasePresenter<ICreateCampaignView>(), UploadCall
         }
 
         override fun onFailure(call: Call<CampaignsPresenter.CreateCampaignResponse>?, error: Error?) {
-            // The task id is not cleared on failure.
+            // The task id is cleared on failure as well.
+            TaskStateHelper.removeTask(CAMPAIGN_CREATION_WIP_ID)
             view?.hideLoading()
             view?.showToast(error?.message)
         }
