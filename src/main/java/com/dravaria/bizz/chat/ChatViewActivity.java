@@ -1215,7 +1215,7 @@ public class ChatViewActivity extends ChatViewActivityVariables implements View.
             // both sides of the difference are in seconds. The compose status is only sent to
             // one-to-one chats, never to a jid containing "@conference.".
             int timeDiff = (int) (curTime - typingTime / 1000);
-            if (timeDiff > 3000) {
+            if (timeDiff >= 3) {
                 if (!toUser.contains("@conference.")) {
                     cfClient.getMessagingClient().sendTypingStatus(toUser, "com.zalderio.compose", chatType);
                     typingTime = System.currentTimeMillis();
