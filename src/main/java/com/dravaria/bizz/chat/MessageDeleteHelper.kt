@@ -84,15 +84,16 @@ abstract class MessageDeleteHelper {
         message?.let {
             if(selectedMessages.containsKey(it.mid)) {
                 selectedMessages.remove(it.mid)
-                // Removal re-checks the message's current state, so an id whose flags changed
-                // after selection can stay in a tracking set; validate() re-syncs the sets.
+                // Removal from the deleted and outgoing sets re-checks the message's current state,
+                // so an id whose flags changed after selection can stay there; validate() re-syncs
+                // the sets. The recent set is always cleared of the id, since age changes over time.
                 if(it.isDeletedForAll == true && deletedMessages.contains(it.mid)) {
                     deletedMessages.remove(it.mid)
                 }
                 if(isOutgoingMessage(it) && outgoingMessages.contains(it.mid)) {
                     outgoingMessages.remove(it.mid)
                 }
-                if(isSentRecently(it) && recentMessages.contains(it.mid)) {
+                if(recentMessages.contains(it.mid)) {
                     recentMessages.remove(it.mid)
                 }
             }
