@@ -344,9 +344,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             messageItemHolder.getTvMessageTime().setText(chatDayMsgTime);
             MediaUtils.loadImageWithGlide(context, mediaUrl, messageItemHolder.getInviteGroupImage(), R.drawable.group_invite_bg);
             messageItemHolder.getTvGroupTitle().setText(Utils.getUtfDecodedText(messageBody.getGroupInvite().getGroupName()));
-            // The status text is set only when the invite has one.
+            // The status text is set when the invite has one, and cleared otherwise.
             if (messageBody.getGroupInvite().getGroupStatus() != null)
                 messageItemHolder.getTvGroupStatus().setText(Utils.getUtfDecodedText(messageBody.getGroupInvite().getGroupStatus()));
+            else
+                messageItemHolder.getTvGroupStatus().setText("");
             messageItemHolder.getViewRowItem().setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
             if (message.getIsSender()) {
                 chatMessageUtils.setRecentChatStatus(messageItemHolder.getImgStatus(), message.getStatus());
@@ -1234,9 +1236,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (listener != null) {
                 listener.onSenderItemLongClick(message, pos, viewItem);
             }
-            // Returning false means the long press is not consumed, so the view's normal click
-            // handling can still run afterward.
-            return false;
+            // Returning true consumes the long press, so the view's normal click handling does not
+            // run afterward.
+            return true;
         });
     }
 
@@ -1258,8 +1260,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (listener != null) {
                 listener.onReceiverItemLongClick(message, pos, viewItem);
             }
-            // Returning false here leaves the long press unconsumed, the same as for sent rows.
-            return false;
+            // Returning true here consumes the long press, the same as for sent rows.
+            return true;
         });
     }
 
