@@ -50,8 +50,8 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveStreamHold
     }
 
     /**
-     * The image is only loaded when non-empty. A recycled row with an empty image keeps the
-     * previous member's picture, because nothing clears it.
+     * The image is only loaded when non-empty. A recycled row with an empty image is cleared and
+     * shows the placeholder instead.
      */
     @Override
     public void onBindViewHolder(LiveStreamHolder holder, int position) {
@@ -65,6 +65,9 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveStreamHold
                     .error(R.drawable.ic_contact_img)
                     .transform(new CircularTransform(activity))
                     .into(holder.roundedImageView);
+        } else {
+            Glide.clear(holder.roundedImageView);
+            holder.roundedImageView.setImageResource(R.drawable.ic_contact_img);
         }
     }
 
@@ -94,7 +97,8 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveStreamHold
         @Override
         public void onClick(View view) {
             // getAdapterPosition() is read again for each extra. It can be NO_POSITION (-1) during
-            // a removal animation, and get(-1) throws.
+            // a removal animation, so such taps are ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Intent streamPlayIntent = new Intent(activity, PlayerActivity.class);
             streamPlayIntent.putExtra("live_stream_name", liveStreamingUserList.get(getAdapterPosition()).getStreamId());
             streamPlayIntent.putExtra("live_stream_target_id", liveStreamingUserList.get(getAdapterPosition()).getTargetId());
