@@ -46,9 +46,11 @@ public class LiveEndedAdapter extends BaseListRVAdapter<LiveEndedAdapter.LiveVid
     public void onBindViewHolder(LiveVideoViewHolder holder, int position) {
         holder.userName.setText(Utils.getUtfDecodedText(liveStreamingUserList.get(position).getNickname()));
         // Only a null image is skipped here, unlike the live list, which also skips empty strings.
-        // Rows without an image keep whatever picture the recycled view showed.
+        // Rows without an image show the default contact picture.
         if (liveStreamingUserList.get(position).getImage() != null)
             MediaUtils.loadImageWithGlide(activity, liveStreamingUserList.get(position).getImage(), holder.roundedImageView, R.drawable.ic_contact_img);
+        else
+            holder.roundedImageView.setImageResource(R.drawable.ic_contact_img);
     }
 
     @Override
