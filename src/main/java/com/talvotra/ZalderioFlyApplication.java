@@ -192,8 +192,9 @@ public class ZalderioFlyApplication extends MultiDexApplication {
         String filePath = messageDetail.getMedia().getLocalPath();
 
         // The extension keeps its leading dot and is lower-cased, e.g. "/a/b/Clip.MP4" gives
-        // ".mp4".
-        String extension = filePath.substring(filePath.lastIndexOf('.'));
+        // ".mp4"; a path without a dot gives none.
+        int extensionIndex = filePath.lastIndexOf('.');
+        String extension = extensionIndex < 0 ? "" : filePath.substring(extensionIndex);
         extension = extension.toLowerCase();
         File video_file = mediaUtils.getFile(directoryPath, extension);
         outputFile = video_file.getAbsolutePath();

@@ -523,7 +523,8 @@ public class ChatViewPresenter extends BasePresenter<IChatView>
         chatView.setMediaPath(mediaUtils.getRealPathFromURI(chatView.getActivity(), selectedImage));
         // The extension is taken from the last dot and lowercased, so "clip.MP3" gives ".mp3". It
         // is reused as the extension of the copied audio file.
-        String fileExtension = chatView.getMediaPath().substring(chatView.getMediaPath().lastIndexOf('.')).toLowerCase();
+        int extensionIndex = chatView.getMediaPath().lastIndexOf('.');
+        String fileExtension = extensionIndex < 0 ? "" : chatView.getMediaPath().substring(extensionIndex).toLowerCase();
         Message message;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
