@@ -72,8 +72,8 @@ class CommentsAdapter(private val context: Context, iBaseAdapterListener: IBaseA
     private fun bindReplies(replyContainer: LinearLayout, comment: Comment) {
         if(comment.replies.size > 0) {
             replyContainer.visibility = View.VISIBLE
-            var index = replyContainer.childCount
-            val max = replyContainer.childCount - comment.replies.size
+            var index = comment.replies.size
+            val max = replyContainer.childCount
             while (index < max) {
                 replyContainer.getChildAt(index).visibility = View.GONE
                 index += 1
