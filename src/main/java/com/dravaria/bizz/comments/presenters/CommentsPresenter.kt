@@ -117,9 +117,9 @@ class CommentsPresenter: BasePresenter<ICommentsView>() {
                 }
 
                 // Each reply is attached to the top-level comment whose id equals its parentId;
-                // this assumes that parent is in the same page, since SparseArray returns null for
-                // a missing key.
-                replies.forEach { commentHash[it.parentId].replies.add(it) }
+                // a reply whose parent is not a top-level comment in this page is skipped, since
+                // SparseArray returns null for a missing key.
+                replies.forEach { commentHash[it.parentId]?.replies?.add(it) }
 
                 val cleanComments = ArrayList<Comment>()
 
