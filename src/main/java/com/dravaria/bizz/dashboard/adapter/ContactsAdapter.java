@@ -95,7 +95,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Recent
    * emptied. origRosters keeps a separate copy that filter restores from.
    */
   public void setRosters(List<Roster> rosters) {
-    if (this.rosters != null) {
+    if (this.rosters != null && this.rosters != rosters) {
       this.rosters.clear();
     }
     this.rosters = rosters;
@@ -193,6 +193,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Recent
     // The image and status are shown only when the privacy helper returns "0" for the flag.
     if (PrivacyHelper.handleUserPrivacyOption(vcard.getImagePrivacyFlag()).equals("0")) {
       MediaUtils.loadImageWithGlide(context, vcard.getImage(), holder.imgRoster, R.drawable.profile_img);
+    } else {
+      holder.imgRoster.setImageResource(R.drawable.profile_img);
     }
     String statusText = Utils.getUtfDecodedText(Utils.returnEmptyStringIfNull(vcard.getUserInfo().getStatus()));
     if (!statusText.isEmpty() && PrivacyHelper.handleUserPrivacyOption(vcard.getStatusPrivacyFlag()).equals("0")) {
