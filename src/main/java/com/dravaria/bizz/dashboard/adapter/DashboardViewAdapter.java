@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.dravaria.bizz.activities.views.ActivitiesFragment;
 import com.dravaria.bizz.around.AroundFragment;
@@ -33,7 +34,7 @@ public class DashboardViewAdapter extends FragmentPagerAdapter {
   /**
    * List of the fragment for each tabs.
    */
-  private static SparseArray<Fragment> fragmentList = new SparseArray<>();
+  private SparseArray<Fragment> fragmentList = new SparseArray<>();
 
   public DashboardViewAdapter(FragmentManager fm) {
     super(fm);
@@ -74,6 +75,13 @@ public class DashboardViewAdapter extends FragmentPagerAdapter {
       default:
         throw new IllegalArgumentException("No fragment available for the position :" + position);
     }
+    fragmentList.put(position, fragment);
+    return fragment;
+  }
+
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    Fragment fragment = (Fragment) super.instantiateItem(container, position);
     fragmentList.put(position, fragment);
     return fragment;
   }
