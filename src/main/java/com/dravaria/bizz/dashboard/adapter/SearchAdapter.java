@@ -132,6 +132,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void viewMessageItem(SearchViewHolder viewHolder, int i) {
         try {
             Roster roster = CfDatabaseManager.ROSTER.getRoster(recentSearch.get(i).getJid());
+            if (null == roster) {
+                viewHolder.getRosterImageView().setImageResource(R.drawable.ic_profile_small_place_holder);
+                viewHolder.getNameTextView().setText(recentSearch.get(i).getJid().split("@")[0]);
+                viewHolder.getMessageTextView().setVisibility(View.VISIBLE);
+                setMessageView(recentSearch.get(i).getMid(), viewHolder);
+                return;
+            }
             Vcard vcard = roster.getVcard();
             viewHolder.getNameTextView().setText(vcard.getNickName());
             viewHolder.getMessageTextView().setVisibility(View.VISIBLE);
