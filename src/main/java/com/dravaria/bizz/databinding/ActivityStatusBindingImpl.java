@@ -58,6 +58,9 @@ public class ActivityStatusBindingImpl extends ActivityStatusBinding implements 
     private final android.view.View.OnClickListener mCallback7;
     @Nullable
     private final android.view.View.OnClickListener mCallback6;
+    // Watcher currently attached to etStatus from the viewModel
+    @Nullable
+    private android.text.TextWatcher mBoundStatusTextWatcher;
     public ActivityStatusBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 12 is the total number of view slots, bound indexes 0 to 6 plus the id-only ones 7 to
         // 11.
@@ -260,9 +263,15 @@ public class ActivityStatusBindingImpl extends ActivityStatusBinding implements 
         }
         if ((dirtyFlags & 0x22L) != 0) {
 
-            // Runs each time the viewModel changes, so every new viewModel adds one more watcher
-            // to etStatus; the old ones stay attached.
-            this.etStatus.addTextChangedListener(viewModelOnStatusTextChanged);
+            // Runs each time the viewModel changes; the previous watcher is detached before the
+            // new one is attached.
+            if (mBoundStatusTextWatcher != null) {
+                this.etStatus.removeTextChangedListener(mBoundStatusTextWatcher);
+            }
+            if (viewModelOnStatusTextChanged != null) {
+                this.etStatus.addTextChangedListener(viewModelOnStatusTextChanged);
+            }
+            mBoundStatusTextWatcher = viewModelOnStatusTextChanged;
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvStatusLength, viewModelStatusLength);
         }
         if ((dirtyFlags & 0x29L) != 0) {
