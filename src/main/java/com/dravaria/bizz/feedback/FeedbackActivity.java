@@ -315,6 +315,8 @@ public class FeedbackActivity extends CfBaseActivity implements View.OnClickList
         @Override
         public void onResponse(@NonNull Call<BaseResponse> call, BaseResponse baseResponse) {
             // A null body or an error flag leaves the screen open so the user can try again.
+            dismissProgress();
+            cvSubmit.setEnabled(true);
             if (baseResponse != null) {
                 if (!baseResponse.isError()) {
                     CustomToast.show(FeedbackActivity.this, ResourceHelper.getString(R.string.feedback_submitted));
@@ -329,8 +331,10 @@ public class FeedbackActivity extends CfBaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(Call<BaseResponse> call, com.dravaria.bizz.base.models.Error error) {
-            // The submit button stays disabled after a failure, so the user cannot retry from this
-            // screen without reopening it.
+            // The submit button is enabled again after a failure, so the user can retry from this
+            // screen.
+            dismissProgress();
+            cvSubmit.setEnabled(true);
             CustomToast.show(FeedbackActivity.this, ResourceHelper.getString(R.string.feedback_submission_failed));
 
         }
