@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.talvotra.v2.utils.LogMessage;
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
@@ -172,6 +173,19 @@ public class ForwardMessageActivity extends BaseActivity implements ViewPager.On
                 fragment=fragmentContacts;
             }
             return  fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored after recreation does not pass through createItem, so the fields
+            // are set here too.
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                fragmentRecentChats = (ShareToRecentFragment) fragment;
+            } else {
+                fragmentContacts = (SelectContactFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

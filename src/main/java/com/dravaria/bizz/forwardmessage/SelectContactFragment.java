@@ -38,6 +38,9 @@ public class SelectContactFragment extends Fragment implements CommonAlertDialog
 
     public static SelectContactFragment getInstance(List<String> messagesList) {
         SelectContactFragment selectContactFragment = new SelectContactFragment();
+        Bundle args = new Bundle();
+        args.putStringArrayList("forward_messages_list", (ArrayList<String>) messagesList);
+        selectContactFragment.setArguments(args);
         selectContactFragment.setMessagesIdList(messagesList);
         return selectContactFragment;
     }
@@ -63,6 +66,8 @@ public class SelectContactFragment extends Fragment implements CommonAlertDialog
 
     private void initializeViews(View view) {
         context = getActivity();
+        if (sharingMessages == null && getArguments() != null)
+            sharingMessages = getArguments().getStringArrayList("forward_messages_list");
         mDialog = new CommonAlertDialog(context);
         mDialog.setOnDialogCloseListener(this);
         CustomRecyclerView listView = view.findViewById(R.id.view_list_contacts);

@@ -40,6 +40,9 @@ public class ShareToRecentFragment extends Fragment implements CommonAlertDialog
 
     public static ShareToRecentFragment getInstance(List<String> messageList) {
         ShareToRecentFragment shareToRecentFragment = new ShareToRecentFragment();
+        Bundle args = new Bundle();
+        args.putStringArrayList("forward_messages_list", (ArrayList<String>) messageList);
+        shareToRecentFragment.setArguments(args);
         shareToRecentFragment.setMessagesIdList(messageList);
         return shareToRecentFragment;
     }
@@ -62,6 +65,8 @@ public class ShareToRecentFragment extends Fragment implements CommonAlertDialog
 
     private void initViews(View view) {
         context = getActivity();
+        if (sharingMessages == null && getArguments() != null)
+            sharingMessages = getArguments().getStringArrayList("forward_messages_list");
         mDialog = new CommonAlertDialog(context);
         mDialog.setOnDialogCloseListener(this);
         listView = view.findViewById(R.id.view_list_contacts);
