@@ -88,6 +88,8 @@ class GreetingsActivity : BaseActivity<IGreetingsView, GreetingsPresenter>(), IG
         super.onActivityResult(requestCode, resultCode, data)
         // A greeting was added or edited: the first page is loaded again.
         if (requestCode == AddEditGreetingActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            pagination.setPageIndex(1)
+            pagination.setTotalPages(1)
             mPresenter.loadGreetings(1)
         }
     }
