@@ -93,7 +93,7 @@ class AddEditGreetingPresenter : BasePresenter<IAddEditGreetingView>(),
                             if (selectedImage != null) {
                                 uploadImage()
                             } else {
-                                data?.put("image", mPreviousImageUrl!!)
+                                mPreviousImageUrl?.let { data?.put("image", it) }
                                 createGreeting(mPreviousImageUrl)
                             }
                         } else {
@@ -178,6 +178,7 @@ class AddEditGreetingPresenter : BasePresenter<IAddEditGreetingView>(),
      * Callback invoked when image is deleted.
      */
     override fun onImageDeleted() {
+        selectedImage = null
         view.removeGreetingImage()
     }
 
