@@ -49,6 +49,11 @@ class MentionsPresenter(context: Context,
     var pageNo = 1
 
     /**
+     * query of the current search
+     */
+    private var lastQuery: String = ""
+
+    /**
      * Popup window dimensions
      *
      * @return PopupDimensions
@@ -80,7 +85,8 @@ class MentionsPresenter(context: Context,
         // appending to it.
         pageNo = 1
         // A null query becomes the string "null" here through toString.
-        loadMentions(query.toString())
+        lastQuery = query.toString()
+        loadMentions(lastQuery)
     }
 
     /**
@@ -138,13 +144,14 @@ class MentionsPresenter(context: Context,
      * @param hasNextPage true if server allows to paginate
      */
     private fun updateAdapter(members: ArrayList<Mention>, hasNextPage: Boolean) {
-        // pageNo is incremented before the append check. For example, page 1 with a next page
-        // becomes 2, and the check below then appends to the list instead of replacing it.
+        // The page being applied is noted before pageNo is incremented, so page 1 replaces the
+        // list and later pages append to it.
+        val appliedPage = pageNo
         if (!hasNextPage)
             mAdapter?.disablePagination()
         else mAdapter?.updateTotalPages(++pageNo)
 
-        if (pageNo > 1)
+        if (appliedPage > 1)
             mAdapter?.appendData(members)
         else {
             mAdapter?.clearDataSet()
@@ -166,13 +173,13 @@ class MentionsPresenter(context: Context,
             enablePagination()
             setPaginationIndex(1)
             // Starts at page 1 with one known page. The listener fires 10 items before the end and
-            // loads that page with an empty query, so it does not keep the current filter.
+            // loads that page with the current query, so it keeps the current filter.
             setPaginationThreshold(10)
             setTotalPages(1)
 
             setPaginationListener {
                 pageNo = it
-                loadMentions("")
+                loadMentions(lastQuery)
             }
         }
     }
