@@ -96,12 +96,12 @@ class FriendsGroupVH extends RecyclerView.ViewHolder {
     }
     final String msgGroupRequested = AppController.getInstance().getString(R.string.msg_requested);
     // If the group is secure and not requested
-    if (data.getGroupType().equals("1") && !msgGroupRequested.equals(message)) {
+    if ("1".equals(data.getGroupType()) && !msgGroupRequested.equals(message)) {
       new CfGroup().joinOpenSecureGroup(data.getId() + Constants.getSecureGroupHost());
-       // Stores the bare id, without the host that the check in bindView appends.
-       requestedGroupJid.add(data.getId());
+       // Stores the id with the host, matching the check in bindView.
+       requestedGroupJid.add(data.getId() + Constants.getSecureGroupHost());
       tvJoinRequest.setText(AppController.getInstance().getString(R.string.msg_requested));
-    }else if (data.getGroupType().equals("2")) {
+    }else if ("2".equals(data.getGroupType())) {
       joinOpenGroup.onJoinOpenGroup(data.getId(),getAdapterPosition());
     }
   }
