@@ -18,10 +18,11 @@ import java.util.ArrayList;
 public class FriendsGroupsAdapter extends BaseListRVAdapter<FriendsGroupVH, Group, ArrayList<Group>> {
 
   /**
-   * Holds only the holder created most recently, so calls that go through it reach that one
-   * holder's list and no other.
+   * Holds only the holder created most recently; createdHolders keeps every holder, so a
+   * rejected request reaches each holder's list.
    */
   private FriendsGroupVH friendsGroupVH;
+  private final ArrayList<FriendsGroupVH> createdHolders = new ArrayList<>();
   private FriendsGroupVH.JoinOpenGroup joinOpenGroup;
 
   /**
@@ -46,6 +47,7 @@ public class FriendsGroupsAdapter extends BaseListRVAdapter<FriendsGroupVH, Grou
   protected FriendsGroupVH onCreateViewHolder(ViewGroup parent, int viewType, LayoutInflater layoutInflater) {
     View view = layoutInflater.inflate(R.layout.row_friends_group_or_suggested_group_item, parent, false);
     friendsGroupVH=new FriendsGroupVH(view,joinOpenGroup);
+    createdHolders.add(friendsGroupVH);
     return friendsGroupVH;
   }
 
@@ -65,6 +67,8 @@ public class FriendsGroupsAdapter extends BaseListRVAdapter<FriendsGroupVH, Grou
    * @param jid jid
    */
   public void removeRequestedJid(String jid) {
-    friendsGroupVH.updateOnRequestRejected(jid);
+    for (FriendsGroupVH holder : createdHolders) {
+      holder.updateOnRequestRejected(jid);
+    }
   }
 }
