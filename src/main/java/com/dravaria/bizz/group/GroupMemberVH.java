@@ -217,8 +217,8 @@ public class GroupMemberVH extends RecyclerView.ViewHolder implements View.OnCre
                 tvMemberName.setText(Utils.returnEmptyStringIfNull(Utils.getUtfDecodedText(roster.getVcard().getNickName())));
 
                 // The status is shown only if the member has not blocked this user and the privacy
-                // flag resolves to "0". Otherwise the text is left unchanged, which may be stale
-                // on a recycled row.
+                // flag resolves to "0". Otherwise the text is left empty.
+                tvMemberStatus.setText("");
                 if (!roster.getIsBlockedMe() && PrivacyHelper.handleUserPrivacyOption(roster.getVcard().getStatusPrivacyFlag()).equals("0")) {
                     if (roster.getVcard().getUserInfo() != null)
                         tvMemberStatus.setText(Utils.returnEmptyStringIfNull(Utils.getUtfDecodedText(Utils.returnEmptyStringIfNull(roster.getVcard().getUserInfo().getStatus()))));
