@@ -39,9 +39,9 @@ class GroupRequestAdapter(val context: Context, var requests: ArrayList<Vcard>, 
             // their previous row.
             holder?.userShortName?.visibility = View.GONE
             holder?.userImage?.visibility = View.VISIBLE
-            // The image is shown only when the vcard has one, but an empty string is passed as the
-            // source, so the view gets only the placeholder drawable.
-            MediaUtils.loadImageWithGlide(context, "", holder?.userImage, R.drawable.ic_profile_small_place_holder)
+            // The image is shown only when the vcard has one; the placeholder drawable shows while
+            // it loads.
+            MediaUtils.loadImageWithGlide(context, Utils.returnEmptyStringIfNull(requests[position].image), holder?.userImage, R.drawable.ic_profile_small_place_holder)
         } else {
             holder?.userShortName?.visibility = View.VISIBLE
             holder?.userImage?.visibility = View.GONE
