@@ -149,10 +149,12 @@ public class GroupsAdapter extends BaseListRVAdapter<RecyclerView.ViewHolder, Gr
             swipeLayoutHelper.bind(((MyGroupsVH) holder).swipeRevealLayout, data.getId());
             ((MyGroupsVH) holder).bindView(data);
             ((MyGroupsVH) holder).rlGroupImage.setOnClickListener(view -> onClickViewProfile(data.getImageUrl(), data.getGroupName(), data.getId()));
-            // The tag is only ever made visible here and never hidden. A recycled holder keeps
-            // whatever visibility it had before.
+            // The tag is shown for live groups and hidden otherwise, so a recycled holder does not
+            // keep the visibility it had before.
             if (CfDatabaseManager.LIVE_STREAMING_DATABASE_MANAGER.isGroupPresent(data.getId())) {
                 ((MyGroupsVH) holder).liveTag.setVisibility(View.VISIBLE);
+            } else {
+                ((MyGroupsVH) holder).liveTag.setVisibility(View.GONE);
             }
         } else if (holder instanceof EmptyViewHolder) {
             String emptyViewTitle, emptyViewSubTitle;
@@ -196,9 +198,13 @@ public class GroupsAdapter extends BaseListRVAdapter<RecyclerView.ViewHolder, Gr
             if (contact.getId().equals(jid)) {
                 // Removing from the data list first keeps getItemCount() consistent with the
                 // notifyItemRemoved call. Removing the last group switches row 1 to the empty
-                // view, but only a removal is notified.
+                // view, which is notified as a change.
                 getData().remove(i);
-                notifyItemRemoved(i + 1);
+                if (getData().isEmpty()) {
+                    notifyItemChanged(1);
+                } else {
+                    notifyItemRemoved(i + 1);
+                }
                 return;
             }
         }

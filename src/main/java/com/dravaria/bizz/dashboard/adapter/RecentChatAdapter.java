@@ -161,6 +161,7 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
             viewHolder.groupNameTextView.setVisibility(View.GONE);
             viewHolder.messageTypeImageView.setVisibility(View.GONE);
             viewHolder.messageStatusImageView.setVisibility(View.GONE);
+            viewHolder.liveTag.setVisibility(View.GONE);
 
             // to get the recent chats only
             if (isRecent) {
@@ -366,8 +367,7 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
                 MediaUtils.loadImageWithGlide(context, "", viewHolder.rosterImageView, placeHolder);
             } else {
                 MediaUtils.loadImageWithGlide(context, vcard.getImage(), viewHolder.rosterImageView, placeHolder);
-                // liveTag is set to VISIBLE here but never reset to GONE in this adapter, so a
-                // recycled row can keep the tag.
+                // liveTag is reset to GONE on every bind, so a recycled row does not keep the tag.
                 if (CfDatabaseManager.LIVE_STREAMING_DATABASE_MANAGER.isGroupPresent(roster.getJid()))
                     viewHolder.liveTag.setVisibility(View.VISIBLE);
 
