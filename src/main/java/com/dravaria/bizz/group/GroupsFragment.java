@@ -80,6 +80,7 @@ public class GroupsFragment extends BaseFragment<IRecentGroupsView, RecentGroups
                 getSuggestedGroup();
             }else if(mMode==Mode.MODE_DASHBOARD){
                 mPresenter.loadGroups();
+                friendsGroupsPageNo = 1;
                 loadFriendsGroups();
             }
         }
