@@ -125,7 +125,7 @@ public class MyGroupsVH extends RecyclerView.ViewHolder implements View.OnClickL
     @NonNull
     @Override
     public View getBackground() {
-        return myGroupForeground;
+        return myGroupBackground;
     }
 
 
