@@ -99,9 +99,8 @@ public class OtherGroupsVH extends RecyclerView.ViewHolder {
             // keep at most two decimal places
             if (distanceLength > index + 3) {
                 // Cuts the string to two decimals. For example, "3.14159" has index 1, so
-                // substring(4) is "159" and the result is "3.14". replace removes every occurrence
-                // of that tail, not only the last one.
-                distance = distance.replace(distance.substring(index + 3, distance.length()), "");
+                // substring(0, 4) keeps "3.14" and drops the tail "159".
+                distance = distance.substring(0, index + 3);
             }
             distance += " " + AppController.getAppContext().getString(R.string.txt_miles_away);
             tvGroupDistance.setVisibility(View.VISIBLE);
@@ -124,14 +123,14 @@ public class OtherGroupsVH extends RecyclerView.ViewHolder {
             CustomToast.show(itemView.getContext(), "Server error, kindly try again later");
             return;
         }
-        if (group.getGroupType().equals("1") && !AppController.getInstance().getString(R.string.msg_requested).equals(status)) {
+        if ("1".equals(group.getGroupType()) && !AppController.getInstance().getString(R.string.msg_requested).equals(status)) {
             CfGroup cfGroup = new CfGroup();
             cfGroup.joinOpenSecureGroup(group.getId() + Constants.getSecureGroupHost());
             // Records the request locally so a rebind shows "requested" without reloading from the
             // database.
             requestedGroupJid.add(group.getId() + Constants.getSecureGroupHost());
             tvActionButton.setText(AppController.getInstance().getString(R.string.msg_requested));
-        } else if (group.getGroupType().equals("2")) {
+        } else if ("2".equals(group.getGroupType())) {
             joinOpenGroup.onJoinOpenGroup(group.getId(), getAdapterPosition());
         }
     }
