@@ -45,16 +45,19 @@ public class SearchGroupsActivity extends BaseActivity<ISearchGroupsView, Search
 
         // Adding groups fragment to the activity
         groupsFragment = new GroupsFragment();
-        groupsFragment.setMode(4082);
         FragmentManager mFragmentManager = getSupportFragmentManager();
-        // Only adds the fragment if none is restored under the tag. After recreation, the new
-        // groupsFragment field is then not the attached instance.
+        // Only adds the fragment if none is restored under the tag. After recreation, the
+        // groupsFragment field is pointed at the restored instance, which is set to search mode
+        // again since the mode is not saved.
         Fragment mGroupsFragment = mFragmentManager.findFragmentByTag(TAG_GROUPS_FRAGMENT);
         if (mGroupsFragment == null) {
             FragmentTransaction bookingFragTransaction = mFragmentManager.beginTransaction();
             bookingFragTransaction.add(R.id.fl_search_groups_fragment_container, groupsFragment, TAG_GROUPS_FRAGMENT);
             bookingFragTransaction.commit();
+        } else {
+            groupsFragment = (GroupsFragment) mGroupsFragment;
         }
+        groupsFragment.setMode(4082);
         //Disabling search option for GroupsFragment fragment
         mSearchBar.getEditText().setEnabled(false);
 
