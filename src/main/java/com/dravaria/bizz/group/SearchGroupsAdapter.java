@@ -47,9 +47,8 @@ public class SearchGroupsAdapter extends BaseListRVAdapter<RecyclerView.ViewHold
         // The base list is stored before the guard runs, so the data is already set even when the
         // exception is thrown.
         super.setData(list);
-        // Direct calls are refused: only setOtherGroups() re-arms the flag, and each accepted call
-        // clears it again. setFriendsGroups() does not re-arm it, so it throws unless
-        // setOtherGroups() was the previous setter.
+        // Direct calls are refused: only setOtherGroups() and setFriendsGroups() re-arm the flag,
+        // and each accepted call clears it again, so either setter may be called at any time.
         if(!isDataSetProperly){
             throw new IllegalStateException("Please call setSuggestedGroups() or setOtherGroups(). setData() is internally used in this adapter!");
         }
@@ -150,6 +149,7 @@ public class SearchGroupsAdapter extends BaseListRVAdapter<RecyclerView.ViewHold
     }
 
     public void setFriendsGroups(ArrayList<Group> friendsGroups) {
+        isDataSetProperly = true;
         if(friendsGroups == null){
             friendsGroups = new ArrayList<>();
         }
@@ -158,9 +158,11 @@ public class SearchGroupsAdapter extends BaseListRVAdapter<RecyclerView.ViewHold
     }
 
     public void groupRequestRejected(String groupId) {
-        // These throw if no holder of that type has been created yet.
+        // The suggested call throws if no suggested holder has been created yet.
         suggestedGroupsVH.onRequestRejected(groupId);
-        otherGroupsVH.removeRequestedGroupOnRejected(groupId);
+        if(otherGroupsVH != null){
+            otherGroupsVH.removeRequestedGroupOnRejected(groupId);
+        }
 
         for (int i=0 ; i< getData().size() ; i++){
             if(Utils.getIdFromJid(getData().get(i).getId()).equals(Utils.getIdFromJid(groupId))){
