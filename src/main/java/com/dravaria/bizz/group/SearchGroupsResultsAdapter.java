@@ -21,6 +21,7 @@ import java.util.ArrayList;
 public class SearchGroupsResultsAdapter  extends BaseListRVAdapter<OtherGroupsVH, Group, ArrayList<Group>> {
     private ArrayList<Group> originalList =new ArrayList<>();
     private OtherGroupsVH otherGroupsVH;
+    private final ArrayList<OtherGroupsVH> createdHolders = new ArrayList<>();
     private FriendsGroupVH.JoinOpenGroup joinOpenGroup;
 
     protected SearchGroupsResultsAdapter(Context context, IBaseAdapterListener listener, FriendsGroupVH.JoinOpenGroup joinOpenGroup) {
@@ -30,8 +31,7 @@ public class SearchGroupsResultsAdapter  extends BaseListRVAdapter<OtherGroupsVH
 
     @Override
     public void setData(@NonNull final ArrayList<Group> list) {
-        originalList.clear();
-        originalList.addAll(list);
+        originalList = new ArrayList<>(list);
         super.setData(originalList);
     }
     public void clearData() {
@@ -42,6 +42,7 @@ public class SearchGroupsResultsAdapter  extends BaseListRVAdapter<OtherGroupsVH
     protected OtherGroupsVH onCreateViewHolder(ViewGroup parent, int viewType, LayoutInflater layoutInflater) {
         final View view = layoutInflater.inflate(R.layout.row_other_group, parent, false);
         otherGroupsVH = new OtherGroupsVH(view, null, joinOpenGroup);
+        createdHolders.add(otherGroupsVH);
         return otherGroupsVH;
     }
 
@@ -89,8 +90,10 @@ public class SearchGroupsResultsAdapter  extends BaseListRVAdapter<OtherGroupsVH
     }
 
     public void groupRequestRejected(String groupId) {
-        // This throws if no row has been created yet.
-        otherGroupsVH.removeRequestedGroupOnRejected(groupId);
+        // Every holder keeps its own list, so each one drops the jid.
+        for (OtherGroupsVH holder : createdHolders) {
+            holder.removeRequestedGroupOnRejected(groupId);
+        }
 
         for (int i=0 ; i< getData().size() ; i++){
             // Both sides are reduced with getIdFromJid so a full JID and a bare id compare equal.
