@@ -234,9 +234,9 @@ public class SelectContactsActivity extends BaseActivity<ISelectContactsView, Se
     protected void onGroupCreated(String groupId) {
         // The SDK callback fires for any group created while this screen listens; only the jid
         // generated in createGroupAndNavigate continues the chain of group info, then
-        // participants, then participant fetch. Throws if groupJid is still null, which happens
-        // when no creation was started here.
-        if (groupJid.equals(groupId)) {
+        // participants, then participant fetch. A null groupJid, which happens when no creation
+        // was started here, never matches.
+        if (groupJid != null && groupJid.equals(groupId)) {
             Profile profile = new Profile();
             profile.setJid(groupJid);
             profile.setNickName(groupName);
@@ -282,8 +282,9 @@ public class SelectContactsActivity extends BaseActivity<ISelectContactsView, Se
     @Override
     protected void onGetGroupParticipants(boolean success, String error) {
         // The second argument is compared with groupJid, so it carries the group jid rather than
-        // an error text, and continuation again requires a false flag.
-        if (groupJid.equals(error) && !success) {
+        // an error text, and continuation again requires a false flag. A null groupJid, as after a
+        // group-created event for a group not created here, never matches.
+        if (groupJid != null && groupJid.equals(error) && !success) {
             // Closing is delayed by 2000 ms after the participant fetch starts. In
             // contact-selection mode GroupInfoActivity is opened with CLEAR_TOP, and finish()
             // always runs after either branch.
