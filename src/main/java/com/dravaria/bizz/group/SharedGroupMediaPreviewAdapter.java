@@ -92,7 +92,11 @@ public class SharedGroupMediaPreviewAdapter extends RecyclerView.Adapter<SharedG
         public void onClick(View v) {
             // Clicking opens the media at the holder's current adapter position. This can be
             // NO_POSITION (-1) during layout changes.
-            ChatUtils.handleMediaClick(messageList.get(getAdapterPosition()), context);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ChatUtils.handleMediaClick(messageList.get(position), context);
         }
     }
 
