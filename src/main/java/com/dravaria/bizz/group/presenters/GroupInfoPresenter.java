@@ -212,7 +212,9 @@ public class GroupInfoPresenter extends BasePresenter<IGroupInfoView>
                     TaskStateHelper.removeTask(DESTROY_MUC_ROOM);
                     runIfViewAttached(() -> getView().onDestroyedMucGroup());
                 }
-            } else if (isViewAttached()) {
+            } else {
+                TaskStateHelper.removeTask(REMOVE_EXIT_MUC_ROOM);
+                TaskStateHelper.removeTask(DESTROY_MUC_ROOM);
                 runIfViewAttached(() -> getView().showToast(response.getMessage()));
             }
         }
