@@ -41,8 +41,6 @@ class GroupMembersCallback extends BaseCallback<GroupMembersResponse> {
         // session changed to 9 is dropped.
         if (requestSessionId != presenter.requestSessionId) {
             Logger.e("Session ID mismatch. Members list isn't valid anymore. Discarding.");
-            // getView() is used here without an attachment check.
-            presenter.getView().clearExistingMemberList();
             return;
         }
         if (!response.isError()) {
