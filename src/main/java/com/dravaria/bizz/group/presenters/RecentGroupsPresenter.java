@@ -181,14 +181,18 @@ public class RecentGroupsPresenter extends BasePresenter<IRecentGroupsView> {
                     TaskStateHelper.removeTask(REMOVE_EXIT_MUC_ROOM);
                     CfDatabaseManager.GROUP_USER.deleteGroupUser(mucGroupJid,
                             SharedPreferenceManager.instance.getUserJidFromPreference());
-                    // These callbacks use getView() unchecked.
-                    getView().onExitRemoveMucGroup(mucGroupJid, false);
+                    // These callbacks reach the view only while it is attached.
+                    final String exitedJid = mucGroupJid;
+                    runIfViewAttached(() -> getView().onExitRemoveMucGroup(exitedJid, false));
                     // Reset after notifying, so a later reply cannot reuse the jid.
                     mucGroupJid = "";
                 }
             } else {
-                getView().onExitRemoveMucGroup("", false);
-                getView().showToast(response.getMessage());
+                TaskStateHelper.removeTask(REMOVE_EXIT_MUC_ROOM);
+                runIfViewAttached(() -> {
+                    getView().onExitRemoveMucGroup("", false);
+                    getView().showToast(response.getMessage());
+                });
             }
         }
 
@@ -196,8 +200,10 @@ public class RecentGroupsPresenter extends BasePresenter<IRecentGroupsView> {
         public void onFailure(Call<BaseResponse> call, Error error) {
             TaskStateHelper.removeTask(REMOVE_EXIT_MUC_ROOM);
             // Failure reports an empty jid with true, like the unknown-type path.
-            getView().onExitRemoveMucGroup("", true);
-            getView().showToast(error.getMessage());
+            runIfViewAttached(() -> {
+                getView().onExitRemoveMucGroup("", true);
+                getView().showToast(error.getMessage());
+            });
         }
     }
 
