@@ -141,7 +141,7 @@ public class ImageProcessor {
 
             // The output goes next to the source, named fileName plus .jpg. The path is returned
             // even if the write failed.
-            String filename = new File(imageUri).getParent() + "/" + fileName + ".jpg";
+            String filename = new File(filePath).getParent() + "/" + fileName + ".jpg";
             try (FileOutputStream outputStream = new FileOutputStream(filename)) {
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
                 //write the compressed bitmap at the destination specified by filename.
