@@ -96,10 +96,14 @@ public class MediaUtils {
      */
     public static void loadUserImageWithPrivacy(Context context, @NonNull Roster roster,
                                                 @NonNull Vcard vcard, ImageView imageView, int placeHolder) {
-        // When privacy forbids the image, the view is left untouched, so it keeps whatever image
-        // it showed before, including a recycled one.
+        // When privacy forbids the image, the placeholder is shown instead, so a recycled view
+        // never keeps an earlier image.
         if (ifUserPrivacyAllowsImageToBeShown(roster, vcard))
             loadImageWithGlide(context, vcard.getImage(), imageView, placeHolder);
+        else {
+            Glide.clear(imageView);
+            imageView.setImageResource(placeHolder);
+        }
     }
 
     /*
@@ -497,16 +501,17 @@ public class MediaUtils {
         if (msgType.equalsIgnoreCase("video")) {
             Bitmap bitmap;
             File outFile = new File(validFilePath);
-            // createVideoThumbnail can return null for an unreadable video, which makes the
-            // compress call below throw.
+            // createVideoThumbnail can return null for an unreadable video; no thumbnail is set then.
             bitmap = ThumbnailUtils.createVideoThumbnail(outFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MICRO_KIND);
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+            if (bitmap != null) {
+                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 
-            /*compress the bitmap into a PNG format image, and place the output stream in bytearrayoutputstream*/
-            bitmap.compress(Bitmap.CompressFormat.PNG, 2, bytearrayoutputstream);
+                /*compress the bitmap into a PNG format image, and place the output stream in bytearrayoutputstream*/
+                bitmap.compress(Bitmap.CompressFormat.PNG, 2, bytearrayoutputstream);
 
-            String base64String = Base64.encodeToString(bytearrayoutputstream.toByteArray(), Base64.DEFAULT);
-            mediaDetail.setThumbImage(base64String);
+                String base64String = Base64.encodeToString(bytearrayoutputstream.toByteArray(), Base64.DEFAULT);
+                mediaDetail.setThumbImage(base64String);
+            }
         }
         mediaDetail.setLocalPath(validFilePath);
 
@@ -676,10 +681,9 @@ public class MediaUtils {
         /*TODO: Move this to constants and remove static entries*/
         if (!"10".isEmpty()) {
             File filess = new File(file);
-            // Integer cast applies to length() before dividing, so a file of 2 GB or more
-            // overflows; e.g. 15,728,640 bytes / 1024 / 1024 = 15 MB, which fails the 10 MB limit
-            // below.
-            int supportedFileSize = (int) filess.length() / 1024/* (KB)*/ / 1024; // (MB) divide by 1024*1024*/
+            // The long length is divided before the integer cast, so large files do not overflow;
+            // e.g. 15,728,640 bytes / 1024 / 1024 = 15 MB, which fails the 10 MB limit below.
+            int supportedFileSize = (int) (filess.length() / 1024/* (KB)*/ / 1024); // (MB) divide by 1024*1024*/
             // Files at or above 10 whole MB are rejected; because the division truncates, a 10.9
             // MB file counts as 10 and is rejected, while 9.99 MB counts as 9 and passes.
             if (Integer.parseInt("10") <= supportedFileSize) {
