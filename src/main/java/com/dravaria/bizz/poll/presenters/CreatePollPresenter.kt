@@ -157,7 +157,9 @@ class CreatePollPresenter: BasePresenter<ICreatePollView>(), AsyncImageCompresso
                         // message the same way.
                         if (!apiResponse.isError) {
                             ChatMessageUtils().sendPollMessage(apiResponse.poll, groupID)
-                            getView().navigateToDashboard()
+                            if (isViewAttached) {
+                                getView().navigateToDashboard()
+                            }
                         } else {
                             onFailure(
                                 call, Error(
@@ -240,6 +242,7 @@ class CreatePollPresenter: BasePresenter<ICreatePollView>(), AsyncImageCompresso
         // Only the last completion proceeds; earlier ones just decrement.
         if (uploadCount.get() == 0) {
 
+            TaskStateHelper.removeTask(TASK_POLL_CREATION_IN_PROGRESS)
             runIfViewAttached(Runnable {
                 getView().hideLoading()
             })
