@@ -116,7 +116,7 @@ class PollDetailPresenter : BasePresenter<IPollDetailView>(),
             R.id.iv_poll_image_2 -> {
                 if (poll == null || poll!!.isPoll != 1) {
                     selectedOption = 2
-                    voteForPolls(poll!!.id, "1")
+                    voteForPolls(poll?.id, "1")
                 }
             }
 
