@@ -61,10 +61,11 @@ public class BlockedContactVH extends RecyclerView.ViewHolder implements View.On
 
         tvUserName.setText(nickName);
 
-        // The status view is hidden when private but never set back to visible here, so a recycled
-        // row that was hidden stays hidden.
+        // The status view is hidden when private and shown again when public, so a recycled row
+        // never keeps a stale visibility.
         if (PrivacyHelper.handleUserPrivacyOption(roster.getVcard().getStatusPrivacyFlag())
                 .equals("0")) {
+            tvUserStatus.setVisibility(View.VISIBLE);
             tvUserStatus.setText(roster.getVcard().getUserInfo().getStatus());
         } else {
             tvUserStatus.setVisibility(View.GONE);
