@@ -140,10 +140,11 @@ public class SharedDocumentAdapter extends RecyclerView.Adapter<SharedDocumentHo
      *  Toggle the bulk selection of shared documents
      */
     public void toggleBulkDocumentSelection() {
-        // The listener is told about the change only on the select-all path, not when everything
+        // The listener is told about the change on the select-all path and when everything
         // is cleared here.
         if(areAllItemSelected()) {
             selectedMedia.clear();
+            notifySelectionListener();
         } else {
             selectAll();
         }
