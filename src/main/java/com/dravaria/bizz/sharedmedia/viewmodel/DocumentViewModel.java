@@ -30,6 +30,7 @@ public class DocumentViewModel implements MessageSegregator.SegregationListener 
     private final String userJid;
     private FragmentSharedImageBinding sharedDocumentBinding;
     private SharedDocumentAdapter adapter;
+    private StickyHeaderDecoration stickyHeaderDecoration;
     private Activity activity;
     private SharedMultimediaSelectionListener sharedMultimediaSelectionListener;
 
@@ -87,8 +88,11 @@ public class DocumentViewModel implements MessageSegregator.SegregationListener 
         adapter.setDocumentSelectionListener(sharedMultimediaSelectionListener);
         StickyHeaderDecoration decor = new StickyHeaderDecoration(adapter);
         sharedDocumentBinding.sharedImage.setLayoutManager(new LinearLayoutManager(activity));
-        // Every reload adds another StickyHeaderDecoration to the same RecyclerView; earlier ones
-        // are not removed.
+        // Every reload replaces the previous StickyHeaderDecoration on the same RecyclerView.
+        if (stickyHeaderDecoration != null) {
+            sharedDocumentBinding.sharedImage.removeItemDecoration(stickyHeaderDecoration);
+        }
+        stickyHeaderDecoration = decor;
         sharedDocumentBinding.sharedImage.addItemDecoration(decor);
         sharedDocumentBinding.sharedImage.setAdapter(adapter);
     }
