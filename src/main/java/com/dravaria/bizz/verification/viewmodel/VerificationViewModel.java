@@ -149,6 +149,7 @@ public class VerificationViewModel implements ContactSync.OnContactSyncResponse 
     if (requestHandler == 2) {
       onClickController.otpErrorAnimation(false);
     } else {
+      dismissProgress();
       Logger.shortToastMessage(activity, errorMessage);
     }
   }
