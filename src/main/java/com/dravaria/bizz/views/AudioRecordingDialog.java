@@ -125,6 +125,7 @@ public class AudioRecordingDialog {
             } catch (RuntimeException e) {
                 // Stopping right after the start leaves no valid audio.
                 LogMessage.e("Zalderio Fly", e);
+                keepRecording = false;
             }
             releaseRecorder();
         }
