@@ -200,7 +200,7 @@ public class ZalderioFlyApplication extends MultiDexApplication {
         outputFile = video_file.getAbsolutePath();
         String mStrCmd1 = "-y -i " + messageDetail.getMedia().getLocalPath() +
                 " -strict -2 -vcodec libx264 -preset ultrafast -acodec" +
-                " aac -ar 44100 -ac 1 -b:a 72k scale=\"640:-1\" -aspect 1:1 -r 24 " + video_file.getAbsolutePath();
+                " aac -ar 44100 -ac 1 -b:a 72k -vf scale=640:-1 -aspect 1:1 -r 24 " + video_file.getAbsolutePath();
         // The command is split on single spaces, so each argument must be free of spaces.
         String[] cmd = mStrCmd1.split(" ");
         // If another ffmpeg command is running, compression is skipped and the failure path
@@ -213,16 +213,22 @@ public class ZalderioFlyApplication extends MultiDexApplication {
     }
 
     private void executeFfmpegBinary(String[] cmd) {
+        final Message compressMessage = chatMessage;
+        final String compressOutput = outputFile;
         try {
             fFmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onFailure(String s) {
+                    chatMessage = compressMessage;
+                    outputFile = compressOutput;
                     handleVideoCompressionFailure();
                 }
 
                 @Override
                 public void onSuccess(String s) {
+                    chatMessage = compressMessage;
+                    outputFile = compressOutput;
                     handleVideoCompressionSuccess();
                 }
 
