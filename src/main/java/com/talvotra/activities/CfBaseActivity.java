@@ -39,6 +39,11 @@ public abstract class CfBaseActivity extends AppCompatActivity {
      * BroadcastReceiver object.
      */
     private BroadcastReceiver broadcastReceiver;
+
+    /**
+     * Observer registered once with the process lifecycle.
+     */
+    private static ForegroundBackgroundListener foregroundBackgroundListener;
     /**
      * To perform initializations
      *
@@ -50,8 +55,10 @@ public abstract class CfBaseActivity extends AppCompatActivity {
         context = getApplicationContext();
         activity = this;
         LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
-        ForegroundBackgroundListener foregroundBackgroundListener = new ForegroundBackgroundListener(this);
-        lifecycleOwner.getLifecycle().addObserver(foregroundBackgroundListener);
+        if (foregroundBackgroundListener == null) {
+            foregroundBackgroundListener = new ForegroundBackgroundListener(context);
+            lifecycleOwner.getLifecycle().addObserver(foregroundBackgroundListener);
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
@@ -1004,6 +1011,8 @@ public abstract class CfBaseActivity extends AppCompatActivity {
         filter.addAction("com.zalderio.response.suggested.around.group");
         filter.addAction("com.zalderio.response.join.group");
         filter.addAction("com.zalderio.response.get.group.request");
+        filter.addAction("com.zalderio.response.remove.group.request");
+        filter.addAction("com.zalderio.group_membership_check.callback");
         filter.addAction("com.zalderio.response.friend.group");
         filter.addAction("com.zalderio.response.friend.common.group");
         filter.addAction("com.zalderio.remove.muc.participant.callback");

@@ -1,9 +1,9 @@
 package com.talvotra.utils;
 
-import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -18,10 +18,10 @@ import com.talvotra.v2.utils.LogMessage;
  */
 public class ForegroundBackgroundListener implements LifecycleObserver {
 
-    private Activity activity;
+    private Context context;
 
-    public ForegroundBackgroundListener(Activity activity) {
-        this.activity = activity;
+    public ForegroundBackgroundListener(Context context) {
+        this.context = context;
     }
 
     /**
@@ -47,13 +47,13 @@ public class ForegroundBackgroundListener implements LifecycleObserver {
 
         // The service is first sent the logout action, then stopped 500 ms later so the action has
         // time to run.
-        activity.startService(new Intent(activity, ChatService.class).setAction("com.zalderio.logout"));
+        context.startService(new Intent(context, ChatService.class).setAction("com.zalderio.logout"));
         // Stop service after 500ms
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(activity, ChatService.class);
-                activity.stopService(intent);
+                Intent intent = new Intent(context, ChatService.class);
+                context.stopService(intent);
             }
         }, 500);
     }
