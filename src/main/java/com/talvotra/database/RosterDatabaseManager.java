@@ -138,7 +138,7 @@ public class RosterDatabaseManager {
         if (jid != null) {
             // If several rows share the jid, only the first one listed is used.
             List<Roster> rosters = ZalderioFlyApplication.getDaoSession().queryBuilder(Roster.class)
-                    .where(RosterDao.Properties.Jid.eq(jid)).listLazyUncached();
+                    .where(RosterDao.Properties.Jid.eq(jid)).list();
 
             if (!rosters.isEmpty()) {
                 roster = rosters.get(0);
@@ -238,7 +238,7 @@ public class RosterDatabaseManager {
             if (isRosterAvailable(contact.getJid())) {
 
                 Roster roster = ZalderioFlyApplication.getDaoSession().queryBuilder(Roster.class)
-                        .where(RosterDao.Properties.Jid.eq(contact.getJid())).listLazyUncached().get(0);
+                        .where(RosterDao.Properties.Jid.eq(contact.getJid())).list().get(0);
                 Vcard vcard;
                 if (roster.getVcard() != null) {
                     vcard = roster.getVcard();
@@ -274,10 +274,8 @@ public class RosterDatabaseManager {
                 vcard.setGroupLongitude(Utils.returnEmptyStringIfNull(contact.getGroupLongitude()));
                 vcard.setGroupCategory(Utils.returnEmptyStringIfNull(contact.getGroupCategory()));
                 vcard.setGroupSponsor(Utils.returnEmptyStringIfNull(contact.getGroupSponsor()));
-                // This reads roster.getVcard(), not the local vcard. When the roster had no vcard
-                // that call is null, and the exception is caught, so nothing from this update gets
-                // saved.
-                com.talvotra.v2.utils.LogMessage.e("ContactSSYnc", "Updating to db : "+roster.getVcard().getNickName()+" active type : "+roster.getIsActiveType());
+                // This reads the local vcard, which is set even when the roster had no vcard.
+                com.talvotra.v2.utils.LogMessage.e("ContactSSYnc", "Updating to db : "+vcard.getNickName()+" active type : "+roster.getIsActiveType());
 
                 ZalderioFlyApplication.getDaoSession().getRosterDao().update(roster);
                 ZalderioFlyApplication.getDaoSession().getVcardDao().insertOrReplace(vcard);
