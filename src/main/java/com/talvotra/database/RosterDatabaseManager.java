@@ -388,9 +388,8 @@ public class RosterDatabaseManager {
         String name = ChatUtils.getUserFromJid(jid);
         rosters = ZalderioFlyApplication.getDaoSession().getRosterDao().queryBuilder()
                 .where(RosterDao.Properties.Jid.eq(jid)).list();
-        if (!rosters.isEmpty()) {
-            // When a roster exists its vcard nick name always wins, even if it is empty. A missing
-            // vcard throws here.
+        if (!rosters.isEmpty() && rosters.get(0).getVcard() != null) {
+            // When a roster exists with a vcard, its nick name always wins, even if it is empty.
             name = rosters.get(0).getVcard().getNickName();
         }
 
@@ -409,10 +408,10 @@ public class RosterDatabaseManager {
         rosters = ZalderioFlyApplication.getDaoSession().getRosterDao().queryBuilder()
                 .where(RosterDao.Properties.Jid.eq(jid)).list();
         // Unknown contacts show the name from the server; local and live contacts show the nick
-        // name. Any other active type keeps the user part of the jid.
-        if (!rosters.isEmpty() && "unknown_contact".equals(rosters.get(0).getIsActiveType())) {
+        // name. Any other active type, or a missing vcard, keeps the user part of the jid.
+        if (!rosters.isEmpty() && rosters.get(0).getVcard() != null && "unknown_contact".equals(rosters.get(0).getIsActiveType())) {
             name = rosters.get(0).getVcard().getServerUserName();
-        }else if (!rosters.isEmpty() && ("local_contact".equals(rosters.get(0).getIsActiveType()) || "live_contact".equals(rosters.get(0).getIsActiveType()))){
+        }else if (!rosters.isEmpty() && rosters.get(0).getVcard() != null && ("local_contact".equals(rosters.get(0).getIsActiveType()) || "live_contact".equals(rosters.get(0).getIsActiveType()))){
             name = rosters.get(0).getVcard().getNickName();
         }
 

@@ -194,7 +194,7 @@ public class VcardDatabaseManager {
                 .where(RosterDao.Properties.Jid.eq(userJid),
                         RosterDao.Properties.RosterType.eq("chat"),
                         RosterDao.Properties.IsActiveType.eq("live_contact")).limit(1).listLazy();
-        if (!roster.isEmpty()) {
+        if (!roster.isEmpty() && roster.get(0).getVcard() != null) {
             nickName = roster.get(0).getVcard().getNickName();
         }
         return nickName;
