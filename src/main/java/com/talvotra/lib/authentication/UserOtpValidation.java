@@ -76,6 +76,7 @@ public class UserOtpValidation implements HttpPostService.OnTaskCompleted {
             }
         } catch (Exception e) {
             LogMessage.e(e);
+            responseInterface.registerLoginFailure("Server error, kindly try again later");
         }
     }
 
