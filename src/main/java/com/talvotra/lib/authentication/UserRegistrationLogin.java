@@ -86,6 +86,7 @@ public class UserRegistrationLogin implements HttpPostService.OnTaskCompleted {
             }
         } catch (Exception e) {
             LogMessage.e(e);
+            responseInterface.registerLoginFailure("Server error, kindly try again later");
         }
     }
 
@@ -127,6 +128,7 @@ public class UserRegistrationLogin implements HttpPostService.OnTaskCompleted {
             }
         } catch (JSONException jsonException ){
             LogMessage.e("Zalderio Fly",jsonException);
+            responseInterface.registerLoginFailure("Server error, kindly try again later");
         }
     }
 }
