@@ -30,9 +30,8 @@ public class CfBroadcast {
       Intent intent = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), ChatService.class);
       intent.putExtra("group_id", broadcastId);
       intent.putExtra("group_name", broadcastSubject);
-      // The member list must really be an ArrayList; any other List type fails this cast, and the
-      // failure is caught and logged, so no request is sent.
-      intent.putStringArrayListExtra("user_list", (ArrayList) broadcastMembers);
+      // The member list is copied into an ArrayList, so any List type can be passed.
+      intent.putStringArrayListExtra("user_list", new ArrayList<>(broadcastMembers));
       // The broadcast id travels under the same "group_id" key that group requests use; the action
       // is what tells the service this is a broadcast.
       intent.setAction("com.zalderio.create.broadcast");
@@ -52,9 +51,9 @@ public class CfBroadcast {
     try {
       Intent intent = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), ChatService.class);
       intent.putExtra("group_id", broadcastId);
-      // This is the same cast as in createBroadcast: passing a list that is not an ArrayList means
-      // no users are added, and the failure is only logged.
-      intent.putStringArrayListExtra("user_list", (ArrayList) broadcastMembers);
+      // As in createBroadcast, the members are copied into an ArrayList, so any List type can be
+      // passed.
+      intent.putStringArrayListExtra("user_list", new ArrayList<>(broadcastMembers));
       intent.setAction("com.zalderio.broadcast.add.users");
       ChatOperationRequestHandler.sendChatServiceRequest(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), intent);
     } catch (Exception e) {
