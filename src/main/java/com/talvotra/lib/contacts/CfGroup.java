@@ -218,11 +218,9 @@ public class CfGroup {
             Intent chatService = new Intent(ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(),
                     ChatService.class);
             chatService.putExtra("group_id", groupId);
-            // The cast requires the caller to pass an actual ArrayList; any other List
-            // implementation throws ClassCastException, which the catch below logs and drops, so
-            // no request is sent.
+            // The jids are copied into an ArrayList, so any List implementation can be passed.
             chatService.putStringArrayListExtra(
-                    "user_list", (ArrayList<String>) userJids);
+                    "user_list", userJids == null ? null : new ArrayList<>(userJids));
             chatService.setAction("com.zalderio.group.add.participants");
             ChatOperationRequestHandler.sendChatServiceRequest(
                     ZalderioFlyApplication.getZalderioFlyApplication().getBaseContext(), chatService);
