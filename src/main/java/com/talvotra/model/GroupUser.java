@@ -141,10 +141,9 @@ public class GroupUser {
         }
         synchronized (this) {
             this.user = user;
-            // Setting the user writes its jid into jid, not userJid, while getUser resolves by
-            // userJid.
-            jid = user.getJid();
-            user__resolvedKey = jid;
+            // Setting the user writes its jid into userJid, the key getUser resolves by.
+            userJid = user.getJid();
+            user__resolvedKey = userJid;
         }
     }
 
