@@ -435,6 +435,8 @@ public class ChatService extends Service implements ConnectionListener, RosterCa
     public void onDestroy() {
         if (connection != null) {
             connection.removeConnectionListener(this);
+            ReconnectionManager.getInstanceFor(connection).disableAutomaticReconnection();
+            connection.disconnect();
         }
         super.onDestroy();
     }
