@@ -55,7 +55,7 @@ public class GroupOperations {
             } else if (roster.getVcard() != null
                     && (isGroupImageUpdated(contact, roster.getVcard()))) {
                 message = context.getString(R.string.notify_group_icon_change, groupUserName);
-            } else if (!roster.getVcard().getUserInfo().getStatus()
+            } else if (roster.getVcard() != null && !roster.getVcard().getUserInfo().getStatus()
                     .equals(contact.getStatus())) {
                 message = String.format(context.getString(R.string.notify_group_status_change),
                         groupUserName,roster.getVcard().getUserInfo().getStatus(),
@@ -63,7 +63,7 @@ public class GroupOperations {
             }
             // The new status is stored whenever it differs, independent of which notice was
             // chosen.
-            if(! roster.getVcard().getUserInfo().getStatus().equals(contact.getStatus())){
+            if(roster.getVcard() != null && ! roster.getVcard().getUserInfo().getStatus().equals(contact.getStatus())){
                 CfDatabaseManager.STATUS.insertGroupStatus(contact.getStatus(),contact.getJid());
             }
             // The roster is updated only when a notice was produced, so a change none of the
