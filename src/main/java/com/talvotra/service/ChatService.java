@@ -438,6 +438,9 @@ public class ChatService extends Service implements ConnectionListener, RosterCa
             ReconnectionManager.getInstanceFor(connection).disableAutomaticReconnection();
             connection.disconnect();
         }
+        if (sServiceHandler != null) {
+            sServiceHandler.getLooper().quitSafely();
+        }
         super.onDestroy();
     }
 

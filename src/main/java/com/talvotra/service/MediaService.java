@@ -117,6 +117,14 @@ public class MediaService extends Service implements MediaCompletionListener, IM
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (sServiceHandler != null) {
+            sServiceHandler.getLooper().quitSafely();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Creates the instances for media upload and download operations.
      *
@@ -230,9 +238,9 @@ public class MediaService extends Service implements MediaCompletionListener, IM
                 }
                 int percent = 0;
                 // Percent is integer-truncated, e.g. 512 of 2048 bytes gives 25; the zero check
-                // avoids division by zero. len * 100 is in int, so it overflows above about 21 MB.
+                // avoids division by zero. len * 100 is computed in long, so it does not overflow.
                 if (len != 0 && fileSize != 0) {
-                    percent = len * 100 / fileSize;
+                    percent = (int) ((long) len * 100 / fileSize);
                 }
                 mediaDetail.setProgressStatus(String.valueOf(percent));
                 // Value 3 marks a download in progress, versus 1 for upload progress.
