@@ -264,7 +264,7 @@ public class ReceivedMessageHandler {
         String decodeString = Utils.getUtfDecodedText(message.getMsgBody());
         LogMessage.v("decodemessagbodcarbon::", "::" + decodeString);
         MessageDetail messageDetail = Utils.getGSONInstance().fromJson(decodeString, MessageDetail.class);
-        if ("greeting".equals(messageDetail.getMessageType())) {
+        if (messageDetail != null && "greeting".equals(messageDetail.getMessageType())) {
             if (messageDetail != null) {
                 message.setMsgType(Utils.returnEmptyStringIfNull(messageDetail.getMessageType()));
             }
