@@ -40,6 +40,7 @@ public class CallUtils {
         in.putExtra("call_status", callStatus);
         in.putExtra("call_mode", callMode);
         in.putExtra("caller_device", callerDevice);
+        in.setPackage(ZalderioFlyApplication.getZalderioFlyApplication().getPackageName());
         ZalderioFlyApplication.getZalderioFlyApplication().sendBroadcast(in);
     }
 
