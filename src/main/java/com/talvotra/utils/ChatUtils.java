@@ -163,13 +163,15 @@ public class ChatUtils {
 
         File videoFile = new File(videoPath);
         // Makes a MICRO_KIND thumbnail from the video file. createVideoThumbnail can return null,
-        // which would make compress fail.
+        // in which case an empty string is returned.
         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 2 has no effect. The bytes are Base64-encoded with
         // DEFAULT flags, which wrap lines.
-        thumb.compress(Bitmap.CompressFormat.PNG, 2, baos);
+        if (thumb != null) {
+            thumb.compress(Bitmap.CompressFormat.PNG, 2, baos);
+        }
         byte[] b = baos.toByteArray();
         return Base64.encodeToString(b, Base64.DEFAULT);
     }
