@@ -2,6 +2,7 @@ package com.talvotra.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 
 import com.talvotra.v2.utils.LogMessage;
 
@@ -35,7 +36,10 @@ public class ImageCompressor {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        float ratio = Math.min(1f, Math.min(maxWidth / options.outWidth, maxHeight / options.outHeight));
+        boolean quarterTurn = isQuarterTurn(filePath);
+        float fitWidth = quarterTurn ? maxHeight : maxWidth;
+        float fitHeight = quarterTurn ? maxWidth : maxHeight;
+        float ratio = Math.min(1f, Math.min(fitWidth / options.outWidth, fitHeight / options.outHeight));
         int width = Math.max(1, Math.round(options.outWidth * ratio));
         int height = Math.max(1, Math.round(options.outHeight * ratio));
         // Decode at the largest power of two reduction that still leaves at least the target size.
@@ -58,5 +62,16 @@ public class ImageCompressor {
             }
         }
         return bitmap;
+    }
+
+    private static boolean isQuarterTurn(String filePath) {
+        try {
+            int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            return orientation == ExifInterface.ORIENTATION_ROTATE_90
+                    || orientation == ExifInterface.ORIENTATION_ROTATE_270;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
