@@ -144,8 +144,8 @@ public class ImageUploadS3 implements S3UploadListener {
      * Method to cancel the upload task executing.
      */
     public void cancelUpload() {
-        // This needs a task to exist; with none, uploadTask is null and this line throws.
-        if (!uploadTask.isCancelled()) {
+        // With no task running, uploadTask is null and there is nothing to cancel.
+        if (uploadTask != null && !uploadTask.isCancelled()) {
             uploadTask.cancel(true);
         }
         // Listeners get the same null result as a failed upload, so a cancel reports through the
