@@ -83,6 +83,10 @@ public class MediaOperations implements UploadCallback, MediaOperationsInterface
                 return null;
             }
             Bitmap bitmapThumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+            if (bitmapThumb == null) {
+                thumbFile.delete();
+                return null;
+            }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmapThumb.compress(Bitmap.CompressFormat.PNG, 0, bos);
             byte[] bitmapData = bos.toByteArray();
@@ -136,6 +140,10 @@ public class MediaOperations implements UploadCallback, MediaOperationsInterface
             options.inPurgeable = true;
 
             Bitmap bitmapThumb = BitmapFactory.decodeFile(path, options);
+            if (bitmapThumb == null) {
+                thumbFile.delete();
+                return null;
+            }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmapThumb.compress(Bitmap.CompressFormat.PNG, 0, bos);
             byte[] bitmapData = bos.toByteArray();
@@ -193,7 +201,7 @@ public class MediaOperations implements UploadCallback, MediaOperationsInterface
             String imgPath = file.getAbsolutePath();
             Bitmap bitmap;
             MediaUtils mediaUtils = new MediaUtils();
-            if (imgPath.startsWith(ContentResolver.SCHEME_CONTENT)) {
+            if (strLocalPath.startsWith(ContentResolver.SCHEME_CONTENT)) {
                 bitmap = mediaUtils.decodeStream(file, Uri.parse(strLocalPath), getContext());
                 // Content URIs are scaled to a fixed 20x20, while file paths are compressed to fit
                 // about 61x82.
@@ -237,7 +245,9 @@ public class MediaOperations implements UploadCallback, MediaOperationsInterface
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // PNG is lossless, so this quality value has no effect on the output.
             int compressQuality = 2;
-            bitmap.compress(Bitmap.CompressFormat.PNG, compressQuality, bos);
+            if (bitmap != null) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, compressQuality, bos);
+            }
             byte[] byteArray = bos.toByteArray();
             String encodedImg = Base64.encodeToString(byteArray, Base64.DEFAULT);
             media.setThumbImage(encodedImg);
