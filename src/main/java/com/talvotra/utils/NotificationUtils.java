@@ -160,7 +160,9 @@ public class NotificationUtils {
             builder.setContentText(unseenMessage);
             previousChatSource = message.getChatUser();
             Roster roster = CfDatabaseManager.ROSTER.getRoster(previousChatSource);
-            if (roster.getIsMute() != null && !roster.getIsMute()) {
+            if (roster != null && roster.getIsMute() != null && !roster.getIsMute()
+                    && SharedPreferenceManager.instance.getBooleanFromPreference(SharedPreferenceManager.CONVERSATION_SOUND)
+                    && TextUtils.isEmpty(SharedPreferenceManager.instance.getStringFromPreference(SharedPreferenceManager.NOTIFICATION_URI))) {
                 builder.setDefaults(Notification.DEFAULT_SOUND);
             }
             String displayName = CfDatabaseManager.ROSTER.getDisplayName(message.getChatUser());
