@@ -35,9 +35,9 @@ public class LiveStreamExtensionElement implements ExtensionElement {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.attribute("count", count);
         xml.attribute("stream_id",streamId);
-        // The opening tag is left open with no closing tag, so the caller must append the content
-        // and the closing tag.
+        // The element has no content, so the opening tag is followed directly by the closing tag.
         xml.rightAngleBracket();
+        xml.closeElement(this);
         return xml;
     }
 
