@@ -48,7 +48,7 @@ public class ResponseBroadcasts implements ExtensionElement {
      */
     @Override
     public CharSequence toXML() {
-        final XmlStringBuilder xml = new XmlStringBuilder(this);
+        final XmlStringBuilder xml = new XmlStringBuilder();
         xml.halfOpenElement(getElementName());
         xml.xmlnsAttribute(getNamespace());
         xml.rightAngleBracket();
