@@ -39,13 +39,14 @@ public class ResponseCarbonSent implements ExtensionElement {
      * Element name and namespace values are used to form
      * xml string
      *
-     * @return xml string with the forwarded attribute
+     * @return xml string with the nested forwarded element
      */
     @Override
     public CharSequence toXML() {
         final XmlStringBuilder xml = new XmlStringBuilder(this);
-        xml.attribute("forwarded", String.valueOf(fwd));
-        xml.closeEmptyElement();
+        xml.rightAngleBracket();
+        xml.append(fwd.toXML());
+        xml.closeElement(this);
 
         return xml;
     }
