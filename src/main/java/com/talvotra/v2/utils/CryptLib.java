@@ -8,6 +8,7 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -129,6 +130,8 @@ public class CryptLib {
             ivlen = iv.length;
         }
 
+        Arrays.fill(key, (byte) 0);
+        Arrays.fill(iv, (byte) 0);
         System.arraycopy(encryptionKey.getBytes("UTF-8"), 0, key, 0, len);
         System.arraycopy(initVector.getBytes("UTF-8"), 0, iv, 0, ivlen);
 
