@@ -269,6 +269,7 @@ public class WebRTCClient {
         } catch (URISyntaxException e) {
             notifySignallingServerFailure("Socket URI syntax error");
             Logging.e(TAG, "" + e);
+            return;
         }
         client.on(ID_EVENT, handler.onSocketIdReceived);
         client.on(MESSAGE_EVENT, handler.onSignalEvent);
@@ -331,6 +332,8 @@ public class WebRTCClient {
     private void disconnectSocketServer() {
         // Listeners are removed before disconnecting, so no id or message event is handled during
         // teardown.
+        if (client == null)
+            return;
         client.off(ID_EVENT);
         client.off(MESSAGE_EVENT);
         client.disconnect();
@@ -626,7 +629,9 @@ public class WebRTCClient {
         Log.e("YYYYYYYYY start", Thread.currentThread().getName());
         if (videoCapturer != null) {
             String currCaptureThread = "CaptureThread";
-            surfaceTextureHelper = SurfaceTextureHelper.create(currCaptureThread, rootEglbase.getEglBaseContext());
+            if (surfaceTextureHelper == null) {
+                surfaceTextureHelper = SurfaceTextureHelper.create(currCaptureThread, rootEglbase.getEglBaseContext());
+            }
             videoCapturer.initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
             videoCapturer.startCapture(peerConnectionParameters.videoHeight, peerConnectionParameters.videoWidth, peerConnectionParameters.videoFps);
             isVideoCaptureStarted = true;
@@ -888,6 +893,7 @@ public class WebRTCClient {
             for (Map.Entry<String, JSONObject> entry : mPendingSignalQueue.entrySet()) {
                 sendMessage(entry.getKey(), SIGNAL_TYPE_CLIENT, entry.getValue());
             }
+            mPendingSignalQueue.clear();
         } else {
             Log.i(TAG, "No pending signals to be sent");
         }
