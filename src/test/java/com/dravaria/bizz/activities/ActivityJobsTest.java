@@ -1,6 +1,7 @@
 package com.dravaria.bizz.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -150,6 +152,28 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void leavingTheNewPostScreenWhileThePhotoIsCompressingOpensNoEditor() throws Exception {
+        TestSession.signIn("3700000021");
+        DashboardActivity dashboard = Fixtures.dashboard(3);
+        dashboard.findViewById(R.id.iv_partial_tb_right_menu_item).performClick();
+        ActivityController<AddActivitiesActivity> screen = Robolectric.buildActivity(AddActivitiesActivity.class,
+                Shadows.shadowOf(dashboard).getNextStartedActivity()).setup();
+        AddActivitiesActivity add = screen.get();
+        add.findViewById(R.id.fl_add_activity_media_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_pick_image).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        add.finish();
+        screen.pause().stop().destroy();
+        TestSession.pump(1500);
+        assertNull(Shadows.shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
     public void aRecordedVideoIsTrimmedAndPostedWithItsThumbnail() throws Exception {
         Fixtures.room(TestSession.peer("3700000012"), "cyclists37", "2", "1", "3700000011");
         TestSession.signIn("3700000011");
@@ -224,5 +248,23 @@ public class ActivityJobsTest {
         dashboard.findViewById(R.id.tv_partial_tb_right_menu_item).performClick();
         TestSession.pump(1000);
         assertEquals("Rest day", Fixtures.feed(dashboard).get(0));
+    }
+
+    @Test
+    public void clearingAHashtagFilterWhileItsPostsAreLoadingShowsTheWholeFeed() throws Exception {
+        Fixtures.room(TestSession.peer("3600000022"), "walkers36", "2", "10");
+        Fixtures.post("3600000022", "walkers36", "Loop #loops36");
+        Fixtures.post("3600000022", "walkers36", "Rest day");
+        TestSession.signIn("3600000021");
+        DashboardActivity dashboard = Fixtures.dashboard(3);
+        RecyclerView feed = dashboard.findViewById(R.id.activities_feed_recyclerview);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1080, 1920);
+        TextView caption = feed.getChildAt(1).findViewById(R.id.tv_caption);
+        Spanned text = (Spanned) caption.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(caption);
+        dashboard.findViewById(R.id.tv_partial_tb_right_menu_item).performClick();
+        TestSession.pump(1000);
+        assertEquals(Arrays.asList("Rest day", "Loop #loops36"), Fixtures.feed(dashboard).subList(0, 2));
     }
 }
