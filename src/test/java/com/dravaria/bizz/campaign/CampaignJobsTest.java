@@ -20,7 +20,9 @@ import com.dravaria.bizz.chat.ChatViewActivity;
 import com.dravaria.bizz.comments.CommentsActivity;
 import com.dravaria.bizz.poll.PollsActivity;
 import com.dravaria.bizz.poll.GroupPosts;
+import com.talvotra.lib.chat.CfMessagingClient;
 import com.talvotra.models.Campaign;
+import com.talvotra.models.MessageDetail;
 import com.talvotra.models.Poll;
 
 import java.util.HashMap;
@@ -118,6 +120,35 @@ public class CampaignJobsTest {
         TestSession.pump(1000);
         Shadows.shadowOf(campaigns).receiveResult(mine, Shadows.shadowOf(own).getResultCode(), Shadows.shadowOf(own).getResultIntent());
         assertEquals(1, ((RecyclerView) campaigns.findViewById(R.id.rv_campaigns)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCreatorDeletesACampaignOpenedFromItsChatMessage() throws Exception {
+        String group = GroupPosts.ownGroup("9100000039", "g39");
+        Campaign campaign = RetrofitHelper.getInstance().getAPI().createCampaign(GroupPosts.campaign("g39", "Kettle", 0)).execute().body().response;
+        MessageDetail message = new MessageDetail();
+        message.setMessageType("campaign");
+        message.setCampaign(campaign);
+        CfMessagingClient client = new CfMessagingClient();
+        client.sendMessage(client.getMessageId(), message, group, "groupchat");
+        TestSession.pump(500);
+
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class,
+                new Intent().putExtra("jid", group).putExtra("chat_type", "groupchat")).setup().get();
+        TestSession.pump(500);
+        RecyclerView messages = chat.findViewById(R.id.view_chat_list);
+        GroupPosts.row(chat, R.id.view_chat_list, messages.getAdapter().getItemCount() - 1).findViewById(R.id.view_send_campaign).performClick();
+        TestSession.pump(1000);
+        CampaignDetailActivity detail = Robolectric.buildActivity(CampaignDetailActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        TestSession.pump(1000);
+        detail.findViewById(R.id.iv_partial_tb_right_menu_item).performClick();
+        PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.action_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSession.pump(1000);
+        assertEquals(1, PollCampaignRoutes.CAMPAIGNS.get(campaign.getId()).get("is_deleted"));
+        assertTrue(detail.isFinishing());
     }
 
     /** Posts the text on the comments screen the intent opens, as a reply to the first comment if asked. */
