@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvotra.database.CfDatabaseManager;
+import com.talvotra.lib.ZalderioFlyClient;
 import com.talvotra.model.GroupUser;
 import com.talvotra.model.Message;
 import com.talvotra.model.Vcard;
@@ -88,6 +89,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.HostRunner;
@@ -284,6 +286,20 @@ public class GroupJobsTest {
         assertEquals("o", CfDatabaseManager.GROUP_USER.getGroupUser(group, me).getAffiliation());
         assertTrue(CfDatabaseManager.GROUP_USER.isUserOfGroup(group, peerJid));
         assertNotNull(peerGets("urn:xmpp:mix:nodes:participants"));
+    }
+
+    @Test
+    public void j20GroupMadeElsewhereWhileSelectingContacts() throws Exception {
+        startWithPeer("2011");
+        SelectContactsActivity contacts = show(SelectContactsActivity.class, new Intent());
+        ShadowLog.clear();
+        String group = peerPrivateGroup("zq20 Elsewhere");
+        assertTrue(CfDatabaseManager.GROUP_USER.isUserOfGroup(group, me));
+        assertFalse(contacts.isFinishing());
+        // The screen's event handlers log and drop what they throw, so a fault shows only as an error logged.
+        for (ShadowLog.LogItem error : ShadowLog.getLogsForTag("ERROR:")) {
+            fail(error.msg);
+        }
     }
 
     @Test
@@ -554,6 +570,18 @@ public class GroupJobsTest {
         choose(info, R.string.action_remove, members.indexOf(thirdJid));
         assertFalse(Groups.isMember(Utils.getIdFromJid(group), "26013"));
         assertFalse(CfDatabaseManager.GROUP_USER.isUserOfGroup(group, thirdJid));
+    }
+
+    @Test
+    public void j26AddParticipantFromAnyList() throws Exception {
+        startWithPeer("2621");
+        other("26213", "Third");
+        String group = peerPrivateGroup("zq26 Any list");
+        peer.createPacketCollectorAndSend(new IQParticipants(group, me, "make_admin")).nextResultOrThrow();
+        TestSession.pump(1500);
+        new ZalderioFlyClient().getGroupManager().addParticipantsToTheGroup(group, Collections.singletonList("26213@localhost"));
+        TestSession.pump(3000);
+        assertTrue(Groups.isMember(Utils.getIdFromJid(group), "26213"));
     }
 
     @Test
