@@ -25,6 +25,7 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -100,6 +102,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -339,12 +342,21 @@ public class ChatJobsTest {
 
     /** Returns from the camera to the media preview screen, and sends from there. */
     private static void sendFromPreview(ChatViewActivity chat, Intent camera, Intent taken) throws Exception {
+        Intent[] sent = pressSendInPreview(chat, camera, taken);
+        Shadows.shadowOf(chat).receiveResult(sent[0], Activity.RESULT_OK, sent[1]);
+    }
+
+    /**
+     * Returns from the camera to the media preview screen and presses send there; returns the
+     * preview's request and its result, not yet back at the chat.
+     */
+    private static Intent[] pressSendInPreview(ChatViewActivity chat, Intent camera, Intent taken) throws Exception {
         Shadows.shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, taken);
         TestSession.pump(300);
         Intent preview = nextForResult(chat);
         Activity previewScreen = show(MediaPreviewActivity.class, preview);
         previewScreen.findViewById(R.id.caption_image_send).performClick();
-        Shadows.shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, Shadows.shadowOf(previewScreen).getResultIntent());
+        return new Intent[]{preview, Shadows.shadowOf(previewScreen).getResultIntent()};
     }
 
     /**
@@ -675,6 +687,81 @@ public class ChatJobsTest {
         Shadows.shadowOf(chat).receiveResult(nextForResult(chat), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(menu)));
         assertEquals("menu.pdf", peerGetsMedia("file").get("fileName").getAsString());
         assertEquals(4, stored().size());
+    }
+
+    @Test
+    public void twoVideosSentBackToBackAreEachUploaded() throws Exception {
+        startWithPeer("1555081");
+        ChatViewActivity chat = openChat();
+        launchWithMediaAccess();
+        List<Intent[]> previews = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            // A second apart, so each recording has its own file.
+            TestSession.pump(1000);
+            chat.findViewById(R.id.image_camera_option).performClick();
+            pickFromList(1);
+            Intent camera = nextForResult(chat);
+            Uri video = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Camera.video(new File(video.getPath()), 4);
+            previews.add(pressSendInPreview(chat, camera, new Intent().setData(video)));
+        }
+        // Both come back to the chat at once: the second compression starts before the first ends.
+        for (Intent[] sent : previews) {
+            Shadows.shadowOf(chat).receiveResult(sent[0], Activity.RESULT_OK, sent[1]);
+        }
+        Set<String> uploaded = new HashSet<>();
+        for (JsonObject sent; (sent = gets(peer)) != null; ) {
+            assertEquals("video", sent.get("message_type").getAsString());
+            uploaded.add(sent.get("id").getAsString());
+        }
+        assertEquals(2, uploaded.size());
+    }
+
+    @Test
+    public void unreadableVideoIsSentWithoutAThumbnail() throws Exception {
+        startWithPeer("1555082");
+        ChatViewActivity chat = openChat();
+        launchWithMediaAccess();
+        chat.findViewById(R.id.image_camera_option).performClick();
+        pickFromList(1);
+        Intent camera = nextForResult(chat);
+        Uri video = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // Bytes the media framework can't read, so it gives no frame for a thumbnail.
+        Files.write(new File(video.getPath()).toPath(), "not a video".getBytes(StandardCharsets.UTF_8));
+        sendFromPreview(chat, camera, new Intent().setData(video));
+        assertEquals("", peerGetsMedia("video").get("thumbImage").getAsString());
+        assertEquals(1, stored().size());
+    }
+
+    @Test
+    public void galleryVideoWithoutAFileExtensionIsSent() throws Exception {
+        startWithPeer("1555083");
+        ChatViewActivity chat = openChat();
+        launchWithMediaAccess();
+        File clip = new File(Environment.getExternalStorageDirectory(), "clip");
+        Camera.video(clip, 4);
+        // The device's media store, whose one video is a file named without an extension.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public String getType(Uri uri) { return "video/mp4"; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor item = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+                item.addRow(new Object[]{clip.getPath()});
+                return item;
+            }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        chat.findViewById(R.id.fab_chat_attach).performClick();
+        pickFromList(1);
+        sendFromPreview(chat, nextForResult(chat), new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1")));
+        // The one stored message gets the URL of its upload.
+        assertEquals(1, stored().size());
+        for (int i = 0; i < 40 && TextUtils.isEmpty(CfDatabaseManager.MESSAGE.getMessageBody(stored().get(0).getMsgBody()).getMedia().getFileUrl()); i++) {
+            TestSession.pump(100);
+        }
+        assertFalse(TextUtils.isEmpty(CfDatabaseManager.MESSAGE.getMessageBody(stored().get(0).getMsgBody()).getMedia().getFileUrl()));
     }
 
     @Test
