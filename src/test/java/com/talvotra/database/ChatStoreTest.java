@@ -143,6 +143,17 @@ public class ChatStoreTest {
     }
 
     @Test
+    public void contactWithoutVcardIsNamedByItsNumberAndGetsTheVcardOfItsNextUpdate() {
+        RosterDatabaseManager rosters = CfDatabaseManager.ROSTER;
+        rosters.insertRoster(BOB, "chat", "live_contact", "both");
+        assertEquals("Given", CfDatabaseManager.VCARD.getUserNickName("222", "Given"));
+        assertEquals("222", rosters.getDisplayName(BOB));
+
+        rosters.updateRoster(contact(BOB, "Bob", "live_contact"), "chat");
+        assertEquals("Bob", CfDatabaseManager.VCARD.getVcard(BOB).getNickName());
+    }
+
+    @Test
     public void vcardRoundTripNamesUnknownContactsByTheirNumber() {
         VcardDatabaseManager vcards = CfDatabaseManager.VCARD;
         vcards.insertVCard(contact(BOB, "Bob", "live_contact"), "chat");
