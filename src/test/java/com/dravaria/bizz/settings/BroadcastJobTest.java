@@ -18,7 +18,6 @@ import com.talvotra.v2.iqs.IQGetBroadcasts;
 import com.talvotra.v2.models.Broadcast;
 import com.talvotra.v2.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -49,8 +48,9 @@ public class BroadcastJobTest {
         String secondJid = "15551413@localhost";
         String list = "friends" + System.currentTimeMillis() + "@broadcast.localhost";
         CfBroadcast broadcasts = new CfBroadcast();
-        broadcasts.createBroadcast(list, "Friends", new ArrayList<>(Collections.singletonList(firstJid)));
-        broadcasts.addUsersToBroadCast(list, new ArrayList<>(Collections.singletonList(secondJid)));
+        // Any List type is taken for the members, not only an ArrayList.
+        broadcasts.createBroadcast(list, "Friends", Collections.singletonList(firstJid));
+        broadcasts.addUsersToBroadCast(list, Arrays.asList(secondJid));
         new CfRoster().getBroadcasts();
         TestSession.pump(1000);
         assertEquals("broadcast", CfDatabaseManager.ROSTER.getRoster(list).getRosterType());
