@@ -1,12 +1,15 @@
 package com.dravaria.bizz.poll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +37,7 @@ import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -158,5 +162,19 @@ public class PollJobsTest {
         TestSession.pump(1000);
         assertEquals("This poll has ended", ShadowToast.getTextOfLatestToast());
         assertTrue(PollCampaignRoutes.VOTES.get(ending.getId()).isEmpty());
+    }
+
+    @Test
+    public void optionTwoTappedBeforeThePollHasLoadedLeavesTheScreenOpen() throws Exception {
+        GroupPosts.ownGroup("9100000039", "g39");
+        Poll running = RetrofitHelper.getInstance().getAPI().createPoll(GroupPosts.poll("g39", "Lunch", 24)).execute().body().poll;
+        // Offline, the poll never loads, so the tap comes while the screen has no poll yet.
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PollDetailActivity detail = Robolectric.buildActivity(PollDetailActivity.class,
+                new Intent().putExtra("poll_id", running.getId())).setup().get();
+        detail.findViewById(R.id.iv_poll_image_2).performClick();
+        TestSession.pump(500);
+        assertFalse(detail.isFinishing());
     }
 }
