@@ -214,7 +214,7 @@ public class ChatAdapterHelper {
         // Deleted-for-all takes priority over the stored type. The body is still parsed first, so
         // a body that is not valid JSON fails even for deleted messages.
         if (message.isDeletedForAll()) {
-            viewType = 21;
+            viewType = ChatAdapter.TYPE_DELETED_RECEIVED_MESSAGE;
 
         } else {
 
@@ -223,20 +223,20 @@ public class ChatAdapterHelper {
 
                 case "text":
                 case "auto_text":
-                    viewType = 1;
+                    viewType = ChatAdapter.TYPE_TEXT;
                     break;
                 case "location":
-                    viewType = 3;
+                    viewType = ChatAdapter.TYPE_LOCATION;
                     break;
                 case "contact":
-                    viewType = 5;
+                    viewType = ChatAdapter.TYPE_CONTACT;
                     break;
                 case "notification":
-                    viewType = 7;
+                    viewType = ChatAdapter.TYPE_MSG_NOTIFICATION;
                     break;
                 case "poll":
                     isMine = message.getIsSender();
-                    viewType = isMine ? 12 : 13;
+                    viewType = isMine ? ChatAdapter.TYPE_POLL_SENT : ChatAdapter.TYPE_POLL_RECEIVED;
                     break;
                 default:
                     viewType = getMediaItemType(messageType, message);
@@ -254,10 +254,10 @@ public class ChatAdapterHelper {
         int viewType;
         switch (messageType) {
             case "image":
-                viewType = 2;
+                viewType = ChatAdapter.TYPE_IMAGE;
                 break;
             case "video":
-                viewType = message.getIsSender() ? 8 : 9;
+                viewType = message.getIsSender() ? ChatAdapter.TYPE_VIDEO_SENT : ChatAdapter.TYPE_VIDEO_RECEIVED;
                 break;
             default:
                 viewType = getAudioItemType(messageType, message);
@@ -270,10 +270,10 @@ public class ChatAdapterHelper {
         int viewType;
         switch (messageType) {
             case "audio":
-                viewType = message.getIsSender() ? 10 : 11;
+                viewType = message.getIsSender() ? ChatAdapter.TYPE_AUDIO_SENT : ChatAdapter.TYPE_AUDIO_RECEIVED;
                 break;
             case "file":
-                viewType = 6;
+                viewType = ChatAdapter.TYPE_FILE;
                 break;
             default:
                 viewType = getPollItemType(messageType, message);
@@ -287,13 +287,13 @@ public class ChatAdapterHelper {
         switch (messageType) {
 
             case "campaign":
-                viewType = message.getIsSender() ? 14 : 15;
+                viewType = message.getIsSender() ? ChatAdapter.TYPE_CAMPAIGN_SENT : ChatAdapter.TYPE_CAMPAIGN_RECEIVED;
                 break;
             case "greeting":
-                viewType = message.getIsSender() ? 16 : 17;
+                viewType = message.getIsSender() ? ChatAdapter.TYPE_GREETING_SENT : ChatAdapter.TYPE_GREETING_RECEIVED;
                 break;
             case "groupInvite":
-                viewType = message.getIsSender() ? 18 : 19;
+                viewType = message.getIsSender() ? ChatAdapter.TYPE_GROUP_INVITE_SENT : ChatAdapter.TYPE_GROUP_INVITE_RECEIVED;
                 break;
             default:
                 viewType = 0;
@@ -310,19 +310,19 @@ public class ChatAdapterHelper {
         switch (viewType) {
 
 
-            case 1:
+            case ChatAdapter.TYPE_TEXT:
                 view = inflater.inflate(R.layout.row_chat_txt_item, parent, false);
                 viewHolder = new TxtViewHolder(view);
                 break;
-            case 2:
+            case ChatAdapter.TYPE_IMAGE:
                 view = inflater.inflate(R.layout.row_chat_img_item, parent, false);
                 viewHolder = new ImageViewHolder(view);
                 break;
-            case 3:
+            case ChatAdapter.TYPE_LOCATION:
                 view = inflater.inflate(R.layout.row_location, parent, false);
                 viewHolder = new LocationViewHolder(view);
                 break;
-            case 5:
+            case ChatAdapter.TYPE_CONTACT:
                 view = inflater.inflate(R.layout.row_msg_contact_item, parent, false);
                 viewHolder = new ContactViewHolder(view);
                 break;
@@ -338,27 +338,27 @@ public class ChatAdapterHelper {
         View view;
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
-            case 6:
+            case ChatAdapter.TYPE_FILE:
                 view = inflater.inflate(R.layout.row_chat_file_item, parent, false);
                 viewHolder = new FileViewHolder(view);
                 break;
-            case 7:
+            case ChatAdapter.TYPE_MSG_NOTIFICATION:
                 view = inflater.inflate(R.layout.row_chat_notification_item, parent, false);
                 viewHolder = new NotificationViewHolder(view);
                 break;
-            case 8:
+            case ChatAdapter.TYPE_VIDEO_SENT:
                 view = inflater.inflate(R.layout.row_chat_sent_video_item, parent, false);
                 viewHolder = new VideoSentViewHolder(view);
                 break;
-            case 9:
+            case ChatAdapter.TYPE_VIDEO_RECEIVED:
                 view = inflater.inflate(R.layout.row_chat_received_video_item, parent, false);
                 viewHolder = new VideoReceivedViewHolder(view);
                 break;
-            case 10:
+            case ChatAdapter.TYPE_AUDIO_SENT:
                 view = inflater.inflate(R.layout.row_chat_sent_audio_item, parent, false);
                 viewHolder = new AudioSentViewHolder(view);
                 break;
-            case 11:
+            case ChatAdapter.TYPE_AUDIO_RECEIVED:
                 view = inflater.inflate(R.layout.row_chat_received_audio, parent, false);
                 viewHolder = new AudioReceivedViewHolder(view);
                 break;
@@ -373,25 +373,25 @@ public class ChatAdapterHelper {
         RecyclerView.ViewHolder viewHolder;
         View view;
         switch (viewType) {
-            case 12:
+            case ChatAdapter.TYPE_POLL_SENT:
                 view = inflater.inflate(R.layout.row_chat_sender_poll_item, parent, false);
                 viewHolder = new PollSentViewHolder(view);
                 break;
-            case 13:
+            case ChatAdapter.TYPE_POLL_RECEIVED:
                 view = inflater.inflate(R.layout.row_chat_receiver_poll_item, parent, false);
                 viewHolder = new PollReceivedViewHolder(view);
                 break;
-            case 14:
+            case ChatAdapter.TYPE_CAMPAIGN_SENT:
                 view = inflater.inflate(R.layout.row_chat_campaign_sender_item, parent, false);
                 viewHolder = new CampaignSentViewHolder(view);
                 break;
-            case 15:
+            case ChatAdapter.TYPE_CAMPAIGN_RECEIVED:
                 view = inflater.inflate(R.layout.row_chat_campaign_receiver_item, parent, false);
                 viewHolder = new CampaignReceivedViewHolder(view);
                 break;
             // Both 20 and 21 use the deleted layout, although getItemViewType only returns 21.
-            case 20:
-            case 21:
+            case ChatAdapter.TYPE_DELETED_SENT_MESSAGE:
+            case ChatAdapter.TYPE_DELETED_RECEIVED_MESSAGE:
                 view = inflater.inflate(R.layout.row_chat_deleted_message, parent, false);
                 viewHolder = new DeletedMessageViewHolder(view);
                 break;
@@ -407,10 +407,10 @@ public class ChatAdapterHelper {
     private RecyclerView.ViewHolder handleOtherMessageTypeHolders(ViewGroup parent, int viewType) {
         View view;
         RecyclerView.ViewHolder viewHolder;
-        if (viewType == 18) {
+        if (viewType == ChatAdapter.TYPE_GROUP_INVITE_SENT) {
             view = inflater.inflate(R.layout.row_chat_group_invite_sender, parent, false);
             viewHolder = new GroupInviteViewHolder(view);
-        } else if (viewType == 19) {
+        } else if (viewType == ChatAdapter.TYPE_GROUP_INVITE_RECEIVED) {
             view = inflater.inflate(R.layout.row_chat_group_invite_receiver, parent, false);
             viewHolder = new GroupInviteViewHolder(view);
         } else {
