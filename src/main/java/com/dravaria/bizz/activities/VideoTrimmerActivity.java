@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talvotra.v2.utils.LogMessage;
+import com.talvotra.utils.RequestCode;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
@@ -96,7 +97,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         intent.putExtra(SELECTED_VIDEO_PATH, videoPath);
         // Callers must handle request code 155 in onActivityResult and read TRIMMED_VIDEO_PATH
         // from the result.
-        context.startActivityForResult(intent, 155);
+        context.startActivityForResult(intent, RequestCode.TRIM_VIDEO);
     }
 
     @Override

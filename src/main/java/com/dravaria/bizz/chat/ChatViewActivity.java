@@ -40,6 +40,7 @@ import com.talvotra.models.MessageDetail;
 import com.talvotra.models.MultipleImages;
 import com.talvotra.utils.ChatUserUtils;
 import com.talvotra.v2.utils.LogMessage;
+import com.talvotra.utils.RequestCode;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.base.helpers.ResourceHelper;
@@ -64,6 +65,7 @@ import com.dravaria.bizz.helper.ChatMessageUtils;
 import com.dravaria.bizz.helper.ChatTimeUtils;
 import com.dravaria.bizz.helper.ChatUtils;
 import com.dravaria.bizz.helper.CommonAlertDialog;
+import com.dravaria.bizz.helper.Constants;
 import com.dravaria.bizz.helper.CustomToast;
 import com.dravaria.bizz.helper.EmojiHandler;
 import com.dravaria.bizz.helper.EmojiUtils;
@@ -969,7 +971,7 @@ public class ChatViewActivity extends ChatViewActivityVariables implements View.
         if (requestCode != 111)
             isResultActivity = true;
         // Request 1000 refreshes contacts whatever the result code.
-        if (requestCode == 1000) {
+        if (requestCode == RequestCode.PICK_CONTACT) {
             chatViewPresenter.showProgress();
             chatViewUtils.refreshContacts(this);
         } else if (resultCode == RESULT_OK)
@@ -1082,22 +1084,22 @@ public class ChatViewActivity extends ChatViewActivityVariables implements View.
      */
     private void handleDataResult(int requestCode, Intent data) {
         switch (requestCode) {
-            case 55:
+            case RequestCode.SELECT_IMAGES:
                 chatViewUtils.showSelectedImages(toUser, this, data);
                 break;
 
-            case 150:
+            case Constants.SELECTED_VIDEO_PREVIEW:
                 String filePath = data.getStringExtra("selected_video");
                 String videoCaption = data.getStringExtra("selected_video_caption");
                 chatViewPresenter.sendVideo(filePath, videoCaption);
                 break;
 
-            case 151:
+            case Constants.SELECTED_IMAGE_PREVIEW:
                 List<MultipleImages> imageList = data.getParcelableArrayListExtra("selected_images");
                 sendSelectedImage(imageList);
                 break;
 
-            case 1:
+            case RequestCode.TAKE_PHOTO:
                 chatViewPresenter.handleTakePhotoResult();
                 break;
 
@@ -1156,7 +1158,7 @@ public class ChatViewActivity extends ChatViewActivityVariables implements View.
             startActivityForResult(new Intent(this, MediaPreviewActivity.class).
                     putExtra("file_path", filepath).
                     putExtra("user_jid", toUser).
-                    putExtra("is_image", false), 150);
+                    putExtra("is_image", false), Constants.SELECTED_VIDEO_PREVIEW);
         }
     }
 

@@ -19,6 +19,7 @@ import com.talvotra.activities.CfBaseActivity;
 import com.talvotra.listener.UploadCallback;
 import com.talvotra.utils.HttpPostService;
 import com.talvotra.utils.ImageUploadS3;
+import com.talvotra.utils.RequestCode;
 import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.esafirm.imagepicker.features.ImagePicker;
@@ -191,7 +192,7 @@ public class FeedbackActivity extends CfBaseActivity implements View.OnClickList
                     .folderMode(true) // folder selection mode
                     .imageTitle(getString(R.string.msg_tap_select)); // image selection title
             // Request code 55 must match the check in onActivityResult.
-            imagePicker.single().multi().limit(1).showCamera(true).start(55);
+            imagePicker.single().multi().limit(1).showCamera(true).start(RequestCode.SELECT_IMAGES);
 
         } else if (view.getId() == R.id.view_submit) {
             if (AppController.isNetConnected(this)) {
@@ -219,7 +220,7 @@ public class FeedbackActivity extends CfBaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker returns null data, and then the earlier image, if any, is kept.
-        if(requestCode == 55 && data!=null){
+        if(requestCode == RequestCode.SELECT_IMAGES && data!=null){
             ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(data);
             if(images!=null && !images.isEmpty()) {
                 // Only the first image is used, since the picker is limited to one.

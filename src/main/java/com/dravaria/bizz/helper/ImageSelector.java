@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.talvotra.v2.utils.LogMessage;
+import com.talvotra.utils.RequestCode;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 import com.dravaria.bizz.R;
@@ -58,7 +59,7 @@ public class ImageSelector {
                     .imageTitle(mActivity.getString(R.string.msg_tap_select))
                     .single()
                     .showCamera(false)
-                    .start(55);
+                    .start(RequestCode.SELECT_IMAGES);
             imagePickDialog.dismiss();
         });
         llCaptureImage.setOnClickListener(v -> {
@@ -86,13 +87,13 @@ public class ImageSelector {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 55 must match the code passed to start() in the gallery pick; 1 and 3 are compared
         // against results started by MediaUtils, so those codes must stay in step with it.
-        if (requestCode == 55 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.SELECT_IMAGES && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(data);
                 if (mListener != null)
                     mListener.onImagePicked(images);
             }
-        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == RequestCode.TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             // fileTemp is the field set when capture was tapped; if the activity is recreated in
             // between, the field is lost and the listener receives null.
             if (mListener != null)
@@ -133,7 +134,7 @@ public class ImageSelector {
                 videoFile = null;
             }
         }
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.FROM_GALLERY && resultCode == Activity.RESULT_OK) {
             handleSelectedVideo(data);
         }
     }

@@ -40,6 +40,7 @@ import com.talvotra.model.Vcard;
 import com.talvotra.models.MediaDetail;
 import com.talvotra.models.MessageDetail;
 import com.talvotra.v2.utils.LogMessage;
+import com.talvotra.utils.RequestCode;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.google.gson.Gson;
 import com.dravaria.bizz.R;
@@ -355,7 +356,7 @@ public class MediaUtils {
                     // The path must be taken before the activity starts, because the result intent
                     // from the camera does not carry it.
                     capturedPath = startIntentForPhoto(takePictureIntent, activity, imagePath);
-                    activity.startActivityForResult(takePictureIntent, 1);
+                    activity.startActivityForResult(takePictureIntent, RequestCode.TAKE_PHOTO);
                 }
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
@@ -394,7 +395,7 @@ public class MediaUtils {
             photoURI = Uri.fromFile(new File(imagePath));
         }
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-        activity.startActivityForResult(takePictureIntent, 1);
+        activity.startActivityForResult(takePictureIntent, RequestCode.TAKE_PHOTO);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -564,7 +565,7 @@ public class MediaUtils {
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
             // Image and video picks share request code 2, so the result handler must tell them
             // apart by content.
-            activity.startActivityForResult(intent, 2);
+            activity.startActivityForResult(intent, RequestCode.FROM_GALLERY);
         } catch (Exception e) {
             LogMessage.e(e);
         }
@@ -580,7 +581,7 @@ public class MediaUtils {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            activity.startActivityForResult(intent, 2);
+            activity.startActivityForResult(intent, RequestCode.FROM_GALLERY);
         } catch (Exception e) {
             LogMessage.e(e);
         }

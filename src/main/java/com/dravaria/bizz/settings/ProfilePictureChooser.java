@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvotra.v2.utils.LogMessage;
+import com.talvotra.utils.RequestCode;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -19,6 +20,7 @@ import com.dravaria.bizz.R;
 import com.dravaria.bizz.base.BaseDialog;
 import com.dravaria.bizz.base.helpers.ResourceHelper;
 import com.dravaria.bizz.helper.AppUtils;
+import com.dravaria.bizz.helper.Constants;
 import com.dravaria.bizz.helper.LoadingProgressDialog;
 import com.dravaria.bizz.helper.Logger;
 import com.dravaria.bizz.helper.MediaPermissions;
@@ -293,7 +295,7 @@ public class ProfilePictureChooser implements FacebookCallback<LoginResult>, Ins
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 64206: Facebook login, 140: Twitter authorization
-        if (requestCode == 64206) {
+        if (requestCode == Constants.FACEBOOK_SIGN_IN_REQUEST_CODE) {
             // The Facebook SDK delivers the login result to onSuccess, onCancel or onError through
             // this callback manager.
             callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -327,9 +329,9 @@ public class ProfilePictureChooser implements FacebookCallback<LoginResult>, Ins
         if (resultCode == Activity.RESULT_OK) {
             try {
                 // 2: gallery pick, 1: camera capture
-                if (requestCode == 2) {
+                if (requestCode == RequestCode.FROM_GALLERY) {
                     handleGalleryImage(data);
-                } else if (requestCode == 1 && mListener != null) {
+                } else if (requestCode == RequestCode.TAKE_PHOTO && mListener != null) {
                     // The camera wrote straight to mFileTemp, so only its path is passed on; the
                     // intent data isn't used.
                     mListener.onImageSelected(mFileTemp.getAbsolutePath());

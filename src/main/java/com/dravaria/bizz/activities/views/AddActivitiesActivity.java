@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.talvotra.listener.UploadCallback;
 import com.talvotra.utils.ImageUploadS3;
 import com.talvotra.utils.MediaOperations;
+import com.talvotra.utils.RequestCode;
 import com.dsphotoeditor.sdk.activity.DsPhotoEditorActivity;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.activities.presenters.AddActivityPresenter;
@@ -346,7 +347,7 @@ public class AddActivitiesActivity extends BaseActivity<IAddActivityView, AddAct
             if (requestCode == 16 && data.getData() != null) {
                 handleEditedImageOutput(data.getData());
             }
-            if (requestCode == 155 &&
+            if (requestCode == RequestCode.TRIM_VIDEO &&
                     data.getStringExtra("trimmed_video_path") != null) {
                 final String selectedImagePath = data.getStringExtra("trimmed_video_path");
                 if (selectedImagePath != null) {

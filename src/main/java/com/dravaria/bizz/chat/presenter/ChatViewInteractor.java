@@ -16,6 +16,7 @@ import com.talvotra.models.MessageDetail;
 import com.talvotra.models.Poll;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
+import com.talvotra.utils.RequestCode;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.dravaria.bizz.AppController;
@@ -118,7 +119,7 @@ public class ChatViewInteractor implements IChatViewInteractor, PollDetailIntera
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
                     // The result arrives with request code 2, which the result handler must
                     // recognise as audio.
-                    iChatInteractor.getActivity().startActivityForResult(intent, 2);
+                    iChatInteractor.getActivity().startActivityForResult(intent, RequestCode.FROM_GALLERY);
                     break;
                 default:
                     break;
@@ -144,7 +145,7 @@ public class ChatViewInteractor implements IChatViewInteractor, PollDetailIntera
         // The later multi() overrides single(), so up to 5 images can be picked; the result
         // arrives with request code 55.
         ImagePicker.create(iChatInteractor.getActivity()).returnAfterFirst(true).folderTitle(iChatInteractor.getActivity().getString(R.string.title_select_folder)).folderMode(true).imageTitle(iChatInteractor.getActivity().getString(R.string.msg_tap_select)).single()//single mode
-                .multi().limit(5).showCamera(false).start(55);
+                .multi().limit(5).showCamera(false).start(RequestCode.SELECT_IMAGES);
     }
 
     /**

@@ -33,6 +33,7 @@ import com.talvotra.utils.EmailConversation;
 import com.talvotra.utils.FilePathUtils;
 import com.talvotra.v2.utils.LogMessage;
 import com.talvotra.utils.MediaPermissions;
+import com.talvotra.utils.RequestCode;
 import com.talvotra.utils.SharedPreferenceManager;
 import com.esafirm.imagepicker.helper.ImagePickerUtils;
 import com.esafirm.imagepicker.model.Image;
@@ -48,6 +49,7 @@ import com.dravaria.bizz.group.GroupInfoActivity;
 import com.dravaria.bizz.helper.AppUtils;
 import com.dravaria.bizz.helper.ChatUtils;
 import com.dravaria.bizz.helper.CommonAlertDialog;
+import com.dravaria.bizz.helper.Constants;
 import com.dravaria.bizz.helper.ContactSelection;
 import com.dravaria.bizz.helper.CustomToast;
 import com.dravaria.bizz.helper.LoadingProgressDialog;
@@ -482,7 +484,7 @@ public class ChatViewPresenter extends BasePresenter<IChatView>
         Cursor phones = chatView.getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         chatViewUtils.pickAContactNumber(com.talvotra.utils.Utils.getUtfDecodedText(SharedPreferenceManager.instance
                         .getStringFromPreference("text_chat_name")),
-                chatView.getActivity(), 1000);
+                chatView.getActivity(), RequestCode.PICK_CONTACT);
         if (phones != null) {
             phones.close();
         }
@@ -603,7 +605,7 @@ public class ChatViewPresenter extends BasePresenter<IChatView>
         imageList.add(new Image(0L, ImagePickerUtils.getNameFromFilePath(chatView.getMediaPath()), chatView.getMediaPath(), true));
         // Request code 151 identifies the result coming back from the media preview screen.
         chatView.getActivity().startActivityForResult(new Intent(chatView.getActivity(), MediaPreviewActivity.class).putExtra("selected_images", imageList)
-                .putExtra("user_jid", chatView.getChatUser()).putExtra("is_image", true), 151);
+                .putExtra("user_jid", chatView.getChatUser()).putExtra("is_image", true), Constants.SELECTED_IMAGE_PREVIEW);
     }
 
     @Override
@@ -1054,7 +1056,7 @@ public class ChatViewPresenter extends BasePresenter<IChatView>
         // Request codes are 2 for gallery, 3 for recorded video, 4 for file pick and 118 for
         // location. Any other code goes to the contact handler, which handles 123 and 124.
         switch (requestCode) {
-            case 2:
+            case RequestCode.FROM_GALLERY:
                 // Result received while picking the media from gallery.
                 handleGalleryResult(data);
                 break;

@@ -18,6 +18,7 @@ import com.esafirm.imagepicker.model.Image;
 import com.dravaria.bizz.AppController;
 import com.dravaria.bizz.R;
 import com.dravaria.bizz.contact.ContactSync;
+import com.dravaria.bizz.helper.Constants;
 import com.dravaria.bizz.helper.CustomToast;
 import com.dravaria.bizz.mediagallery.MediaPreviewActivity;
 
@@ -119,7 +120,7 @@ public class ChatViewUtils {
                 .putExtra("user_jid", userJid)
                 .putExtra("is_image", true);
         // Request code 151 identifies the preview result in the activity.
-        activity.startActivityForResult(previewImage, 151);
+        activity.startActivityForResult(previewImage, Constants.SELECTED_IMAGE_PREVIEW);
     }
 
     /**
