@@ -1225,7 +1225,7 @@ public class ChatViewActivity extends ChatViewActivityVariables implements View.
                     // stop-typing callback is queued. It fires 3000 ms after the latest compose
                     // status was sent.
                     typingHandler.removeCallbacks(typingThread);
-                    typingHandler.postDelayed(typingThread, 3000);
+                    typingHandler.postDelayed(typingThread, CHAT_TYPING_TIME);
                 }
             }
         } else {
