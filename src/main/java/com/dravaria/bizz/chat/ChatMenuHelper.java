@@ -45,7 +45,7 @@ public class ChatMenuHelper {
                 popupMenu = new PopupWindow(popupView, WRAP_CONTENT, WRAP_CONTENT);
                 // setElevation exists only from API 21, so any check at or above 21 keeps older
                 // devices from calling it.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     popupMenu.setElevation(4f);
                 }
                 // A background drawable is set so that setOutsideTouchable takes effect and a
@@ -155,7 +155,7 @@ public class ChatMenuHelper {
             @SuppressLint("InflateParams") View popupView = LayoutInflater.from(mAnchorView.getContext()).inflate(R.layout.chat_menu, null, false);
             popupMenu = new PopupWindow(popupView, WRAP_CONTENT, WRAP_CONTENT);
 
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 popupMenu.setElevation(4f);
             }
 

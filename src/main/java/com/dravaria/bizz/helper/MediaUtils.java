@@ -602,7 +602,7 @@ public class MediaUtils {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             activity.startActivityForResult(intent, 4);
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");

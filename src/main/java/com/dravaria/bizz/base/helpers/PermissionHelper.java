@@ -157,7 +157,7 @@ public class PermissionHelper {
      */
     private void checkPermission(int id) {
         // Not an 'android way' , but anyway for old devices
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             permissionGranted(id);
             return;
         }
