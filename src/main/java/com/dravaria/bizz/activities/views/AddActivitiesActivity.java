@@ -82,7 +82,7 @@ public class AddActivitiesActivity extends BaseActivity<IAddActivityView, AddAct
         if (savedInstanceState != null) {
             // A default of 4 (View.INVISIBLE) means a bundle without the key never restores the
             // group panel. Only a saved VISIBLE state refills the group fields.
-            if (savedInstanceState.getInt("groupState", 4) == View.VISIBLE) {
+            if (savedInstanceState.getInt("groupState", View.INVISIBLE) == View.VISIBLE) {
                 rlSetGroup.setVisibility(View.VISIBLE);
                 llsearchButton.setVisibility(View.GONE);
                 tvGroupName.setText(savedInstanceState.getString("groupName"));
