@@ -1,7 +1,7 @@
-// Stands in for the activity feed and live stream calls of the app's REST API (jobs.md §2.1, R07–R12,
-// R42, R43), served by the REST stand-in: photo and video posts to groups, the groups a user can post
-// to, and who is live in which group with who watched. Groups, their members and the users' profiles
-// are those of the XMPP stand-in (stubs.xmpp.Groups, stubs.xmpp.Live).
+// Stands in for the activity feed and live stream calls of the app's REST API, served by the REST
+// stand-in: photo and video posts to groups, the groups a user can post to, and who is live in which
+// group with who watched. Groups, their members and the users' profiles are those of the XMPP
+// stand-in (stubs.xmpp.Groups, stubs.xmpp.Live).
 package stubs.rest;
 
 import java.net.URLDecoder;
@@ -79,7 +79,7 @@ public final class ActivityRoutes {
         });
     }
 
-    // R07–R10: the feed, or the posts of one user, of one group, or with a tag (a hashtag of the
+    // The feed, or the posts of one user, of one group, or with a tag (a hashtag of the
     // caption or the group's category).
     private static Object activities(RestStandIn.Request r) {
         String user = r.user();
@@ -122,7 +122,7 @@ public final class ActivityRoutes {
         return false;
     }
 
-    // R11: a photo or video post to one of the user's groups.
+    // A photo or video post to one of the user's groups.
     private static Object post(RestStandIn.Request r) {
         String user = r.user();
         String group = r.param("group_id");
@@ -146,7 +146,7 @@ public final class ActivityRoutes {
         return ok("Activity posted", activity);
     }
 
-    // R12: the user's groups whose name holds the search text.
+    // The user's groups whose name holds the search text.
     private static Object groups(RestStandIn.Request r) {
         String user = r.user();
         String search = r.param("search").toLowerCase(Locale.ROOT);
@@ -161,7 +161,7 @@ public final class ActivityRoutes {
         return ok(null, page(r, found));
     }
 
-    // R43: going live and ending are the same call, told apart by the stream's state; with a time
+    // Going live and ending are the same call, told apart by the stream's state; with a time
     // it lists who watched the user's stream.
     private static Object liveStatus(RestStandIn.Request r) {
         String user = r.user();
@@ -202,7 +202,7 @@ public final class ActivityRoutes {
         return ok(null, Map.of("Live Stream Members", members));
     }
 
-    // R42: who is live in the group now, each with how many have watched.
+    // Who is live in the group now, each with how many have watched.
     private static Object liveStreamers(String group) {
         Map<Stream, Integer> live = new LinkedHashMap<>();
         synchronized (STREAMS) {

@@ -1,7 +1,7 @@
-// Stands in for the group calls of the app's REST API (jobs.md §2.1: R13–R18 and groups/request of
-// R45), served by the REST stand-in: the group name check with its sponsor, the category catalogue,
-// a group's detail and members, leaving or removing a member, deleting a group and joining an open
-// one. The groups themselves are those of the XMPP stand-in (stubs.xmpp.Groups).
+// Stands in for the group calls of the app's REST API, served by the REST stand-in: the group name
+// check with its sponsor, the category catalogue, a group's detail and members, leaving or removing
+// a member, deleting a group and joining an open one. The groups themselves are those of the XMPP
+// stand-in (stubs.xmpp.Groups).
 package stubs.rest;
 
 import java.net.URLDecoder;
@@ -54,7 +54,7 @@ public final class GroupRoutes {
         rest.route("POST", "groups/request", r -> act(() -> Groups.joinOpen(r.param("group_id"), r.user()), "Joined the group"));
     }
 
-    // R14: the name's sponsor, or why the name can't be used.
+    // The group name check: the name's sponsor, or why the name can't be used.
     private static Object checkName(RestStandIn.Request r) {
         r.user();
         String name = decode(r.param("groupname"));
@@ -78,7 +78,7 @@ public final class GroupRoutes {
         return ok(null, response);
     }
 
-    // R15: the categories whose name holds the search text.
+    // The categories whose name holds the search text.
     private static Object categories(RestStandIn.Request r) {
         r.user();
         String search = r.param("search").toLowerCase(Locale.ROOT);
@@ -94,7 +94,7 @@ public final class GroupRoutes {
         return ok(null, page(r, found));
     }
 
-    // R16: a group's members (for its members), those whose name or number holds the search text.
+    // A group's members (for its members), those whose name or number holds the search text.
     private static Object members(RestStandIn.Request r) {
         String user = r.user();
         String search = r.param("search").toLowerCase(Locale.ROOT);

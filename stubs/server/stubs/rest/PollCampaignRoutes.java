@@ -1,7 +1,7 @@
-// Stands in for the poll, campaign, comment and greeting calls of the app's REST API (jobs.md §2.1,
-// R19–R41), served by the REST stand-in: polls and their votes, campaigns with likes and auction
-// bids, comments with one level of replies on both, and the scheduled greetings of groups, kept by
-// the id of the message that carries them.
+// Stands in for the poll, campaign, comment and greeting calls of the app's REST API, served by the
+// REST stand-in: polls and their votes, campaigns with likes and auction bids, comments with one
+// level of replies on both, and the scheduled greetings of groups, kept by the id of the message
+// that carries them.
 package stubs.rest;
 
 import com.google.gson.JsonElement;
@@ -107,7 +107,7 @@ public final class PollCampaignRoutes {
         rest.route("DELETE", "greetings/{id}", PollCampaignRoutes::deleteGreeting);
     }
 
-    // R24: the creator's poll, answered as the creator sees it.
+    // A new poll, answered as its creator sees it.
     private static Object createPoll(RestStandIn.Request r) {
         String user = r.user();
         Map<String, Object> poll = new LinkedHashMap<>();
@@ -124,7 +124,7 @@ public final class PollCampaignRoutes {
         return ok("Poll created", poll(user, poll));
     }
 
-    // R22 (activity_type 0, a vote for answer "0" or "1") and R26 (1, a comment).
+    // A vote (activity_type 0, for answer "0" or "1") or a comment (1).
     private static Object pollActivity(RestStandIn.Request r) {
         String user = r.user();
         Map<String, Object> poll = find(POLLS, r.param("poll_id"), "Poll");
@@ -145,7 +145,7 @@ public final class PollCampaignRoutes {
         return ok("Vote recorded", poll(user, poll));
     }
 
-    // R23: only the creator deletes; the poll stays readable as deleted.
+    // Only the creator deletes a poll; it stays readable as deleted.
     private static Object deletePoll(RestStandIn.Request r) {
         String user = r.user();
         Map<String, Object> poll = find(POLLS, r.param("poll_id"), "Poll");
@@ -156,7 +156,7 @@ public final class PollCampaignRoutes {
         return ok("Poll deleted", poll(user, poll));
     }
 
-    // R30: an auction needs its base cost and its running time.
+    // A new campaign; an auction needs its base cost and its running time.
     private static Object createCampaign(RestStandIn.Request r) {
         String user = r.user();
         Map<String, Object> campaign = new LinkedHashMap<>();
@@ -181,7 +181,7 @@ public final class PollCampaignRoutes {
         return ok("Campaign created", campaign(user, campaign));
     }
 
-    // R31: only the creator deletes.
+    // Only the creator deletes a campaign.
     private static Object deleteCampaign(RestStandIn.Request r) {
         Map<String, Object> campaign = find(CAMPAIGNS, r.param("id"), "Campaign");
         if (!r.user().equals(campaign.get("username"))) {
@@ -191,7 +191,7 @@ public final class PollCampaignRoutes {
         return ok("Campaign deleted", null);
     }
 
-    // R33 (activity_type 0, a bid of "cost"), R32 (1, like or unlike) and R36 (2, a comment).
+    // A bid of "cost" (activity_type 0), a like or unlike (1) or a comment (2).
     private static Object campaignActivity(RestStandIn.Request r) {
         String user = r.user();
         Map<String, Object> campaign = find(CAMPAIGNS, r.param("campaign_id"), "Campaign");
@@ -231,7 +231,7 @@ public final class PollCampaignRoutes {
         }
     }
 
-    // R34: the campaign's ten highest bids, highest first.
+    // The campaign's ten highest bids, highest first.
     private static Object topBids(RestStandIn.Request r) {
         r.user();
         String id = (String) find(CAMPAIGNS, r.param("campaign_id"), "Campaign").get("campaign_id");
@@ -241,7 +241,7 @@ public final class PollCampaignRoutes {
         return ok(null, bids);
     }
 
-    // R39 and R40: a greeting keyed by its message id, scheduled for "time" (epoch ms) ahead.
+    // A new or edited greeting, keyed by its message id, scheduled for "time" (epoch ms) ahead.
     private static Object saveGreeting(RestStandIn.Request r, boolean edit) {
         String user = r.user();
         String id = required(r, "id");
@@ -292,7 +292,7 @@ public final class PollCampaignRoutes {
         }
     }
 
-    // R37: a group's greetings, the caller's own ones when myGreetings is true, soonest first.
+    // A group's greetings, the caller's own ones when myGreetings is true, soonest first.
     private static Object greetings(RestStandIn.Request r) {
         String user = r.user();
         String group = r.param("group_id");
@@ -303,7 +303,7 @@ public final class PollCampaignRoutes {
         return ok(null, paged(r, found, PollCampaignRoutes::greeting));
     }
 
-    // R41: only the creator deletes.
+    // Only the creator deletes a greeting.
     private static Object deleteGreeting(RestStandIn.Request r) {
         Map<String, Object> greeting = find(GREETINGS, r.param("id"), "Greeting");
         if (!r.user().equals(greeting.get("username"))) {
@@ -375,7 +375,7 @@ public final class PollCampaignRoutes {
         return greeting;
     }
 
-    // R26 and R36: a comment, or a reply when parent_id names a comment (not a reply) on the same
+    // A comment, or a reply when parent_id names a comment (not a reply) on the same
     // poll or campaign.
     private static Object comment(RestStandIn.Request r, String entity, String user) {
         String text = required(r, "comments");
@@ -399,7 +399,7 @@ public final class PollCampaignRoutes {
         return ok("Comment posted", response);
     }
 
-    // R25 and R35: every comment and reply of the poll or campaign, in one page.
+    // Every comment and reply of the poll or campaign, in one page.
     private static Object comments(RestStandIn.Request r, String entity) {
         r.user();
         List<Map<String, Object>> found = new ArrayList<>();
@@ -417,7 +417,7 @@ public final class PollCampaignRoutes {
     }
 
     /**
-     * R19 and R28: a page ("page" from 1, "limit" items) of a group's posts that are not deleted,
+     * A page ("page" from 1, "limit" items) of a group's posts that are not deleted,
      * newest first, among those the filter keeps.
      */
     private static Object page(RestStandIn.Request r, Map<String, Map<String, Object>> posts,
@@ -435,7 +435,7 @@ public final class PollCampaignRoutes {
     }
 
     /**
-     * R20 and R27: the caller's own posts of a group, running ones for status 0, ended ones for 1.
+     * The caller's own posts of a group, running ones for status 0, ended ones for 1.
      */
     private static Object own(RestStandIn.Request r, Map<String, Map<String, Object>> posts,
                               BiFunction<String, Map<String, Object>, Map<String, Object>> view) {

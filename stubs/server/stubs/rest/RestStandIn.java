@@ -1,6 +1,6 @@
-// Stands in for the app's REST API (https://api.service.example/api/v2/, jobs.md §2.1), the legacy
-// SDK POST calls under the same base (§2.2) and, through S3Store on the same port, the Amazon S3
-// media store (§2.4). Loopback only; all state is kept in memory.
+// Stands in for the app's REST API (https://api.service.example/api/v2/), the legacy SDK POST calls
+// under the same base and, through S3Store on the same port, the Amazon S3 media store. Loopback
+// only; all state is kept in memory.
 package stubs.rest;
 
 import com.google.gson.Gson;
@@ -131,7 +131,7 @@ public class RestStandIn {
      */
     public final List<Map<String, String>> feedbacks = new ArrayList<>();
     /**
-     * Messages that a delivery acknowledgement (L01) answers with, by message id, keyed as the
+     * Messages that a delivery acknowledgement answers with, by message id, keyed as the
      * SDK's ApiMessageData: message_id, message_from, sent_from, message_content, message_time.
      */
     public final Map<String, Map<String, String>> messages = new HashMap<>();
@@ -140,11 +140,12 @@ public class RestStandIn {
      */
     public final List<Map<String, String>> deliveries = new ArrayList<>();
     /**
-     * What R04 hands out: bucket credentials, bucket and region of the S3 store, media limits.
+     * What the app settings call hands out: bucket credentials, bucket and region of the S3 store,
+     * media limits.
      */
     public final Map<String, String> appSettings = new LinkedHashMap<>();
     /**
-     * What R05 hands out: the live streaming server's settings.
+     * What the live stream settings call hands out: the live streaming server's settings.
      */
     public final Map<String, Object> streamSettings = new LinkedHashMap<>();
     /**
@@ -236,7 +237,7 @@ public class RestStandIn {
         return otps.get(digits(phone));
     }
 
-    // R01: issues a 4-digit OTP for the number and returns it (the app fills it in itself).
+    // Issues a 4-digit OTP for the number and returns it (the app fills it in itself).
     private Object requestOtp(Request r) {
         String phone = digits(r.param("mobile_number", "username"));
         if (phone.isEmpty()) {
@@ -254,7 +255,7 @@ public class RestStandIn {
         return ok("OTP sent to " + phone, response);
     }
 
-    // R02: checks the OTP issued to the number and, if it matches, issues an auth token.
+    // Checks the OTP issued to the number and, if it matches, issues an auth token.
     private Object verifyOtp(Request r) {
         String phone = digits(r.param("mobile_number", "username"));
         String otp = r.param("otp");
@@ -267,7 +268,7 @@ public class RestStandIn {
         return ok("Mobile number verified", response);
     }
 
-    // R03: registers the token's user (and its XMPP account) and hands out the XMPP username and a new password.
+    // Registers the token's user (and its XMPP account) and hands out the XMPP username and a new password.
     private Object register(Request r) {
         String user = r.user();
         boolean known = users.containsKey(user);
@@ -279,7 +280,7 @@ public class RestStandIn {
         return ok(known ? "Welcome back" : "Registered successfully", response);
     }
 
-    // Re-authorization (and legacy L05): a registered user's credentials for a new token.
+    // Re-authorization (and the legacy login): a registered user's credentials for a new token.
     private Object login(Request r) {
         String user = digits(r.param("username"));
         String password = r.param("password");
@@ -293,7 +294,7 @@ public class RestStandIn {
         return ok(null, response);
     }
 
-    // R06: answers which of the sent numbers belong to registered users and remembers them, also
+    // Answers which of the sent numbers belong to registered users and remembers them, also
     // as the user's contacts on the XMPP server (the roster that the app fetches next).
     private Object syncContacts(Request r) {
         String user = r.user();
@@ -311,7 +312,7 @@ public class RestStandIn {
         return ok("Contacts synced", found);
     }
 
-    // R44: stores the feedback as sent.
+    // Stores the feedback as sent.
     private Object feedback(Request r) {
         Map<String, String> entry = new LinkedHashMap<>(r.params);
         entry.put("user", r.user());
@@ -321,7 +322,7 @@ public class RestStandIn {
         return ok("Thanks for your feedback", response);
     }
 
-    // L01: records the delivery and answers with the stored message (form token, JSON "data").
+    // Records the delivery and answers with the stored message (form token, JSON "data").
     private Object delivered(Request r) {
         String user = r.user();
         Map<String, String> message = messages.get(r.param("message_id"));

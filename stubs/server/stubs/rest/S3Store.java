@@ -1,4 +1,4 @@
-// Stands in for Amazon S3, the app's media store (jobs.md §2.4): path-style PUT, GET and HEAD of
+// Stands in for Amazon S3, the app's media store: path-style PUT, GET and HEAD of
 // objects (/bucket/key) as the AWS Android SDK 2.16 AmazonS3Client and plain URL reads send them.
 // Any signature is accepted; objects are kept in memory.
 package stubs.rest;

@@ -1,6 +1,6 @@
-// Stands in for Wowza Streaming Cloud's REST API (jobs.md §2.7, W01 and W02), served by the REST
-// stand-in under the app's API base, where the app's API interface resolves "live_streams": live
-// stream records that the app creates before a broadcast and deletes when it is done.
+// Stands in for Wowza Streaming Cloud's REST API, served by the REST stand-in under the app's API
+// base, where the app's API interface resolves "live_streams": live stream records that the app
+// creates before a broadcast and deletes when it is done.
 package stubs.rest;
 
 import com.google.gson.JsonObject;
@@ -31,7 +31,7 @@ public final class WowzaRoutes {
         rest.route("DELETE", "live_streams/{id}", WowzaRoutes::delete);
     }
 
-    // W01: the stream is pushed to the stream server of the app's stream settings (R05).
+    // Creating a stream: it is pushed to the stream server of the app's stream settings.
     private static Object create(RestStandIn rest, RestStandIn.Request r) {
         checkKeys(r);
         String body = r.param("live_stream");
@@ -55,7 +55,7 @@ public final class WowzaRoutes {
         return reply;
     }
 
-    // W02: null makes the stand-in answer 204 No Content, as the cloud does.
+    // Deleting a stream: null makes the stand-in answer 204 No Content, as the cloud does.
     private static Object delete(RestStandIn.Request r) {
         checkKeys(r);
         if (STREAMS.remove(r.param("id")) == null) {

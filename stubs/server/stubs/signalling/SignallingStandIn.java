@@ -1,7 +1,7 @@
-// Stands in for the WebRTC signalling server (socket.io, jobs.md §2.5) that WebRTCClient reaches
+// Stands in for the WebRTC signalling server (socket.io) that WebRTCClient reaches
 // through nkzawa socket.io-client 0.6.0 with HTTP long-polling only: Engine.IO 3 and Socket.IO 1
-// packets in binary payloads. Each socket gets its id in an "id" event (S01), and a "message"
-// event {to, type, payload} is relayed to socket "to" as {from, type, payload} (S02-S07).
+// packets in binary payloads. Each socket gets its id in an "id" event, and a "message"
+// event {to, type, payload} is relayed to socket "to" as {from, type, payload}.
 // Loopback only; the sockets are kept in memory.
 package stubs.signalling;
 
@@ -74,7 +74,7 @@ public class SignallingStandIn {
         if (sid == null) {
             sid = UUID.randomUUID().toString().replace("-", "");
             BlockingQueue<String> queue = new LinkedBlockingQueue<>();
-            // Socket.IO connect on the default namespace, then the socket's id (S01)
+            // Socket.IO connect on the default namespace, then the socket's id
             queue.add("40");
             queue.add("42" + event("id", new JsonPrimitive(sid)));
             sockets.put(sid, queue);

@@ -1,10 +1,10 @@
-// Stand-in for the app's XMPP server (part of XmppStandIn): groups (jobs.md §2.3.3–2.3.4, J10, J18,
-// J20–J29). Private groups are MIX-style channels on "mix.D" (create, group info, participants,
-// admins, exit, messages fanned out as pubsub events); secure and open groups are XEP-0045 rooms on
-// "conference.D" (create and configure, join with history, groupchat messages, admin and owner
-// changes, destroy) with the jabber:iq:groups module on the side (my groups, friends' groups,
-// suggested and around groups, membership check, requests to join). Group vCards are kept with the
-// users' vCards; the REST stand-in (stubs.rest.GroupRoutes) reads and changes the same groups.
+// Stand-in for the app's XMPP server (part of XmppStandIn): groups. Private groups are MIX-style
+// channels on "mix.D" (create, group info, participants, admins, exit, messages fanned out as pubsub
+// events); secure and open groups are XEP-0045 rooms on "conference.D" (create and configure, join
+// with history, groupchat messages, admin and owner changes, destroy) with the jabber:iq:groups
+// module on the side (my groups, friends' groups, suggested and around groups, membership check,
+// requests to join). Group vCards are kept with the users' vCards; the REST stand-in
+// (stubs.rest.GroupRoutes) reads and changes the same groups.
 package stubs.xmpp;
 
 import java.net.URLDecoder;
@@ -117,7 +117,7 @@ public final class Groups {
 
     // ---------------------------------------------------------------- private groups (MIX)
 
-    /** X19: the creator of a new channel becomes its owner; a member may join (subscribe) again. */
+    /** The creator of a new channel becomes its owner; a member may join (subscribe) again. */
     private static El create(Session s, El iq, El q) throws XmppStandIn.StanzaError {
         String jid = groupJid(s, iq, "mix.");
         Group g = GROUPS_BY_JID.get(jid);
@@ -138,7 +138,7 @@ public final class Groups {
         return join;
     }
 
-    /** X20–X24, X26, X27/X43: the jabber:iq:mixgroupchat actions, chosen by the status attribute. */
+    /** The jabber:iq:mixgroupchat actions, chosen by the status attribute. */
     private static El mixQuery(Session s, El iq, El q) throws XmppStandIn.StanzaError {
         String status = String.valueOf(q.attr("status"));
         El reply = new El("query", q.ns).attr("type", status);
@@ -237,7 +237,7 @@ public final class Groups {
         }
     }
 
-    /** X25: a member's message, acknowledged by the result and fanned out to the others as a P10 event. */
+    /** A member's message, acknowledged by the result and fanned out to the others as an event. */
     private static El publish(Session s, El iq, El q) throws XmppStandIn.StanzaError {
         Group g = group(s, iq);
         El publish = q.child("publish", null);
@@ -254,7 +254,7 @@ public final class Groups {
         return null;
     }
 
-    /** A member's message body, fanned out to the members (but the sending session) as a P10 event. */
+    /** A member's message body, fanned out to the members (but the sending session) as an event. */
     private static void publish(Group g, String sender, El body, String mid, Session except) {
         g.senders.put(mid, sender);
         El event = mixEvent(g, "urn:xmpp:mix:nodes:messages");
@@ -331,7 +331,7 @@ public final class Groups {
         }
     }
 
-    /** X42: a member in the room sends to it; every occupant gets it from ROOM/nick (P14) and the sender an ack (P03). */
+    /** A member in the room sends to it; every occupant gets it from ROOM/nick and the sender an acknowledge. */
     private static void roomMessage(Session s, Group g, El m) {
         String nick = g == null ? null : nickOf(g, s.full());
         if (nick == null || !g.members.containsKey(s.bare())) {
@@ -382,7 +382,7 @@ public final class Groups {
     }
 
     /**
-     * X41: affiliations by jid (owner makes or revokes admins; owner and admins admit or remove
+     * Affiliations by jid (owner makes or revokes admins; owner and admins admit or remove
      * plain members) and roles by nick (kick).
      */
     private static El admin(Session s, El iq, El q) throws XmppStandIn.StanzaError {
@@ -417,7 +417,7 @@ public final class Groups {
 
     // ---------------------------------------------------------------- jabber:iq:groups
 
-    /** X28–X37: the groups module, chosen by the status attribute. Group ids are the rooms' local parts. */
+    /** The groups module, chosen by the status attribute. Group ids are the rooms' local parts. */
     private static El groupsQuery(Session s, El iq, El q) throws XmppStandIn.StanzaError {
         El reply = new El("query", q.ns);
         String me = s.bare();
@@ -517,7 +517,7 @@ public final class Groups {
     // ---------------------------------------------------------------- vCards of groups
 
     /**
-     * X03 of a group is answered from its stored vCard; X05 (rooms) changes it, by the group's
+     * A group's vCard get is answered from its stored vCard; a set (rooms) changes it, by the group's
      * owner or admins only, and tells the room's occupants (status 104).
      */
     private static El vCard(Session s, El iq, El q) throws XmppStandIn.StanzaError {
@@ -531,8 +531,8 @@ public final class Groups {
     }
 
     /**
-     * Stores a group's new profile and tells its members, the editor too (P10 for private groups,
-     * 104 for rooms).
+     * Stores a group's new profile and tells its members, the editor too (an event for private
+     * groups, status 104 for rooms).
      * The fields that the app's builders leave out when empty (image, place, category, sponsor)
      * keep their stored values. Any member edits a private group; a room's owner and admins edit it.
      */
@@ -667,7 +667,7 @@ public final class Groups {
     }
 
     /**
-     * R17: a member leaves a room (user = actor), or its owner or an admin removes a plain member
+     * A member leaves a room (user = actor), or its owner or an admin removes a plain member
      * (the owner removes admins too).
      */
     public static void removeMember(String group, String actor, String user) {
@@ -691,7 +691,7 @@ public final class Groups {
         }
     }
 
-    /** R18: the owner deletes a room; deleting it again is answered as done. */
+    /** The owner deletes a room; deleting it again is answered as done. */
     public static void destroy(String group, String actor) {
         synchronized (XmppStandIn.LOCK) {
             String actorJid = jid(actor);
@@ -710,7 +710,7 @@ public final class Groups {
         }
     }
 
-    /** R45 groups/request: anyone joins an open group; a secure one takes a request instead (X35). */
+    /** The groups/request call: anyone joins an open group; a secure one takes a request instead. */
     public static void joinOpen(String group, String user) {
         synchronized (XmppStandIn.LOCK) {
             Group g = byId(group);
@@ -734,7 +734,7 @@ public final class Groups {
         g.requests.remove(XmppStandIn.local(bare));
     }
 
-    /** A private group's member leaves or is removed (P10 retract); the last admin's leaving makes the next member admin. */
+    /** A private group's member leaves or is removed (a retract event); the last admin's leaving makes the next member admin. */
     private static void leave(Group g, String bare, String by) {
         El event = mixEvent(g, "urn:xmpp:mix:nodes:participants");
         items(event).add("retract", null).attr("id", g.items.get(bare)).attr("publisher", by);
@@ -760,7 +760,7 @@ public final class Groups {
 
     /**
      * A room member's new affiliation (null: none). Occupants see the change as presence; a member
-     * who loses membership leaves the room, and every member is told by a message (P10 muc#user).
+     * who loses membership leaves the room, and every member is told by a muc#user message.
      */
     private static void setAffiliation(Group g, String jid, String code, String by) {
         if (code == null) {
@@ -788,7 +788,7 @@ public final class Groups {
         }
     }
 
-    /** The users told that the removed user is no longer a member (P10 muc#user). */
+    /** The users told that the removed user is no longer a member (a muc#user message). */
     private static void removalNotice(Group g, String removed, Set<String> to) {
         El notice = message(g.jid, "normal");
         notice.add("x", MUC_USER).add("item", null).attr("affiliation", "none").attr("role", "none").attr("jid", removed);
@@ -880,7 +880,7 @@ public final class Groups {
         return null;
     }
 
-    /** A P10 message from the group whose event holds one items element of that node. */
+    /** A message from the group whose event holds one items element of that node. */
     private static El mixEvent(Group g, String node) {
         El m = message(g.jid, "normal");
         m.add("event", EVENT).add("items", null).attr("node", node);
@@ -897,8 +897,8 @@ public final class Groups {
     }
 
     /**
-     * To every member's available sessions but one, stamped (P10 needs the time); members without
-     * one get it at their next login.
+     * To every member's available sessions but one, stamped (these messages need the time); members
+     * without one get it at their next login.
      */
     private static void toMembers(Group g, El m, Session except) {
         m.add("timestamp", XmppStandIn.TIME).attr("time", now());

@@ -1,6 +1,6 @@
-// Stand-in for the app's XMPP server (part of XmppStandIn): live streams in groups (J38, J39).
-// A viewer's player reports that it starts or stops watching (X49, jabber:iq:livestream) and the
-// broadcaster's sessions are told how many watch now (P12). The streams themselves are those the
+// Stand-in for the app's XMPP server (part of XmppStandIn): live streams in groups.
+// A viewer's player reports that it starts or stops watching (jabber:iq:livestream) and the
+// broadcaster's sessions are told how many watch now. The streams themselves are those the
 // app reported to the REST stand-in (stubs.rest.ActivityRoutes.STREAMS).
 package stubs.xmpp;
 
@@ -9,7 +9,7 @@ import java.util.UUID;
 import stubs.rest.ActivityRoutes;
 
 /**
- * X49 {@code <query xmlns="jabber:iq:livestream" status="livestream_count" send_to="GROUP"
+ * {@code <query xmlns="jabber:iq:livestream" status="livestream_count" send_to="GROUP"
  * view_status="1|0" stream_id="STREAM"/>}: only the group's members watch, and only a stream that is
  * live in that group.
  */

@@ -1,6 +1,6 @@
-// Stand-in for the app's XMPP server (part of XmppStandIn): the privacy of a user's profile (J43).
-// The flags the user stores in their own vCard (X04) decide what the others' vCard and roster
-// replies show of it; hiding the last seen time is X10 (XmppStandIn.userActivities).
+// Stand-in for the app's XMPP server (part of XmppStandIn): the privacy of a user's profile.
+// The flags the user stores in their own vCard decide what the others' vCard and roster
+// replies show of it; hiding the last seen time is left to XmppStandIn.userActivities.
 package stubs.xmpp;
 
 /**

@@ -1,5 +1,5 @@
-// Stand-in for the app's XMPP server (part of XmppStandIn): the push side (jobs.md §2.8, F04).
-// A chat message kept for a user who has no session is also stored for the delivery call (L01)
+// Stand-in for the app's XMPP server (part of XmppStandIn): the push side.
+// A chat message kept for a user who has no session is also stored for the delivery call
 // of the REST stand-in and queued as the data push that FCM would hand the user's device.
 package stubs.xmpp;
 
@@ -10,13 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The pushes sent, by the addressee's bare jid, and where the pushed messages are stored for L01.
+ * The pushes sent, by the addressee's bare jid, and where the pushed messages are stored for the
+ * delivery call.
  */
 public final class Push {
 
     /** Data payloads pushed, in order, by the addressee's bare jid. */
     public static final Map<String, List<Map<String, String>>> OUTBOX = new HashMap<>();
-    /** The REST stand-in's messages for L01 (RestStandIn.messages), set by StandIns. */
+    /** The REST stand-in's messages for the delivery call (RestStandIn.messages), set by StandIns. */
     public static Map<String, Map<String, String>> messages;
 
     private Push() {

@@ -72,7 +72,7 @@ public final class XmppStandIn {
 
     /** Account local part → password. */
     private static final Map<String, String> PASSWORDS = new HashMap<>();
-    /** Account local part → web chat password (X12), also accepted at login. */
+    /** Account local part → web chat password, also accepted at login. */
     private static final Map<String, String> WEB_PASSWORDS = new HashMap<>();
     /** Account local part → its contacts' local parts → name given for them (roster set, contact sync). */
     private static final Map<String, Map<String, String>> CONTACTS = new HashMap<>();
@@ -82,7 +82,7 @@ public final class XmppStandIn {
     private static final Map<String, Set<String>> BLOCKED = new HashMap<>();
     /** Bare jid → when its last resource went offline (ms). */
     private static final Map<String, Long> LAST_SEEN = new HashMap<>();
-    /** Bare jids that hide their last seen (X10). */
+    /** Bare jids that hide their last seen. */
     private static final Set<String> HIDDEN_LAST_SEEN = new HashSet<>();
     /** Bare jid → stanzas kept until its next login. */
     private static final Map<String, List<El>> OFFLINE = new HashMap<>();
@@ -266,7 +266,7 @@ public final class XmppStandIn {
         El receipt = m.child(null, RECEIPTS);
         boolean isReceipt = receipt != null && ("received".equals(receipt.name) || "seen".equals(receipt.name));
         if (to == null || to.isEmpty() || to.equals(s.domain)) {
-            // For the server itself: an acknowledge of a receipt (X16) needs nothing more; a
+            // For the server itself: an acknowledge of a receipt needs nothing more; a
             // receipt without an addressee (CfMessagingClient.sendSeen) is only confirmed.
             if (isReceipt) {
                 ack(s, receipt.name, receipt.attr("id"), "");
@@ -355,7 +355,7 @@ public final class XmppStandIn {
         return w.domain.equals(s.domain) && contactsOf(w.user).containsKey(s.user) && !blocked(w.bare(), s.bare());
     }
 
-    /** P15(b): users who have s's user as a contact refetch their roster (its profile changed). */
+    /** Users who have s's user as a contact refetch their roster (its profile changed). */
     private static void notifyWatchers(Session s) {
         for (Session t : watchers(s)) {
             if (!t.bare().equals(s.bare())) {
@@ -413,7 +413,7 @@ public final class XmppStandIn {
         }
     }
 
-    /** P03: the server took a message (acknowledge) or a received/seen receipt. */
+    /** An acknowledge: the server took a message or a received/seen receipt. */
     private static void ack(Session s, String type, String id, String sentTo) {
         El m = new El("message", CLIENT).attr("type", "chat").attr("id", UUID.randomUUID().toString())
                 .attr("from", s.domain).attr("to", s.full());
@@ -467,7 +467,7 @@ public final class XmppStandIn {
         return bind;
     }
 
-    /** X02 roster get: the user's contacts that have an account, each with its vCard. Set edits contacts. */
+    /** Roster get: the user's contacts that have an account, each with its vCard. Set edits contacts. */
     private static El roster(Session s, El iq, El q) {
         Map<String, String> contacts = contactsOf(s.user);
         if ("set".equals(iq.attr("type"))) {
@@ -500,7 +500,7 @@ public final class XmppStandIn {
     }
 
     /**
-     * X03 get (anyone's, answered from the addressee) and X04/X05 set: one's own vCard, or a group's.
+     * vCard get (anyone's, answered from the addressee) and set: one's own vCard, or a group's.
      * A changed own vCard makes the other resources and the contacts refetch it.
      */
     private static El vCard(Session s, El iq, El q) throws StanzaError {
@@ -528,9 +528,9 @@ public final class XmppStandIn {
     }
 
     /**
-     * XEP-0191 as the app uses it: X06 blocklist, X07 block, X08 unblock. The user's resources get
-     * the change pushed (P16); the (un)blocked users are told to refetch who blocks them (P05) and
-     * stop or start seeing this user's presence.
+     * XEP-0191 as the app uses it: blocklist, block, unblock. The user's resources get the change
+     * pushed; the (un)blocked users are told to refetch who blocks them and stop or start seeing
+     * this user's presence.
      */
     private static El blocking(Session s, El iq, El q) {
         Set<String> mine = BLOCKED.computeIfAbsent(s.bare(), k -> new LinkedHashSet<>());
@@ -582,7 +582,7 @@ public final class XmppStandIn {
         return null;
     }
 
-    /** X13 XEP-0012: seconds since the user was last online (0 while online). */
+    /** XEP-0012: seconds since the user was last online (0 while online). */
     private static El lastActivity(Session s, El iq, El q) throws StanzaError {
         String to = iq.attr("to");
         if (localUser(s, to) == null) {
@@ -604,8 +604,8 @@ public final class XmppStandIn {
     }
 
     /**
-     * The app's jabber:iq:user_activities actions, chosen by the status attribute: X09 who blocks
-     * me (bare user names), X10 hide last seen, X11 register notice, X12 web chat password.
+     * The app's jabber:iq:user_activities actions, chosen by the status attribute: who blocks me
+     * (bare user names), hide last seen, register notice, web chat password.
      */
     private static El userActivities(Session s, El iq, El q) throws StanzaError {
         El result = new El("query", q.ns);
@@ -640,8 +640,8 @@ public final class XmppStandIn {
     }
 
     /**
-     * Broadcast lists (X44–X47): the list's jid is the IQ's addressee; the reply text names the
-     * action done. X45 lists them all.
+     * Broadcast lists: the list's jid is the IQ's addressee; the reply text names the action done.
+     * get_my_broadcast lists them all.
      */
     private static El broadcasts(Session s, El iq, El q) throws StanzaError {
         Map<String, Broadcast> mine = BROADCASTS.computeIfAbsent(s.bare(), k -> new LinkedHashMap<>());
