@@ -445,26 +445,26 @@ public class ChatService extends Service implements ConnectionListener, RosterCa
     }
 
     @Override
-    public void onFriendsGroupResponse(boolean iq, String jid) {
+    public void onFriendsGroupResponse(boolean success, String groupsJson) {
         Intent intent = new Intent("com.zalderio.response.friends.group");
-        intent.putExtra("error", iq);
-        intent.putExtra("friends_group_vcard", jid);
+        intent.putExtra("error", success);
+        intent.putExtra("friends_group_vcard", groupsJson);
         sendBroadcast(intent);
     }
 
     @Override
-    public void onFriendGroupResponse(boolean iq, String vcard, String jid) {
+    public void onFriendGroupResponse(boolean success, String vcard, String jid) {
         Intent intent = new Intent("com.zalderio.response.friend.group");
-        intent.putExtra("error", iq);
+        intent.putExtra("error", success);
         intent.putExtra("friends_group_vcard", vcard);
         intent.putExtra("user_jid", jid);
         sendBroadcast(intent);
     }
 
     @Override
-    public void onCommonFriendGroupResponse(boolean iq, String vcard, String jid) {
+    public void onCommonFriendGroupResponse(boolean success, String vcard, String jid) {
         Intent intent = new Intent("com.zalderio.response.friend.common.group");
-        intent.putExtra("error", iq);
+        intent.putExtra("error", success);
         intent.putExtra("friends_group_vcard", vcard);
         intent.putExtra("user_jid", jid);
         sendBroadcast(intent);
@@ -484,17 +484,17 @@ public class ChatService extends Service implements ConnectionListener, RosterCa
     }
 
     @Override
-    public void onGroupRequestCallback(boolean iq, String jid) {
+    public void onGroupRequestCallback(boolean success, String vcard) {
         Intent intent = new Intent("com.zalderio.response.get.group.request");
-        intent.putExtra("error", iq);
-        intent.putExtra("requested_users_vcard", jid);
+        intent.putExtra("error", success);
+        intent.putExtra("requested_users_vcard", vcard);
         sendBroadcast(intent);
     }
 
     @Override
-    public void onRemovedGroupRequest(String jid, boolean iq) {
+    public void onRemovedGroupRequest(String jid, boolean success) {
         Intent intent = new Intent("com.zalderio.response.remove.group.request");
-        intent.putExtra("error", iq);
+        intent.putExtra("error", success);
         sendBroadcast(intent);
     }
 

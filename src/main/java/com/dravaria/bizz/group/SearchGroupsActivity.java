@@ -146,11 +146,11 @@ public class SearchGroupsActivity extends BaseActivity<ISearchGroupsView, Search
     }
 
     @Override
-    protected void onFriendsGroupResponse(boolean isRequested, String groupJid) {
-        // The friends list is reloaded only when a request was made and the fragment reference
+    protected void onFriendsGroupResponse(boolean success, String body) {
+        // The friends list is reloaded only on success and when the fragment reference
         // exists.
-        if (isRequested && groupsFragment != null) {
-            new FriendsGroupsLoader(groupJid, false, "" ,"") {
+        if (success && groupsFragment != null) {
+            new FriendsGroupsLoader(body, false, "" ,"") {
                 @Override
                 protected void onGroupsLoaded(ArrayList<Group> groups) {
                     groupsFragment.setOthersGroup(groups);
@@ -160,11 +160,11 @@ public class SearchGroupsActivity extends BaseActivity<ISearchGroupsView, Search
     }
 
     @Override
-    protected void onSuggestedGroupsResponse(boolean joined, String groupJid) {
-        // Suggested groups are reloaded only after a successful join.
-        if (joined && groupsFragment != null) {
+    protected void onSuggestedGroupsResponse(boolean success, String body) {
+        // Suggested groups are reloaded only on success.
+        if (success && groupsFragment != null) {
             // Loading suggested groups into the contained GroupsFragment
-            new FriendsGroupsLoader(groupJid, false, "" ,"") {
+            new FriendsGroupsLoader(body, false, "" ,"") {
                 @Override
                 protected void onGroupsLoaded(ArrayList<Group> groups) {
                     groupsFragment.setSuggestedGroups(groups);

@@ -43,25 +43,25 @@ public interface SecureGroupListener {
     /**
      * Callback to notify when profile or update of group is done.
      *
-     * @param showDp   showDp
-     * @param roomName roomName
+     * @param groupJid groupJid
+     * @param success  success
      */
-    void onSecureOpenGroupProfileListener(String showDp, boolean roomName);
+    void onSecureOpenGroupProfileListener(String groupJid, boolean success);
 
     /**
      * Callback to notify when some other group request or received by the user.
      *
-     * @param jsonObject the object in json format
-     * @param toUserId   touserId
+     * @param groupJid the group jid
+     * @param success  success
      */
-    void onRemovedGroupRequest(String jsonObject, boolean toUserId);
+    void onRemovedGroupRequest(String groupJid, boolean success);
 
     /**
      * Callback to notify when admin of group join group.
      *
-     * @param s the string to notify
+     * @param groupId the group id
      */
-    void onJoinGroupResponse(String s, boolean roomJid);
+    void onJoinGroupResponse(String groupId, boolean success);
 
     /**
      * Callback to notify when response of all group is received.
@@ -103,13 +103,13 @@ public interface SecureGroupListener {
 
     /**
      * Callback to notify if group is created based on friends group
-     * @param successFriendsGroup
-     * @param s
+     * @param success
+     * @param groupsJson
      */
-    void onFriendsGroupResponse(boolean successFriendsGroup, String s);
+    void onFriendsGroupResponse(boolean success, String groupsJson);
 
     /**
-     * Reports the suggested groups result; groupId carries the payload when success is true.
+     * Reports the suggested groups result; groupsJson carries the payload when success is true.
      */
-    void onSuggestedGroupsResponse(boolean success, String groupId);
+    void onSuggestedGroupsResponse(boolean success, String groupsJson);
 }
