@@ -183,22 +183,22 @@ public class Utils {
      * @return valid phone number, or null on failure
      */
     public static Phonenumber.PhoneNumber getValidMobileNumber(Context context, String phoneNo, String regionID) {
-        Phonenumber.PhoneNumber swissNumberProto = null;
+        Phonenumber.PhoneNumber phoneNumberProto = null;
         try {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(context);
             // Leading zeros are stripped first, so "0044123" is parsed as "44123" in the given
             // region.
             phoneNo = phoneNo.replaceAll("^0+", "");
-            swissNumberProto = phoneUtil.parse(phoneNo, regionID);
+            phoneNumberProto = phoneUtil.parse(phoneNo, regionID);
             // Parsing the national number again drops any country code that was given in the
             // input, so the region decides the result.
-            swissNumberProto = phoneUtil.parse(String.valueOf(swissNumberProto.getNationalNumber()), regionID);
+            phoneNumberProto = phoneUtil.parse(String.valueOf(phoneNumberProto.getNationalNumber()), regionID);
         } catch (Exception e) {
             LogMessage.e(e);
             // Any parse failure, including a null number, yields null.
-            swissNumberProto = null;
+            phoneNumberProto = null;
         }
-        return swissNumberProto;
+        return phoneNumberProto;
     }
 
 

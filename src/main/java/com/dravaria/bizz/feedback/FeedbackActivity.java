@@ -342,13 +342,13 @@ public class FeedbackActivity extends CfBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onS3UploadCompleted(String s, String s1, String s2, int i) {
+    public void onS3UploadCompleted(String url, String type, String encodedImage, int fileLength) {
         // The first argument is passed on as the image URL for the feedback request.
-        uploadFeedback(s);
+        uploadFeedback(url);
     }
 
     @Override
-    public void onS3UploadProgressChanged(long l, String s, String s1, long l1) {
+    public void onS3UploadProgressChanged(long bytesTransferred, String type, String encodedImage, long totalBytes) {
 
     }
 }

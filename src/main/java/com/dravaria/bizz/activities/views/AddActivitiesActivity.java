@@ -266,7 +266,7 @@ public class AddActivitiesActivity extends BaseActivity<IAddActivityView, AddAct
     }
 
     @Override
-    public void onS3UploadCompleted(@Nullable String imageValue, String key, String serverUrl, int duration) {
+    public void onS3UploadCompleted(@Nullable String imageValue, String type, String encodedImage, int fileLength) {
         // First callback: the main media is uploaded. A null URL stops the flow here, with no
         // thumbnail upload and no post.
         url = imageValue;
@@ -276,11 +276,11 @@ public class AddActivitiesActivity extends BaseActivity<IAddActivityView, AddAct
             final ImageUploadS3 imageUploadS3 = new ImageUploadS3();
             imageUploadS3.setUploadingCallbackListener(new UploadCallback() {
                 @Override
-                public void onS3UploadProgressChanged(long totalBytes, String keyValue, String serverUrl, long bytesTransferred) {
+                public void onS3UploadProgressChanged(long bytesTransferred, String type, String encodedImage, long totalBytes) {
                 }
 
                 @Override
-                public void onS3UploadCompleted(@Nullable final String imageValue, final String key, final String serverUrl, final int duration) {
+                public void onS3UploadCompleted(@Nullable final String imageValue, final String type, final String encodedImage, final int fileLength) {
                     thumbImageUrl = imageValue;
                     mPresenter.postActivity(collectData());
                 }
@@ -320,7 +320,7 @@ public class AddActivitiesActivity extends BaseActivity<IAddActivityView, AddAct
     }
 
     @Override
-    public void onS3UploadProgressChanged(long totalBytes, String keyValue, String serverUrl, final long bytesTransferred) {
+    public void onS3UploadProgressChanged(long bytesTransferred, String type, String encodedImage, final long totalBytes) {
     }
 
     @Override

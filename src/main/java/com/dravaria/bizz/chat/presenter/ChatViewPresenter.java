@@ -175,10 +175,10 @@ public class ChatViewPresenter extends BasePresenter<IChatView>
     }
 
     @Override
-    public void stopRecording(boolean isDiscard) {
+    public void stopRecording(boolean keepRecording) {
         // if audio dialog loaded prepare for audio
         if (audioRecordingDialog.isAudioDialogShowing()) {
-            audioRecordingDialog.stopRecording(isDiscard);
+            audioRecordingDialog.stopRecording(keepRecording);
         }
     }
 

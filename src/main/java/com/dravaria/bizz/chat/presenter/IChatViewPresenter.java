@@ -155,9 +155,9 @@ public interface IChatViewPresenter {
     void sendMessage();
 
     /**
-     * The flag is passed through unnamed; callers must match the implementation's meaning.
+     * @param keepRecording true to keep the recording, false to delete it
      */
-    void stopRecording(boolean b);
+    void stopRecording(boolean keepRecording);
 
     void addMessageAndScroll(Message message);
 

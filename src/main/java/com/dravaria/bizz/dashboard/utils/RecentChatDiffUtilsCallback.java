@@ -30,14 +30,14 @@ public class RecentChatDiffUtilsCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean areItemsTheSame(int i, int i1) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Items are matched by jid, so a chat whose contents changed still counts as the same row.
-        return (oldRecentList.get(i).getJid().equals(newRecentList.get(i1).getJid()));
+        return (oldRecentList.get(oldItemPosition).getJid().equals(newRecentList.get(newItemPosition).getJid()));
     }
 
     @Override
-    public boolean areContentsTheSame(int i, int i1) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Uses Recent.equals to decide whether a matched row must be redrawn.
-        return (oldRecentList.get(i).equals(newRecentList.get(i1)));
+        return (oldRecentList.get(oldItemPosition).equals(newRecentList.get(newItemPosition)));
     }
 }
