@@ -106,11 +106,10 @@ public class GroupUserDatabaseManager {
      * @param mJid Jid of the group.
      */
     public List<GroupUser> getGroupUsersExcludeLoginUser(String mJid) {
-        List<GroupUser> userInfo = ZalderioFlyApplication.getDaoSession().getGroupUserDao().queryBuilder()
+        return ZalderioFlyApplication.getDaoSession().getGroupUserDao().queryBuilder()
                 .where(GroupUserDao.Properties.Jid.eq(mJid))
                 .where(GroupUserDao.Properties.UserJid.notEq(SharedPreferenceManager.instance.
                         getUserJidFromPreference())).list();
-        return userInfo;
     }
 
     /**
@@ -285,10 +284,9 @@ public class GroupUserDatabaseManager {
 
     public synchronized List<GroupUser> getRequestedGroups() {
         // Returns the logged-in user's pending requests across all groups.
-        List<GroupUser> groupUsers = ZalderioFlyApplication.getDaoSession().queryBuilder(GroupUser.class)
+        return ZalderioFlyApplication.getDaoSession().queryBuilder(GroupUser.class)
                 .where(GroupUserDao.Properties.UserJid.eq(SharedPreferenceManager.instance.
                         getUserJidFromPreference())).where(GroupUserDao.Properties.IsRequested.eq(true)).list();
-        return groupUsers;
     }
 
     /**

@@ -58,8 +58,7 @@ public class S3PutObjectTask extends
 
             String fileObjKeyName = null;
             result = new S3TaskResult();
-            UUID uuid = UUID.randomUUID();
-            String uuidString = uuid.toString();
+            String uuidString = UUID.randomUUID().toString();
 
             if ("image".equalsIgnoreCase(s3UploadListener.getFileType())) {
                 // Keys are a UUID, an underscore and epoch seconds, with an extension chosen from

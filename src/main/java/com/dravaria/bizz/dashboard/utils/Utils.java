@@ -303,10 +303,9 @@ public class Utils {
      * Maps Java field names like userName to JSON keys like user_name.
      */
     public static Gson getSnakeCaseGSONInstance() {
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create();
-        return gson;
     }
 
     public static String returnEmptyStringIfNull(String string) {
@@ -378,8 +377,7 @@ public class Utils {
 
 
     public static Gson getGSONInstance() {
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .create();
-        return gson;
     }
 }
