@@ -257,7 +257,7 @@ public class FeedbackActivity extends CfBaseActivity implements View.OnClickList
                    Build.VERSION.RELEASE,
                     "android",
                     String.format(getString(R.string.version_name),
-                            "1.0.17", Integer.valueOf(15)),
+                            "1.0.17", 15),
                       SharedPreferenceManager.instance.getStringFromPreference("username"),
                     txtFeedbackDescription.getText().toString().trim(),imageUrl,Build.MANUFACTURER
             );

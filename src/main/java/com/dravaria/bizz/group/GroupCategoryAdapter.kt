@@ -123,7 +123,7 @@ class GroupCategoryAdapter(val context: Context, val isForFilter: Boolean) :
 
         init {
             itemView.setOnClickListener(this)
-            tvCategory = itemView.findViewById(R.id.tv_group_category_name) as TextView
+            tvCategory = itemView.findViewById(R.id.tv_group_category_name)
         }
 
         /**

@@ -59,15 +59,15 @@ public class ImageProcessor {
             // aspect ratio less than 1 (portrait photo)
             if (imgRatio < 1) {
                 actualWidth = (int) ((MAX_IMAGE_HEIGHT / (float) actualHeight) * actualWidth);
-                actualHeight = (int) MAX_IMAGE_HEIGHT;
+                actualHeight = MAX_IMAGE_HEIGHT;
             }
             //landscape photo
             else if (imgRatio > 1) {
                 actualHeight = (int) ((MAX_IMAGE_WIDTH / (float) actualWidth) * actualHeight);
-                actualWidth = (int) MAX_IMAGE_WIDTH;
+                actualWidth = MAX_IMAGE_WIDTH;
             } else {
-                actualHeight = (int) MAX_IMAGE_HEIGHT;
-                actualWidth = (int) MAX_IMAGE_WIDTH;
+                actualHeight = MAX_IMAGE_HEIGHT;
+                actualWidth = MAX_IMAGE_WIDTH;
             }
 
         }

@@ -44,7 +44,7 @@ class ActivePollsFragment : BaseFragment<IActivePollsView, ActivePollsPresenter>
 
     override fun onSetupView(savedInstanceState: Bundle?) {
         rvActivePolls.layoutManager = LinearLayoutManager(activity)
-        emptyView = findViewById(R.id.ev_active_poll) as EmptyView?
+        emptyView = findViewById(R.id.ev_active_poll)
         emptyView?.setText(getString(R.string.msg_no_active_poll_found))
         emptyView?.setSubText(getString(R.string.msg_create_poll))
         mActivePollsAdapter = PollsAdapter(activity!!, true, this, true)

@@ -113,7 +113,7 @@ public class SettingsFragment extends BaseFragment<ISettingsView, SettingsPresen
     public void populateViews() {
         mPresenter.initViews();
         SharedPreferenceManager sp = SharedPreferenceManager.instance;
-        tvAppVersion.setText(String.valueOf("1.0.17"));
+        tvAppVersion.setText("1.0.17");
         tvUserName.setText(Utils.getUtfDecodedText(sp.getStringFromPreference("profile_name")));
         tvUserPhone.setText(com.talvotra.v2.utils.Utils.getIdFromJid(sp.getUserJidFromPreference()));
         notificationSwitch.setChecked(settingsHelper.areNotificationsEnabled());

@@ -256,7 +256,7 @@ public class ActivitiesFragment extends BaseFragment<IActivitiesView, Activities
             public void onResponse(@NonNull Call<ActivitiesResponse> call, ActivitiesResponse response) {
                 dialog.dismiss();
                 if (!response.isError()) {
-                    activitiesList = (List<ActivitiesModel>) response.getActivitiesData().getData();
+                    activitiesList = response.getActivitiesData().getData();
                     if (activitiesList.isEmpty()) {
                         if (pageNum == 1) {
                             showEmptyView();
@@ -351,7 +351,7 @@ public class ActivitiesFragment extends BaseFragment<IActivitiesView, Activities
                 pageNum = 1;
                 onRefresh();
             } else if (requestCode == requestSearchOption) {
-                String userJid = (String) data.getStringExtra("key_value");
+                String userJid = data.getStringExtra("key_value");
                 String readableKey = data.getStringExtra(ResourceHelper.getString(R.string.readableKey));
                 pageNum = 1;
                 filterMode(readableKey);
@@ -439,7 +439,7 @@ public class ActivitiesFragment extends BaseFragment<IActivitiesView, Activities
                 if (groupListAdapter == null)
                     return;
                 if (!response.isError()) {
-                    activitiesList = (List<ActivitiesModel>) response.getActivitiesData().getData();
+                    activitiesList = response.getActivitiesData().getData();
                     if (activitiesList.isEmpty()) {
                         if (pageNum == 1)
                             showEmptyView();
@@ -513,7 +513,7 @@ public class ActivitiesFragment extends BaseFragment<IActivitiesView, Activities
             public void onResponse(@NonNull Call<ActivitiesResponse> call, ActivitiesResponse response) {
                 dialog.cancel();
                 if (!response.isError()) {
-                    activitiesList = (List<ActivitiesModel>) response.getActivitiesData().getData();
+                    activitiesList = response.getActivitiesData().getData();
                     // contactsListAdapter is null when a refresh has left the user filter before
                     // this response arrived. That case is handled like an empty result.
                     if (activitiesList.isEmpty() || contactsListAdapter == null) {

@@ -91,7 +91,7 @@ class CallLogAdapter(private val context: Activity, var callLogList: ArrayList<C
                 holder.userImageView.visibility = View.VISIBLE
                 holder.userShortName.visibility = View.GONE
                 MediaUtils.loadImageWithGlide(
-                    context, roster.vcard?.image, holder.userImageView as ImageView,
+                    context, roster.vcard?.image, holder.userImageView,
                     errorImage
                 )
             }

@@ -1,6 +1,5 @@
 package com.dravaria.bizz.campaign.presenters
 
-import com.talvotra.models.Campaign
 import com.talvotra.v2.utils.Utils
 import com.dravaria.bizz.AppController
 import com.dravaria.bizz.base.BaseCallback
@@ -37,7 +36,7 @@ class InactiveCampaignsPresenter : BasePresenter<IInactiveCampaignsView>() {
                     campaign.isActive = 1
 
 
-                view.showInactiveCampaigns(apiResponse.campaignsResponse.data!! as ArrayList<Campaign>)
+                view.showInactiveCampaigns(apiResponse.campaignsResponse.data!!)
             } else {
                 // A null response is reported with error code -1.
                 onFailure(call, Error(apiResponse?.errorCode ?: -1, apiResponse?.message))

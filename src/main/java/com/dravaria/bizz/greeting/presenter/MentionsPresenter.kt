@@ -232,7 +232,7 @@ class MentionsPresenter(context: Context,
         }
 
         inner class Holder(root: View) : RecyclerView.ViewHolder(root) {
-            val fullname: TextView = bind(R.id.tv_user_name_prompt) as TextView
+            val fullname: TextView = bind(R.id.tv_user_name_prompt)
         }
     }
 

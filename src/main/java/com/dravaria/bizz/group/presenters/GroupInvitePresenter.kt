@@ -37,7 +37,7 @@ class GroupInvitePresenter : BasePresenter<IGroupInviteView>() {
     override fun initViews() {
         // A null set means nothing was kept from an earlier attach, so there is nothing to
         // restore.
-        selectedContacts?.let { (view as IGroupInviteView).restoreSelectedContacts(it) }
+        selectedContacts?.let { view.restoreSelectedContacts(it) }
     }
 
     /**
@@ -82,7 +82,7 @@ class GroupInvitePresenter : BasePresenter<IGroupInviteView>() {
      */
     private fun sendInvites() {
         // Get the list of selected contacts.
-        val selectedContacts = (view as IGroupInviteView).getSelectedContacts()
+        val selectedContacts = view.getSelectedContacts()
         // Every message is built before any is sent, so the send loop below only dispatches
         // finished messages.
         val messageArrayList = ArrayList<Message>()
