@@ -72,7 +72,7 @@ import stubs.HostRunner;
 import stubs.StandIns;
 
 /**
- * J1–J5 and J19 (jobs.md), from the first screen of each, against the stand-in servers; then the rules
+ * The account jobs, from the first screen of each, against the stand-in servers; then the rules
  * they rest on: phone number checks, OTP retry, the launch routing.
  */
 @RunWith(HostRunner.class)
@@ -90,7 +90,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j1RegisterWithOtp() throws Exception {
+    public void registerWithOtp() throws Exception {
         TestSession.peer("12015550111").disconnect();
         Contacts.ROWS.add(new String[]{"Bea", "(201) 555-0111"});
         open(SplashActivity.class, null);
@@ -111,7 +111,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2LaunchLoggedIn() throws Exception {
+    public void launchLoggedIn() throws Exception {
         String peer = TestSession.peer("12015550121").getUser().replaceAll("/.*", "");
         TestSession.storeAccount("12015550120");
         SharedPreferenceManager.instance.storeStringInPreference("bucket_name", "");
@@ -129,7 +129,7 @@ public class AccountJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j3SetAndEditProfile() throws Exception {
+    public void setAndEditProfile() throws Exception {
         String jid = TestSession.signIn("12015550140");
         XMPPTCPConnection peer = TestSession.peer("12015550141");
         Activity setProfile = open(SetProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -167,7 +167,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4StatusAndBusyReply() throws Exception {
+    public void statusAndBusyReply() throws Exception {
         String jid = TestSession.signIn("12015550180");
         XMPPTCPConnection peer = TestSession.peer("12015550181");
         Activity status = open(StatusUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(), StatusUpdateActivity.class));
@@ -186,7 +186,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5ContactSync() throws Exception {
+    public void contactSync() throws Exception {
         String jid = TestSession.signIn("12015550190");
         XMPPTCPConnection peer = TestSession.peer("12015550191");
         String peerJid = "12015550191@localhost";
@@ -210,7 +210,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j19InviteFriends() throws Exception {
+    public void inviteFriends() throws Exception {
         Contacts.ROWS.add(new String[]{"Eve", "(201) 555-0171"});
         Contacts.ROWS.add(new String[]{"Fay", "(201) 555-0172"});
         CfDatabaseManager.ROSTER.insertRoster("12015550172@localhost", "chat", "live_contact", "both");
@@ -390,7 +390,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** The user's vCard as the peer reads it from the XMPP stand-in (X03). */
+    /** The user's vCard as the peer reads it from the XMPP stand-in. */
     private static String vCard(XMPPTCPConnection peer, String jid) {
         try {
             return peer.createPacketCollectorAndSend(new IQGetProfile(jid)).nextResultOrThrow().toXML().toString()

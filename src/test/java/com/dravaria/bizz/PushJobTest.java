@@ -46,7 +46,7 @@ import stubs.HostRunner;
 import stubs.StandIns;
 import stubs.xmpp.Push;
 
-/** J16: pushes handed to FirebaseMessagingServiceHandler as FCM would, while the app is closed. */
+/** Pushes handed to FirebaseMessagingServiceHandler as FCM would, while the app is closed. */
 @RunWith(HostRunner.class)
 public class PushJobTest {
 

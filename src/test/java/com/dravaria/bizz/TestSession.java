@@ -51,8 +51,8 @@ public final class TestSession {
 
     /**
      * Registers the phone number with the REST and XMPP stand-ins (OTP, verify, register), stores the
-     * preferences that J1 and profile setup leave, starts ChatService with its login action and waits
-     * for the login broadcast.
+     * preferences that registration and profile setup leave, starts ChatService with its login action
+     * and waits for the login broadcast.
      *
      * @return the user's jid
      */

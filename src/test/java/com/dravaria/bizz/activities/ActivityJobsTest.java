@@ -52,7 +52,7 @@ import stubs.devices.Camera;
 import stubs.rest.ActivityRoutes;
 
 /**
- * J36 the activity feed and its filters, J37 posting a photo to a group, and the feed's paging.
+ * The activity feed and its filters, posting a photo to a group, and the feed's paging.
  * Images are decoded for real (native graphics), as the photo editor and the thumbnail need.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +60,7 @@ import stubs.rest.ActivityRoutes;
 public class ActivityJobsTest {
 
     @Test
-    public void j36FeedFilteredByContactGroupAndTagFromTheSearchScreen() throws Exception {
+    public void feedFilteredByContactGroupAndTagFromTheSearchScreen() throws Exception {
         Fixtures.room(TestSession.peer("3600000002"), "cyclists36", "2", "11", "3600000001");
         Fixtures.room(TestSession.peer("3600000003"), "painters36", "1", "3");
         Fixtures.post("3600000002", "cyclists36", "Ride #morning");
@@ -102,7 +102,7 @@ public class ActivityJobsTest {
     }
 
     @Test
-    public void j37PostAPhotoToAGroup() throws Exception {
+    public void postAPhotoToAGroup() throws Exception {
         Fixtures.room(TestSession.peer("3700000002"), "hikers37", "2", "1", "3700000001");
         TestSession.signIn("3700000001");
         DashboardActivity dashboard = Fixtures.dashboard(3);

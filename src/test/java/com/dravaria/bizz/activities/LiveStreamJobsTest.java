@@ -49,7 +49,7 @@ import stubs.HostRunner;
 import stubs.rest.ActivityRoutes;
 import stubs.rest.WowzaRoutes;
 
-/** J38 going live in a group, J39 watching who is live, and how a live stream's state changes. */
+/** Going live in a group, watching who is live, and how a live stream's state changes. */
 @RunWith(HostRunner.class)
 public class LiveStreamJobsTest {
 
@@ -63,7 +63,7 @@ public class LiveStreamJobsTest {
     }
 
     @Test
-    public void j38GoLiveInAGroupFromTheChatMenuSeeViewersAndEnd() throws Exception {
+    public void goLiveInAGroupFromTheChatMenuSeeViewersAndEnd() throws Exception {
         WowzaGoCoder.licensedForTests(true);
         XMPPTCPConnection ann = TestSession.peer("3800000002");
         BlockingQueue<Message> toGroup = new LinkedBlockingQueue<>();
@@ -124,7 +124,7 @@ public class LiveStreamJobsTest {
     }
 
     @Test
-    public void j39SeeWhoIsLiveInAGroupAndWatchTheViewIsCounted() throws Exception {
+    public void seeWhoIsLiveInAGroupAndWatchTheViewIsCounted() throws Exception {
         XMPPTCPConnection ann = TestSession.peer("3900000002");
         BlockingQueue<Stanza> toAnn = new LinkedBlockingQueue<>();
         ann.addAsyncStanzaListener(toAnn::add, s -> s instanceof Message && ((Message) s).getType() == Message.Type.headline);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.HostRunner;
 
 /**
- * J40: calls from the chat menu and the user profile to a second phone (a {@link CallPeer}) over
+ * Calls from the chat menu and the user profile to a second phone (a {@link CallPeer}) over
  * the XMPP and signalling stand-ins, a call from it rejected with a text, and the calls in the
  * call log and call info.
  */

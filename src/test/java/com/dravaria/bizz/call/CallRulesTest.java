@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.HostRunner;
 
-/** The rules J40 rests on: busy calls, how unanswered calls are logged, and the call log's grouping. */
+/** The rules that calls rest on: busy calls, how unanswered calls are logged, and the call log's grouping. */
 @RunWith(HostRunner.class)
 public class CallRulesTest {
 

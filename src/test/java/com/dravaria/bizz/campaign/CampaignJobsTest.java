@@ -39,14 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.HostRunner;
 import stubs.rest.PollCampaignRoutes;
 
-/** J32 to J34: campaigns of a group, from its campaigns screen, and comments on them and on polls; the bid rules. */
+/** Campaigns of a group, from its campaigns screen, and comments on them and on polls; the bid rules. */
 @RunWith(HostRunner.class)
 public class CampaignJobsTest {
 
 
 
     @Test
-    public void j33CreateAuction() throws Exception {
+    public void createAuction() throws Exception {
         String group = GroupPosts.ownGroup("9100000033", "g33");
         ChatViewActivity chat = GroupPosts.chatMenu(group, R.id.tv_custom_chat_menu_campaign);
         CampaignsActivity campaigns = Robolectric.buildActivity(CampaignsActivity.class, Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
@@ -82,7 +82,7 @@ public class CampaignJobsTest {
     }
 
     @Test
-    public void j34LikeBidDelete() throws Exception {
+    public void likeBidDelete() throws Exception {
         TestSession.peer("9100000134").disconnect();
         String group = GroupPosts.ownGroup("9100000034", "g34", "9100000134");
         GroupPosts.makeAdmin(group, "9100000134");
@@ -169,7 +169,7 @@ public class CampaignJobsTest {
     }
 
     @Test
-    public void j32CommentAndReply() throws Exception {
+    public void commentAndReply() throws Exception {
         String group = GroupPosts.ownGroup("9100000032", "g32");
         Poll poll = RetrofitHelper.getInstance().getAPI().createPoll(GroupPosts.poll("g32", "Picnic", 24)).execute().body().poll;
         Campaign campaign = RetrofitHelper.getInstance().getAPI().createCampaign(GroupPosts.campaign("g32", "Tent", 0)).execute().body().response;

@@ -113,7 +113,7 @@ import stubs.rest.RestStandIn;
 import stubs.xmpp.XmppStandIn;
 
 /**
- * The one-to-one chat jobs (jobs.md J6–J9, J11–J15, J17, J46), each driven from the screen the
+ * The one-to-one chat jobs, each driven from the screen the
  * user starts it on, with the other user as a plain Smack client of the XMPP stand-in; then the
  * rules they rest on.
  */
@@ -392,7 +392,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j6StartAChatFromTheComposeScreen() throws Exception {
+    public void startAChatFromTheComposeScreen() throws Exception {
         me = TestSession.signIn("12015550601");
         peer = new Peer("12015550602");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -416,7 +416,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j7SendAndReceiveTextWithTicks() throws Exception {
+    public void sendAndReceiveTextWithTicks() throws Exception {
         startWithPeer("1555070");
         ChatViewActivity chat = openChat();
         type(chat, "   ");
@@ -441,7 +441,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j11TypingOnlineAndLastSeenInTheHeader() throws Exception {
+    public void typingOnlineAndLastSeenInTheHeader() throws Exception {
         startWithPeer("1555110");
         ChatViewActivity chat = openChat();
         assertEquals(chat.getString(R.string.chat_status_online), header(chat));
@@ -455,7 +455,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j12DeleteForMeAndForEveryone() throws Exception {
+    public void deleteForMeAndForEveryone() throws Exception {
         startWithPeer("1555120");
         ChatViewActivity chat = openChat();
         type(chat, "first");
@@ -482,7 +482,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j13ForwardToAnotherChat() throws Exception {
+    public void forwardToAnotherChat() throws Exception {
         startWithPeer("1555130");
         Peer other = befriend("15551303");
         ChatViewActivity chat = openChat();
@@ -508,7 +508,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j14ClearDeleteAndMuteAConversation() throws Exception {
+    public void clearDeleteAndMuteAConversation() throws Exception {
         startWithPeer("1555140");
         ChatViewActivity chat = openChat();
         type(chat, "to be cleared");
@@ -534,7 +534,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j15SearchChatsContactsAndMessages() throws Exception {
+    public void searchChatsContactsAndMessages() throws Exception {
         startWithPeer("1555150");
         befriend("15551503");
         type(openChat(), "Lunch at noon?");
@@ -562,7 +562,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j17BlockAndUnblockFromTheChat() throws Exception {
+    public void blockAndUnblockFromTheChat() throws Exception {
         me = TestSession.signIn("15551701");
         peer = new Peer("15551702");
         // A stranger writes first: the chat offers to block them.
@@ -586,7 +586,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j17BlockFromTheProfileUnblockFromBlockedContacts() throws Exception {
+    public void blockFromTheProfileUnblockFromBlockedContacts() throws Exception {
         startWithPeer("1555171");
         ChatViewActivity chat = openChat();
         chat.findViewById(R.id.view_info).performClick();
@@ -607,7 +607,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j9ShareLocationAndPhoneContact() throws Exception {
+    public void shareLocationAndPhoneContact() throws Exception {
         startWithPeer("1555090");
         // The device: location on at a known place, Google Maps installed, one phone contact.
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -653,7 +653,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j8SendPhotoVideoVoiceNoteAndDocument() throws Exception {
+    public void sendPhotoVideoVoiceNoteAndDocument() throws Exception {
         startWithPeer("1555080");
         ChatViewActivity chat = openChat();
         launchWithMediaAccess();
@@ -765,7 +765,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j46ReceiveDownloadOpenAndBrowseMedia() throws Exception {
+    public void receiveDownloadOpenAndBrowseMedia() throws Exception {
         startWithPeer("1555460");
         ChatViewActivity chat = openChat();
         launchWithMediaAccess();

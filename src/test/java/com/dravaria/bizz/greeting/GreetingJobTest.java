@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.HostRunner;
 import stubs.rest.PollCampaignRoutes;
 
-/** J35: a group's greetings with mentions of its members, from its group info screen; mention formatting. */
+/** A group's greetings with mentions of its members, from its group info screen; mention formatting. */
 @RunWith(HostRunner.class)
 public class GreetingJobTest {
 
@@ -82,7 +82,7 @@ public class GreetingJobTest {
     }
 
     @Test
-    public void j35ScheduleEditDelete() throws Exception {
+    public void scheduleEditDelete() throws Exception {
         XMPPTCPConnection peer = TestSession.peer("9100000135");
         IQ name = new IQ("vCard", "vcard-temp") {
             @Override

@@ -97,7 +97,7 @@ import stubs.rest.GroupRoutes;
 import stubs.xmpp.Groups;
 
 /**
- * The group jobs (jobs.md J10, J18, J20–J29), each driven from the screen the user starts it on;
+ * The group jobs, each driven from the screen the user starts it on;
  * the other users are plain Smack clients of the XMPP stand-in.
  */
 @RunWith(HostRunner.class)
@@ -252,7 +252,7 @@ public class GroupJobsTest {
         return null;
     }
 
-    /** Creates a secure or open group up to its invite screen (J21): name, place, category. */
+    /** Creates a secure or open group up to its invite screen: name, place, category. */
     private Intent createRoomGroup(String name, int typeButton) throws Exception {
         CreateGroupActivity create = createGroup(name, typeButton);
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(create).getNextStartedActivityForResult();
@@ -271,7 +271,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j20CreatePrivateGroup() throws Exception {
+    public void createPrivateGroup() throws Exception {
         startWithPeer("2001");
         CreateGroupActivity create = createGroup("Book club", R.id.rb_create_group_private);
         SelectContactsActivity contacts = next(create, SelectContactsActivity.class);
@@ -289,7 +289,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j20GroupMadeElsewhereWhileSelectingContacts() throws Exception {
+    public void groupMadeElsewhereWhileSelectingContacts() throws Exception {
         startWithPeer("2011");
         SelectContactsActivity contacts = show(SelectContactsActivity.class, new Intent());
         ShadowLog.clear();
@@ -303,7 +303,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j21CreateSecureGroupWithPlaceAndCategory() throws Exception {
+    public void createSecureGroupWithPlaceAndCategory() throws Exception {
         startWithPeer("2101");
         GroupRoutes.SPONSORS.put("Runners", 7);
         Intent invite = createRoomGroup("Runners of Cubbon", R.id.rb_create_group_secure);
@@ -321,7 +321,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j29InviteContacts() throws Exception {
+    public void inviteContacts() throws Exception {
         startWithPeer("2901");
         GroupInviteActivity invite = show(GroupInviteActivity.class, createRoomGroup("Chess lovers", R.id.rb_create_group_open));
         ((CheckBox) row(invite, R.id.rv_group_invite, 0).findViewById(R.id.check_selection)).setChecked(true);
@@ -338,7 +338,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j10GroupMessagesEachType() throws Exception {
+    public void groupMessagesEachType() throws Exception {
         startWithPeer("1001");
         String mix = peerPrivateGroup("Family");
         String secure = peerRoom("Neighbours", "1", "8", 12.9, 77.6);
@@ -400,7 +400,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j22BrowseAndSearchGroups() throws Exception {
+    public void browseAndSearchGroups() throws Exception {
         startWithPeer("2201");
         peerRoom("zq22 Jazz nights", "2", "7", 0, 0);
         peerRoom("zq22 Jazz runners", "1", "9", 0, 0);
@@ -417,7 +417,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j23GroupsAroundMe() throws Exception {
+    public void groupsAroundMe() throws Exception {
         startWithPeer("2301");
         peerRoom("zq23 Lakeside walkers", "2", "9", 12.98, 77.60);
         peerRoom("zq23 Delhi walkers", "2", "9", 28.61, 77.20);
@@ -447,7 +447,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j24JoinOpenAndRequestSecure() throws Exception {
+    public void joinOpenAndRequestSecure() throws Exception {
         startWithPeer("2401");
         String open = peerRoom("zq24 Open mic", "2", "7", 0, 0);
         String secure = peerRoom("zq24 Closed circle", "1", "7", 0, 0);
@@ -493,7 +493,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j24JoinFromInviteMessage() throws Exception {
+    public void joinFromInviteMessage() throws Exception {
         startWithPeer("2402");
         String open = peerRoom("zq24 Invited", "2", "7", 0, 0);
         String mid = UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis() / 1000;
@@ -514,7 +514,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j25ApproveOrRejectRequests() throws Exception {
+    public void approveOrRejectRequests() throws Exception {
         startWithPeer("2501");
         String room = peerRoom("zq25 Secret garden", "1", "4", 0, 0);
         MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(room).grantAdmin(me);
@@ -541,7 +541,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j26PrivateGroupMembers() throws Exception {
+    public void privateGroupMembers() throws Exception {
         startWithPeer("2601");
         XMPPTCPConnection third = other("26013", "Third");
         stubs.xmpp.XmppStandIn.syncContacts("26011", "26013");
@@ -573,7 +573,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j26AddParticipantFromAnyList() throws Exception {
+    public void addParticipantFromAnyList() throws Exception {
         startWithPeer("2621");
         other("26213", "Third");
         String group = peerPrivateGroup("zq26 Any list");
@@ -585,7 +585,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j26RoomAdmins() throws Exception {
+    public void roomAdmins() throws Exception {
         startWithPeer("2611");
         String room = peerRoom("zq26 Club house", "1", "3", 0, 0);
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(room);
@@ -605,7 +605,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j27EditGroupProfile() throws Exception {
+    public void editGroupProfile() throws Exception {
         startWithPeer("2701");
         String mix = peerPrivateGroup("zq27 Flat");
         EditProfileActivity rename = show(EditProfileActivity.class, new Intent().putExtra("group_id", mix));
@@ -650,7 +650,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j28LeaveAndDeleteGroups() throws Exception {
+    public void leaveAndDeleteGroups() throws Exception {
         startWithPeer("2801");
         String left = peerRoom("zq28 Leave me", "2", "5", 0, 0);
         MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(left).grantMembership(me);
@@ -675,7 +675,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j18ContactProfileCommonGroups() throws Exception {
+    public void contactProfileCommonGroups() throws Exception {
         startWithPeer("1801");
         String shared = peerRoom("zq18 Shared", "2", "5", 0, 0);
         MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(shared).grantMembership(me);

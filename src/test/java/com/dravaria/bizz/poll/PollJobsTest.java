@@ -46,14 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.HostRunner;
 import stubs.rest.PollCampaignRoutes;
 
-/** J30 and J31: polls of a group, from its polls screen and from the poll message in its chat; who may create and vote. */
+/** Polls of a group, from its polls screen and from the poll message in its chat; who may create and vote. */
 @RunWith(HostRunner.class)
 public class PollJobsTest {
 
 
 
     @Test
-    public void j30CreatePoll() throws Exception {
+    public void createPoll() throws Exception {
         XMPPTCPConnection peer = TestSession.peer("9100000130");
         String group = GroupPosts.ownGroup("9100000030", "g30", "9100000130");
         MultiUserChat room = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(group);
@@ -84,7 +84,7 @@ public class PollJobsTest {
     }
 
     @Test
-    public void j31ListVoteDelete() throws Exception {
+    public void listVoteDelete() throws Exception {
         String group = GroupPosts.ownGroup("9100000031", "g31");
         Poll running = RetrofitHelper.getInstance().getAPI().createPoll(GroupPosts.poll("g31", "Lunch", 24)).execute().body().poll;
         Poll ended = RetrofitHelper.getInstance().getAPI().createPoll(GroupPosts.poll("g31", "Breakfast", 1)).execute().body().poll;

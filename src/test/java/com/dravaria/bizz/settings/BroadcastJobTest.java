@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import stubs.HostRunner;
 import stubs.StandIns;
 
-/** J41: broadcast lists kept on the XMPP stand-in through CfBroadcast, and a message to one. */
+/** Broadcast lists kept on the XMPP stand-in through CfBroadcast, and a message to one. */
 @RunWith(HostRunner.class)
 public class BroadcastJobTest {
 
@@ -83,7 +83,7 @@ public class BroadcastJobTest {
         assertTrue(listsOnServer().isEmpty());
     }
 
-    /** The user's broadcast lists as the stand-in keeps them, asked from another resource (X45). */
+    /** The user's broadcast lists as the stand-in keeps them, asked from another resource. */
     private static List<Broadcast> listsOnServer() throws Exception {
         SharedPreferenceManager prefs = SharedPreferenceManager.instance;
         XMPPTCPConnection other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.HostRunner;
 import stubs.StandIns;
 
-/** J42–J45: the screens of the Settings tab, each opened from the app's start. */
+/** The screens of the Settings tab, each opened from the app's start. */
 @RunWith(HostRunner.class)
 public class SettingsJobsTest {
 

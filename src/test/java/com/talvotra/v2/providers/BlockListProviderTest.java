@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
-/** The block list that the server answers (J17) reaches the app as the list of blocked jids. */
+/** The block list that the server answers reaches the app as the list of blocked jids. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListProviderTest {
 
