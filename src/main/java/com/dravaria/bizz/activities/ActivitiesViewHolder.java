@@ -43,8 +43,8 @@ public class ActivitiesViewHolder extends RecyclerView.ViewHolder {
      */
     public ActivitiesViewHolder(View itemView) {
         super(itemView);
-        tvUserName = (TextView) itemView.findViewById(R.id.tv_name);
-        tvTime = (TextView) itemView.findViewById(R.id.tv_time);
+        tvUserName = itemView.findViewById(R.id.tv_name);
+        tvTime = itemView.findViewById(R.id.tv_time);
         ivUserProfile = itemView.findViewById(R.id.profile_picture_name);
         ivPost = itemView.findViewById(R.id.iv_feeds);
         ivPostPlay = itemView.findViewById(R.id.iv_feed_play);

@@ -64,7 +64,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         mediaUtils = new MediaUtils();
 
         fFmpeg = FFmpeg.getInstance(this);
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+        mVideoTrimmer = findViewById(R.id.timeLine);
         if (mVideoTrimmer != null) {
             // Caps the trim range passed to the trimmer view; the unit is whatever K4LVideoTrimmer
             // expects.

@@ -14,7 +14,6 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -332,7 +331,7 @@ public class ChatViewActivity extends ChatViewActivityVariables implements View.
         activity = ChatViewActivity.this;
         chatViewUtils = new ChatViewUtils();
         mobileApplication = (ZalderioFlyApplication) getApplication();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);

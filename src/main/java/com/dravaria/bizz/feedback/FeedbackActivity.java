@@ -112,12 +112,12 @@ public class FeedbackActivity extends CfBaseActivity implements View.OnClickList
         setContentView(R.layout.activity_feedback);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setupToolbar();
-        ivFeedback = (ImageView) findViewById(R.id.img_feedback);
-        imageAdd= (ImageView) findViewById(R.id.img_add);
-        txtFeedbackDescription = (EditText) findViewById(R.id.txt_feedback_description);
+        ivFeedback = findViewById(R.id.img_feedback);
+        imageAdd= findViewById(R.id.img_add);
+        txtFeedbackDescription = findViewById(R.id.txt_feedback_description);
         txtFeedbackDescription.addTextChangedListener(new EditTextChangeListener());
-        cvSubmit = (CardView) findViewById(R.id.view_submit);
-        tvCharacterCount = (TextView) findViewById(R.id.txt_character_count);
+        cvSubmit = findViewById(R.id.view_submit);
+        tvCharacterCount = findViewById(R.id.txt_character_count);
         // Shows the full allowance, 1000, before any typing.
         tvCharacterCount.setText(String.format("Remaining: %s", String.valueOf(MAX_COUNT)));
         ivFeedback.setOnClickListener(this);

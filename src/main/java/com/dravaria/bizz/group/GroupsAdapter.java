@@ -246,11 +246,11 @@ public class GroupsAdapter extends BaseListRVAdapter<RecyclerView.ViewHolder, Gr
         final PopupWindow window = new PopupWindow(dialoglayot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setAnimationStyle(R.style.popup_window_animation_phone);
         window.setOutsideTouchable(true);
-        TextView userNameTv = (TextView) dialoglayot.findViewById(R.id.user_name_txtvw);
+        TextView userNameTv = dialoglayot.findViewById(R.id.user_name_txtvw);
         userNameTv.setText(finalContactName);
-        ImageView chat_image = (ImageView) dialoglayot.findViewById(R.id.chat_imgvw);
-        ImageView iv_profile_preview_profile = (ImageView) dialoglayot.findViewById(R.id.iv_profile_preview_profile);
-        ImageView userProfileImage = (ImageView) dialoglayot.findViewById(R.id.user_profile_image_viewer);
+        ImageView chat_image = dialoglayot.findViewById(R.id.chat_imgvw);
+        ImageView iv_profile_preview_profile = dialoglayot.findViewById(R.id.iv_profile_preview_profile);
+        ImageView userProfileImage = dialoglayot.findViewById(R.id.user_profile_image_viewer);
         MediaUtils.loadImageWithGlide(context, profileUrl, userProfileImage, R.drawable.ic_profile_placeholder);
         // Anchors the popup to the activity's content root so it appears centred over the whole
         // screen.

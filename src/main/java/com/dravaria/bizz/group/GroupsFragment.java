@@ -106,7 +106,7 @@ public class GroupsFragment extends BaseFragment<IRecentGroupsView, RecentGroups
 
     @Override
     protected void onSetupView(Bundle savedInstanceState) {
-        mGroupsRV = (RecyclerView) findViewById(R.id.rv_groups);
+        mGroupsRV = findViewById(R.id.rv_groups);
         mGroupsRV.setLayoutManager(new LinearLayoutManager(getActivity()));
         progressDialog = new LoadingProgressDialog(getActivity(), getActivity().getResources().getColor(R.color.white));
         zalderioFlyClient = new ZalderioFlyClient();

@@ -63,11 +63,11 @@ public class SelectContactsActivity extends BaseActivity<ISelectContactsView, Se
         setContentView(R.layout.activity_select_contacts);
         setupToolbar();
         setupSearchBar();
-        mContactsRv = (RecyclerView) findViewById(R.id.rv_select_contacts);
+        mContactsRv = findViewById(R.id.rv_select_contacts);
         mContactsRv.setLayoutManager(new LinearLayoutManager(this));
         mEmptyViewContainer = findViewById(R.id.ev_select_contacts);
-        mEmptyViewTitle = (TextView) findViewById(R.id.tv_empty_view_title);
-        mEmptyViewMessage = (TextView) findViewById(R.id.tv_empty_view_message);
+        mEmptyViewTitle = findViewById(R.id.tv_empty_view_title);
+        mEmptyViewMessage = findViewById(R.id.tv_empty_view_message);
         // Group details are read only when creating a new group. In contact-selection mode
         // groupType keeps its default "0".
         if (!getIntent().getBooleanExtra("is_contact_selection", false)) {
@@ -90,7 +90,7 @@ public class SelectContactsActivity extends BaseActivity<ISelectContactsView, Se
 
     private void setupSearchBar() {
 
-        SearchBar searchBar = (SearchBar) findViewById(R.id.sb_select_contacts);
+        SearchBar searchBar = findViewById(R.id.sb_select_contacts);
         searchBar.setQueryListener((query) -> filterQuery(query));
     }
 
@@ -99,14 +99,14 @@ public class SelectContactsActivity extends BaseActivity<ISelectContactsView, Se
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        final TextView tvTitle = (TextView) findViewById(R.id.tv_partial_tb_title);
+        final TextView tvTitle = findViewById(R.id.tv_partial_tb_title);
         if (getIntent().getBooleanExtra(IS_FOR_CALL, false)) {
             tvTitle.setText(ResourceHelper.getString(R.string.title_select_contact));
         } else {
             tvTitle.setText(ResourceHelper.getString(R.string.title_select_contacts));
         }
-        ImageView ivLeft = (ImageView) findViewById(R.id.iv_partial_tb_left_menu_item);
-        TextView tvRight = (TextView) findViewById(R.id.tv_partial_tb_right_menu_item);
+        ImageView ivLeft = findViewById(R.id.iv_partial_tb_left_menu_item);
+        TextView tvRight = findViewById(R.id.tv_partial_tb_right_menu_item);
         tvRight.setText(R.string.create_group_done);
         ivLeft.setImageResource(R.drawable.ic_arrow_back_white_vector);
         addViewClickListener(ivLeft, tvRight);
@@ -343,8 +343,8 @@ public class SelectContactsActivity extends BaseActivity<ISelectContactsView, Se
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         final View sheetView = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_select_call_type, null, false);
-        final RelativeLayout layout_audio_call = (RelativeLayout) sheetView.findViewById(R.id.layout_audio_call);
-        final RelativeLayout layout_video_call = (RelativeLayout) sheetView.findViewById(R.id.layout_video_call);
+        final RelativeLayout layout_audio_call = sheetView.findViewById(R.id.layout_audio_call);
+        final RelativeLayout layout_video_call = sheetView.findViewById(R.id.layout_video_call);
         // Either choice dismisses the sheet after starting the call.
         final View.OnClickListener onClickListener = v -> {
             switch (v.getId()) {

@@ -83,8 +83,8 @@ public class SharedGroupMediaPreviewAdapter extends RecyclerView.Adapter<SharedG
 
         public GroupSharedMediaHolder(View view) {
             super(view);
-            imageViewMediaPreview = (ImageView) view.findViewById(R.id.iv_shared_multi_media_preview);
-            ivGroupSharedMediaPreviewType = (ImageView) view.findViewById(R.id.iv_shared_media_preview_type);
+            imageViewMediaPreview = view.findViewById(R.id.iv_shared_multi_media_preview);
+            ivGroupSharedMediaPreviewType = view.findViewById(R.id.iv_shared_media_preview_type);
             imageViewMediaPreview.setOnClickListener(this);
         }
 

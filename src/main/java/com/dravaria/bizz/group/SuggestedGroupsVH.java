@@ -25,16 +25,16 @@ public class SuggestedGroupsVH extends RecyclerView.ViewHolder {
     public SuggestedGroupsVH(View itemView, FriendsGroupVH.JoinOpenGroup joinOpenGroup) {
         super(itemView);
 
-        tvTopRVLabel = (TextView) itemView.findViewById(R.id.tv_groups_top_recycler_view_label);
-        tvBottomRVLabel = (TextView) itemView.findViewById(R.id.tv_groups_bottom_recycler_view_label);
-        tvSeeAllSuggestedGroup = (TextView) itemView.findViewById(R.id.tv_see_all_friends_group);
+        tvTopRVLabel = itemView.findViewById(R.id.tv_groups_top_recycler_view_label);
+        tvBottomRVLabel = itemView.findViewById(R.id.tv_groups_bottom_recycler_view_label);
+        tvSeeAllSuggestedGroup = itemView.findViewById(R.id.tv_see_all_friends_group);
         this.joinOpenGroup = joinOpenGroup;
 
         tvTopRVLabel.setText(R.string.string_suggested_groups);
         tvBottomRVLabel.setText(R.string.string_other_groups);
 
-        mSuggestedGroups = (RecyclerView) itemView.findViewById(R.id.rv_friends_groups);
-        mEmptyView = (EmptyView) itemView.findViewById(R.id.ev_friends_group_empty_view);
+        mSuggestedGroups = itemView.findViewById(R.id.rv_friends_groups);
+        mEmptyView = itemView.findViewById(R.id.ev_friends_group_empty_view);
 
         mSuggestedGroups.setLayoutManager(new LinearLayoutManager(itemView.getContext(),
                 LinearLayoutManager.HORIZONTAL, false));

@@ -34,7 +34,7 @@ public class LoadingProgressDialog extends Dialog {
     public void showProgress() {
         try {
             View inflate = View.inflate(context, R.layout.progress_dialog, null);
-            AVLoadingIndicatorView avLoadingIndicatorView = (AVLoadingIndicatorView) inflate.findViewById(R.id.loader);
+            AVLoadingIndicatorView avLoadingIndicatorView = inflate.findViewById(R.id.loader);
             avLoadingIndicatorView.setIndicatorColor(loaderColor);
             // Made non-cancelable so back or an outside tap cannot hide it; it must be dismissed
             // in code.

@@ -138,7 +138,7 @@ public class Logger {
         // makes createFromAsset throw.
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(),
                 "fonts/" + activity.getString(R.string.font_clv_txt_medium));
-        TextView textView = (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackBar.getView().findViewById(R.id.snackbar_text);
 
         View sbView = snackBar.getView();
         ViewGroup.LayoutParams viewGroupParams = sbView.getLayoutParams();

@@ -96,21 +96,21 @@ public class ActivitiesFragment extends BaseFragment<IActivitiesView, Activities
     protected void onSetupView(Bundle state) {
 
         dialog = new LoadingProgressDialog(getActivity(), getResources().getColor(R.color.white));
-        rvActivitiesFragment = (RecyclerView) findViewById(R.id.activities_feed_recyclerview);
+        rvActivitiesFragment = findViewById(R.id.activities_feed_recyclerview);
         // Both toolbar views come from the host, so this fragment must live inside
         // DashboardActivity or the cast fails.
         ivAdd = ((DashboardActivity) getActivity()).getToolbarRightIcon();
         tvClear = ((DashboardActivity) getActivity()).getTvClear();
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
         swipeRefreshLayout.setOnRefreshListener(this);
         openGroupHelper = new OpenGroupHelper(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvActivitiesFragment.setLayoutManager(layoutManager);
-        emptyView = (EmptyView) findViewById(R.id.error_message);
+        emptyView = findViewById(R.id.error_message);
 
-        mSearchBar = (SearchBar) findViewById(R.id.search_layout);
+        mSearchBar = findViewById(R.id.search_layout);
         findViewById(R.id.v_sb_overlay).setOnClickListener(this);
         // The search field only displays the current filter. Taps land on the overlay above it,
         // which opens SearchActivities.

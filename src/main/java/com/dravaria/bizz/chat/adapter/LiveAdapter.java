@@ -86,8 +86,8 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveStreamHold
 
         private LiveStreamHolder(View itemView) {
             super(itemView);
-            userName = (TextView) itemView.findViewById(R.id.live_user_name);
-            roundedImageView = (CircularImageView) itemView.findViewById(R.id.roundedImageView);
+            userName = itemView.findViewById(R.id.live_user_name);
+            roundedImageView = itemView.findViewById(R.id.roundedImageView);
             // The live tag is switched on once per inflated view, not in bind, since every row of
             // this adapter is live.
             itemView.findViewById(R.id.live_tag).setVisibility(View.VISIBLE);

@@ -85,8 +85,8 @@ public class LiveEndedAdapter extends BaseListRVAdapter<LiveEndedAdapter.LiveVid
 
         private LiveVideoViewHolder(View convertView) {
             super(convertView);
-            roundedImageView = (CircularImageView) convertView.findViewById(R.id.roundedImageView);
-            userName = (TextView) convertView.findViewById(R.id.live_user_name);
+            roundedImageView = convertView.findViewById(R.id.roundedImageView);
+            userName = convertView.findViewById(R.id.live_user_name);
         }
     }
 }

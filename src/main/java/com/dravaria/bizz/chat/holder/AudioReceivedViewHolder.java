@@ -34,16 +34,16 @@ public class AudioReceivedViewHolder extends SenderNameHolder {
         // The bubble container is kept as a plain View, so its layout type can change without
         // touching this holder.
         viewReceiver = itemView.findViewById(R.id.view_chat_rev_audio);
-        txtRevTime = (TextView) itemView.findViewById(R.id.text_audio_rev_time);
-        txtRevDuration = (TextView) itemView.findViewById(R.id.text_audio_rev_duration);
-        viewDownload = (ImageView) itemView.findViewById(R.id.image_view_download);
-        imgRevPlay = (ImageView) itemView.findViewById(R.id.image_audio_rev_play);
-        progressRev = (ProgressBar) itemView.findViewById(R.id.progress_audio_rev);
-        audioRev = (SeekBar) itemView.findViewById(R.id.seek_bar_rev);
-        viewRowItem = (LinearLayout) itemView.findViewById(R.id.row_chat_audio);
+        txtRevTime = itemView.findViewById(R.id.text_audio_rev_time);
+        txtRevDuration = itemView.findViewById(R.id.text_audio_rev_duration);
+        viewDownload = itemView.findViewById(R.id.image_view_download);
+        imgRevPlay = itemView.findViewById(R.id.image_audio_rev_play);
+        progressRev = itemView.findViewById(R.id.progress_audio_rev);
+        audioRev = itemView.findViewById(R.id.seek_bar_rev);
+        viewRowItem = itemView.findViewById(R.id.row_chat_audio);
         // The cancel control sits beside the download icon and the progress bar, all for the same
         // download.
-        cancelDownload = (ImageView) itemView.findViewById(R.id.audio_download_cancel);
+        cancelDownload = itemView.findViewById(R.id.audio_download_cancel);
         // The space view is exposed so the caller can adjust spacing between consecutive messages.
         space = itemView.findViewById(R.id.space);
     }

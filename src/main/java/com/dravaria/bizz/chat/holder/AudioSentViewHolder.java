@@ -35,22 +35,22 @@ public class AudioSentViewHolder  extends SenderNameHolder {
      */
     public AudioSentViewHolder(View itemView) {
         super(itemView);
-        viewSender = (RelativeLayout) itemView.findViewById(R.id.view_chat_send_audio);
-        txtSendTime = (TextView) itemView.findViewById(R.id.text_audio_send_time);
-        txtSendDuration = (TextView) itemView.findViewById(R.id.text_audio_send_duration);
+        viewSender = itemView.findViewById(R.id.view_chat_send_audio);
+        txtSendTime = itemView.findViewById(R.id.text_audio_send_time);
+        txtSendDuration = itemView.findViewById(R.id.text_audio_send_duration);
         // The retry icon, cancel icon and progress bar all describe the same upload, so the caller
         // shows one at a time.
-        viewRetry = (ImageView) itemView.findViewById(R.id.view_retry);
-        imgSenderPlay = (ImageView) itemView.findViewById(R.id.image_audio_sender_play);
-        imgSenderStatus = (ImageView) itemView.findViewById(R.id.image_send_status);
-        progressSender = (ProgressBar) itemView.findViewById(R.id.progress_audio_send);
-        audioSender = (SeekBar) itemView.findViewById(R.id.seekbar_sender);
-        viewRowItem = (LinearLayout) itemView.findViewById(R.id.row_chat_audio);
-        cancelUpload = (ImageView) itemView.findViewById(R.id.audio_upload_cancel);
+        viewRetry = itemView.findViewById(R.id.view_retry);
+        imgSenderPlay = itemView.findViewById(R.id.image_audio_sender_play);
+        imgSenderStatus = itemView.findViewById(R.id.image_send_status);
+        progressSender = itemView.findViewById(R.id.progress_audio_send);
+        audioSender = itemView.findViewById(R.id.seekbar_sender);
+        viewRowItem = itemView.findViewById(R.id.row_chat_audio);
+        cancelUpload = itemView.findViewById(R.id.audio_upload_cancel);
         space = itemView.findViewById(R.id.space);
         // Download control for a sent message that arrived as a carbon copy from another session
         // of the same account, whose audio may not be on this device yet.
-        sentCarbonAudioDownload = (ImageView) itemView.findViewById(R.id.view_sent_audio_carbon_download);
+        sentCarbonAudioDownload = itemView.findViewById(R.id.view_sent_audio_carbon_download);
     }
 
     public LinearLayout getViewRowItem() {

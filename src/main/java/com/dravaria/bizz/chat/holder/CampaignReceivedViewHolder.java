@@ -29,16 +29,16 @@ public class CampaignReceivedViewHolder extends SenderNameHolder {
     public CampaignReceivedViewHolder(View itemView) {
         super(itemView);
         viewReceiver = itemView.findViewById(R.id.view_rev_campaign);
-        txtRevTime = (TextView) itemView.findViewById(R.id.txt_rev_campaign_time);
-        txtRevCampaignDescription = (TextView) itemView.findViewById(R.id.txt_rev_campaign_name);
+        txtRevTime = itemView.findViewById(R.id.txt_rev_campaign_time);
+        txtRevCampaignDescription = itemView.findViewById(R.id.txt_rev_campaign_name);
         // This holder has its own sender-name field in addition to the one it inherits.
-        txtSenderName = (TextView) itemView.findViewById(R.id.txt_rev_campaign_contact_name);
-        viewRowItem = (LinearLayout) itemView.findViewById(R.id.row_chat_receiver_campaign);
+        txtSenderName = itemView.findViewById(R.id.txt_rev_campaign_contact_name);
+        viewRowItem = itemView.findViewById(R.id.row_chat_receiver_campaign);
         space = itemView.findViewById(R.id.space);
-        ivAuctionIcon = (ImageView) itemView.findViewById(R.id.ic_chat_campaign_auction_indicator);
-        ivVideoButton= (ImageView) itemView.findViewById(R.id.iv_chat_campaign_video_play);
+        ivAuctionIcon = itemView.findViewById(R.id.ic_chat_campaign_auction_indicator);
+        ivVideoButton= itemView.findViewById(R.id.iv_chat_campaign_video_play);
         // The setters below replace only the held reference; the view in the layout is unchanged.
-        ivCampaignThumb = (ImageView) itemView.findViewById(R.id.img_rev_campaign);
+        ivCampaignThumb = itemView.findViewById(R.id.img_rev_campaign);
 
     }
 

@@ -29,15 +29,15 @@ public class CampaignSentViewHolder extends SenderNameHolder {
     public CampaignSentViewHolder(View itemView) {
         super(itemView);
         viewSender = itemView.findViewById(R.id.view_send_campaign);
-        txtSentCampaignDescription = (TextView) itemView.findViewById(R.id.txt_send_campaign_title);
-        txtSendTime = (TextView) itemView.findViewById(R.id.txt_send_campaign_time);
+        txtSentCampaignDescription = itemView.findViewById(R.id.txt_send_campaign_title);
+        txtSendTime = itemView.findViewById(R.id.txt_send_campaign_time);
         // The status icon shows the delivery state, updated by the caller.
-        imgStatus = (ImageView) itemView.findViewById(R.id.campaign_send_status);
-        viewRowItem = (LinearLayout) itemView.findViewById(R.id.row_chat_sender_campaign);
+        imgStatus = itemView.findViewById(R.id.campaign_send_status);
+        viewRowItem = itemView.findViewById(R.id.row_chat_sender_campaign);
         space = itemView.findViewById(R.id.space);
-        ivAuctionIcon = (ImageView) itemView.findViewById(R.id.ic_chat_campaign_auction_indicator);
-        ivVideoButton= (ImageView) itemView.findViewById(R.id.iv_chat_campaign_video_play);
-        ivCampaignThumb=(ImageView) itemView.findViewById(R.id.img_campaign);
+        ivAuctionIcon = itemView.findViewById(R.id.ic_chat_campaign_auction_indicator);
+        ivVideoButton= itemView.findViewById(R.id.iv_chat_campaign_video_play);
+        ivCampaignThumb=itemView.findViewById(R.id.img_campaign);
     }
 
     public LinearLayout getViewRowItem() {

@@ -32,17 +32,17 @@ public class ContactViewHolder extends SenderNameHolder {
         super(itemView);
         viewSender = itemView.findViewById(R.id.view_send_contact);
         viewReceiver = itemView.findViewById(R.id.view_rev_contact);
-        txtRevTime = (TextView) itemView.findViewById(R.id.text_contact_rev_time);
-        txtRevContact = (TextView) itemView.findViewById(R.id.text_contact_name);
-        txtSendName = (TextView) itemView.findViewById(R.id.text_contact_send_name);
+        txtRevTime = itemView.findViewById(R.id.text_contact_rev_time);
+        txtRevContact = itemView.findViewById(R.id.text_contact_name);
+        txtSendName = itemView.findViewById(R.id.text_contact_send_name);
         // The avatar slots are TextViews, which suggests a text avatar such as initials rather
         // than a picture.
-        txtRevImg = (TextView) itemView.findViewById(R.id.text_avator_rev_image);
-        txtSendImg = (TextView) itemView.findViewById(R.id.text_avator_send_image);
-        txtSendTime = (TextView) itemView.findViewById(R.id.text_contact_send_time);
+        txtRevImg = itemView.findViewById(R.id.text_avator_rev_image);
+        txtSendImg = itemView.findViewById(R.id.text_avator_send_image);
+        txtSendTime = itemView.findViewById(R.id.text_contact_send_time);
         // The status icon exists only on the sent side.
-        imgSenderStatus = (ImageView) itemView.findViewById(R.id.image_contact_status);
-        viewRowItem = (LinearLayout) itemView.findViewById(R.id.row_chat_contact);
+        imgSenderStatus = itemView.findViewById(R.id.image_contact_status);
+        viewRowItem = itemView.findViewById(R.id.row_chat_contact);
         space = itemView.findViewById(R.id.space);
     }
 

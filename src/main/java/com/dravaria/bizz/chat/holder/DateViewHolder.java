@@ -20,7 +20,7 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
 
     public DateViewHolder(View itemView) {
         super(itemView);
-        dateViewStub = (ViewStub) itemView.findViewById(R.id.date_view);
+        dateViewStub = itemView.findViewById(R.id.date_view);
     }
 
     /**
@@ -62,7 +62,7 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
 
     private void renderDateView() {
         View inflatedView = dateViewStub.inflate();
-        dateView = (TextView) inflatedView.findViewById(R.id.text_chat_date);
+        dateView = inflatedView.findViewById(R.id.text_chat_date);
     }
 
 }

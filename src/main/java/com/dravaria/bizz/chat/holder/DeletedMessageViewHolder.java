@@ -28,13 +28,13 @@ public class DeletedMessageViewHolder  extends SenderNameHolder {
     public DeletedMessageViewHolder(View itemView) {
         super(itemView);
         viewSender = itemView.findViewById(R.id.view_chat_sender_txt);
-        txtChatTime = (TextView) itemView.findViewById(R.id.text_send_text_time);
-        txtChatRevTime = (TextView) itemView.findViewById(R.id.text_rev_text_time);
+        txtChatTime = itemView.findViewById(R.id.text_send_text_time);
+        txtChatRevTime = itemView.findViewById(R.id.text_rev_text_time);
         viewReceiver = itemView.findViewById(R.id.view_chat_rev_txt);
         // CustomTextView casts require the layout to use that class for both text slots.
-        txtChatSender = (CustomTextView) itemView.findViewById(R.id.text_send_chat);
-        txtChatReceiver = (CustomTextView) itemView.findViewById(R.id.text_rev_chat);
-        viewRowItem = (LinearLayout) itemView.findViewById(R.id.row_chat_text);
+        txtChatSender = itemView.findViewById(R.id.text_send_chat);
+        txtChatReceiver = itemView.findViewById(R.id.text_rev_chat);
+        viewRowItem = itemView.findViewById(R.id.row_chat_text);
         space = itemView.findViewById(R.id.space);
     }
 

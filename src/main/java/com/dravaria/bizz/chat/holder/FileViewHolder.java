@@ -43,23 +43,23 @@ public class FileViewHolder extends SenderNameHolder {
         super(view);
         viewSender = view.findViewById(R.id.view_send_file);
         viewReceiver = view.findViewById(R.id.view_rev_file);
-        txtRevTime = (TextView) view.findViewById(R.id.txt_rev_file_time);
-        txtRevName = (TextView) view.findViewById(R.id.txt_rev_contact_name);
-        txtRevFileName = (TextView) view.findViewById(R.id.txt_rev_file_name);
-        txtSendName = (TextView) view.findViewById(R.id.txt_send_file_name);
-        txtSendTime = (TextView) view.findViewById(R.id.txt_send_file_time);
-        imgStatus = (ImageView) view.findViewById(R.id.file_send_status);
-        imgSendDoc = (ImageView) view.findViewById(R.id.img_send_doc);
-        imgRevDoc = (ImageView) view.findViewById(R.id.img_rev_doc);
-        viewDownload = (ImageView) view.findViewById(R.id.view_download);
-        viewRetry = (ImageView) view.findViewById(R.id.view_retry);
-        progressSend = (ProgressBar) view.findViewById(R.id.file_send_progress);
-        progressRev = (ProgressBar) view.findViewById(R.id.file_rev_progress);
-        viewRowItem = (LinearLayout) view.findViewById(R.id.row_chat_file);
-        cancelUpload = (ImageView) view.findViewById(R.id.file_upload_cancel);
-        cancelDownload = (ImageView) view.findViewById(R.id.file_download_cancel);
+        txtRevTime = view.findViewById(R.id.txt_rev_file_time);
+        txtRevName = view.findViewById(R.id.txt_rev_contact_name);
+        txtRevFileName = view.findViewById(R.id.txt_rev_file_name);
+        txtSendName = view.findViewById(R.id.txt_send_file_name);
+        txtSendTime = view.findViewById(R.id.txt_send_file_time);
+        imgStatus = view.findViewById(R.id.file_send_status);
+        imgSendDoc = view.findViewById(R.id.img_send_doc);
+        imgRevDoc = view.findViewById(R.id.img_rev_doc);
+        viewDownload = view.findViewById(R.id.view_download);
+        viewRetry = view.findViewById(R.id.view_retry);
+        progressSend = view.findViewById(R.id.file_send_progress);
+        progressRev = view.findViewById(R.id.file_rev_progress);
+        viewRowItem = view.findViewById(R.id.row_chat_file);
+        cancelUpload = view.findViewById(R.id.file_upload_cancel);
+        cancelDownload = view.findViewById(R.id.file_download_cancel);
         space = view.findViewById(R.id.space);
-        sentCarbonFileDownload = (ImageView) view.findViewById(R.id.view_sent_file_carbon_download);
+        sentCarbonFileDownload = view.findViewById(R.id.view_sent_file_carbon_download);
     }
 
     public ProgressBar getProgressSend() {

@@ -46,47 +46,47 @@ public class ImageViewHolder extends SenderNameHolder {
     public ImageViewHolder(View view) {
         super(view);
 
-        viewSender = (RelativeLayout) view.findViewById(R.id.view_chat_send_img);
-        viewReceiver = (RelativeLayout) view.findViewById(R.id.view_chat_rev_img);
-        viewRevImg = (RelativeLayout) view.findViewById(R.id.view_receive_image);
-        txtRevTime = (TextView) view.findViewById(R.id.text_recive_time);
-        txtSendTime = (TextView) view.findViewById(R.id.text_send_image_time);
+        viewSender = view.findViewById(R.id.view_chat_send_img);
+        viewReceiver = view.findViewById(R.id.view_chat_rev_img);
+        viewRevImg = view.findViewById(R.id.view_receive_image);
+        txtRevTime = view.findViewById(R.id.text_recive_time);
+        txtSendTime = view.findViewById(R.id.text_send_image_time);
         // The same id is looked up again under viewSentCarbonDownload further down. This lookup
         // searches the whole row and returns the first match in the view tree, so it can land on
         // the carbon copy if that one comes first.
-        txtImgSize = (TextView) view.findViewById(R.id.text_file_size);
-        txtRetry = (TextView) view.findViewById(R.id.text_retry);
-        txtRetryinFavourite = (TextView) view.findViewById(R.id.text_retry_favourite);
-        imgRevImage = (ImageView) view.findViewById(R.id.image_recive_item);
-        imageSenderImg = (ImageView) view.findViewById(R.id.image_send_item);
-        ivGreetingSentMarker = (ImageView) view.findViewById(R.id.iv_image_chat_greeting_sent_marker);
-        ivGreetingReceivedMarker = (ImageView) view.findViewById(R.id.iv_image_chat_greeting_received_marker);
-        imgSenderStatus = (ImageView) view.findViewById(R.id.image_send_status);
-        progressRev = (ProgressBar) view.findViewById(R.id.progress_image_receive);
-        progressSender = (ProgressBar) view.findViewById(R.id.progress_send_image);
-        progressSenderRotation = (ProgressBar) view.findViewById(R.id.progress_send_image_rotate);
-        progressReceiverRotation = (ProgressBar) view.findViewById(R.id.progress_receive_image_rotate);
+        txtImgSize = view.findViewById(R.id.text_file_size);
+        txtRetry = view.findViewById(R.id.text_retry);
+        txtRetryinFavourite = view.findViewById(R.id.text_retry_favourite);
+        imgRevImage = view.findViewById(R.id.image_recive_item);
+        imageSenderImg = view.findViewById(R.id.image_send_item);
+        ivGreetingSentMarker = view.findViewById(R.id.iv_image_chat_greeting_sent_marker);
+        ivGreetingReceivedMarker = view.findViewById(R.id.iv_image_chat_greeting_received_marker);
+        imgSenderStatus = view.findViewById(R.id.image_send_status);
+        progressRev = view.findViewById(R.id.progress_image_receive);
+        progressSender = view.findViewById(R.id.progress_send_image);
+        progressSenderRotation = view.findViewById(R.id.progress_send_image_rotate);
+        progressReceiverRotation = view.findViewById(R.id.progress_receive_image_rotate);
         viewDownload = view.findViewById(R.id.view_recive_download);
-        imgRevPlay = (ImageView) view.findViewById(R.id.image_recive_play);
-        imgSendPlay = (ImageView) view.findViewById(R.id.image_send_play);
+        imgRevPlay = view.findViewById(R.id.image_recive_play);
+        imgSendPlay = view.findViewById(R.id.image_send_play);
         viewRowItem = view.findViewById(R.id.row_chat_image);
-        cancelUpload = (ImageView) view.findViewById(R.id.img_upload_cancel);
-        cancelDownload = (ImageView) view.findViewById(R.id.img_download_cancel);
-        imgSendChatType = (ImageView) view.findViewById(R.id.image_sent_chat_type);
-        imgRevChatType = (ImageView) view.findViewById(R.id.image_receive_chat_type);
-        txtSendDuration = (TextView) view.findViewById(R.id.text_video_send_duration);
-        txtRevDuration = (TextView) view.findViewById(R.id.text_video_receive_duration);
+        cancelUpload = view.findViewById(R.id.img_upload_cancel);
+        cancelDownload = view.findViewById(R.id.img_download_cancel);
+        imgSendChatType = view.findViewById(R.id.image_sent_chat_type);
+        imgRevChatType = view.findViewById(R.id.image_receive_chat_type);
+        txtSendDuration = view.findViewById(R.id.text_video_send_duration);
+        txtRevDuration = view.findViewById(R.id.text_video_receive_duration);
         space = view.findViewById(R.id.space);
         viewSendImageCaption = view.findViewById(R.id.view_sent_image_caption);
         viewRevImageCaption = view.findViewById(R.id.view_rev_image_caption);
         // Searching inside the caption container keeps the sent and received caption texts from
         // resolving to the wrong view.
-        txtChatSentCaption = (TextView) viewSendImageCaption.findViewById(R.id.txt_caption_sent_chat);
-        txtRevChatCaption = (TextView) viewRevImageCaption.findViewById(R.id.txt_caption_rev_chat);
+        txtChatSentCaption = viewSendImageCaption.findViewById(R.id.txt_caption_sent_chat);
+        txtRevChatCaption = viewRevImageCaption.findViewById(R.id.txt_caption_rev_chat);
         viewSentCarbonDownload = view.findViewById(R.id.view_sent_carbon_download);
         // Searching inside viewSentCarbonDownload gives this size text as a separate view from
         // txtImgSize, even though both use R.id.text_file_size.
-        txtCarbonImgSize = (TextView) viewSentCarbonDownload.findViewById(R.id.text_file_size);
+        txtCarbonImgSize = viewSentCarbonDownload.findViewById(R.id.text_file_size);
     }
 
 

@@ -24,12 +24,12 @@ public class LocationViewHolder extends SenderNameHolder {
         super(view);
         viewSender = view.findViewById(R.id.view_chat_send_loc);
         viewReceiver = view.findViewById(R.id.view_chat_rev_loc);
-        txtRevTime = (TextView) view.findViewById(R.id.text_loc_rev_time);
-        txtSendTime = (TextView) view.findViewById(R.id.text_send_loc_time);
-        imgSenderStatus = (ImageView) view.findViewById(R.id.image_loc_send_status);
-        viewRowItem = (LinearLayout) view.findViewById(R.id.row_chat_location);
-        imageSendLocation = (ImageView) view.findViewById(R.id.image_location_send);
-        imageReceiveLocation = (ImageView) view.findViewById(R.id.image_loc_rev);
+        txtRevTime = view.findViewById(R.id.text_loc_rev_time);
+        txtSendTime = view.findViewById(R.id.text_send_loc_time);
+        imgSenderStatus = view.findViewById(R.id.image_loc_send_status);
+        viewRowItem = view.findViewById(R.id.row_chat_location);
+        imageSendLocation = view.findViewById(R.id.image_location_send);
+        imageReceiveLocation = view.findViewById(R.id.image_loc_rev);
         // Spacer view shared by the row holders under the same id. Callers toggle it to change the
         // row spacing.
         space = view.findViewById(R.id.space);

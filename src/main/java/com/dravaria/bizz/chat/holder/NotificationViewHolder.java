@@ -15,7 +15,7 @@ public class NotificationViewHolder extends DateViewHolder {
 
     public NotificationViewHolder(View view) {
         super(view);
-        notificationView = (TextView) view.findViewById(R.id.text_notification);
+        notificationView = view.findViewById(R.id.text_notification);
     }
 
     public TextView getNotificationView() {

@@ -22,11 +22,11 @@ public class PollReceivedViewHolder extends SenderNameHolder {
     public PollReceivedViewHolder(View view) {
         super(view);
         viewReceiver = view.findViewById(R.id.view_rev_poll);
-        txtRevTime = (TextView) view.findViewById(R.id.txt_rev_poll_time);
-        txtRevPollTitle = (TextView) view.findViewById(R.id.txt_rev_poll_name);
+        txtRevTime = view.findViewById(R.id.txt_rev_poll_time);
+        txtRevPollTitle = view.findViewById(R.id.txt_rev_poll_name);
         // The sender's name is resolved here, separately from any name view the base holder keeps.
-        txtSenderName = (TextView) view.findViewById(R.id.txt_rev_poll_contact_name);
-        viewRowItem = (LinearLayout) view.findViewById(R.id.row_chat_receiver_poll);
+        txtSenderName = view.findViewById(R.id.txt_rev_poll_contact_name);
+        viewRowItem = view.findViewById(R.id.row_chat_receiver_poll);
         space = view.findViewById(R.id.space);
     }
     public LinearLayout getViewRowItem() {

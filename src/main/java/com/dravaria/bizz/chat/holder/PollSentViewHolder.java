@@ -23,10 +23,10 @@ public class PollSentViewHolder extends SenderNameHolder {
     public PollSentViewHolder(View view) {
         super(view);
         viewSender = view.findViewById(R.id.view_send_poll);
-        txtSentPollTitle = (TextView) view.findViewById(R.id.txt_send_poll_title);
-        txtSendTime = (TextView) view.findViewById(R.id.txt_send_poll_time);
-        imgStatus = (ImageView) view.findViewById(R.id.poll_send_status);
-        viewRowItem = (LinearLayout) view.findViewById(R.id.row_chat_sender_poll);
+        txtSentPollTitle = view.findViewById(R.id.txt_send_poll_title);
+        txtSendTime = view.findViewById(R.id.txt_send_poll_time);
+        imgStatus = view.findViewById(R.id.poll_send_status);
+        viewRowItem = view.findViewById(R.id.row_chat_sender_poll);
         space = view.findViewById(R.id.space);
     }
     public LinearLayout getViewRowItem() {

@@ -25,15 +25,15 @@ public class ReplyMessageViewHolder extends RecyclerView.ViewHolder {
 
     public ReplyMessageViewHolder(View view) {
         super(view);
-        replyMessageReceivedView = (RelativeLayout) view.findViewById(R.id.view_text_received_reply);
-        txtChatReply = (CustomTextView) view.findViewById(R.id.text_reply_chat);
-        txtChatReceivedReply = (CustomTextView) view.findViewById(R.id.text_reply_received_chat);
-        txtChatReceivedReplyUserName = (CustomTextView) view.findViewById(R.id.text_received_reply_user_name);
-        txtChatReplyUserName = (CustomTextView) view.findViewById(R.id.text_reply_user_name);
-        imgSenderMessageType = (ImageView) view.findViewById(R.id.msg_item_icon);
-        imgSenderImageVideoPreview = (ImageView) view.findViewById(R.id.msg_image_video);
-        imgReceivedReplyMessageType = (ImageView) view.findViewById(R.id.msg_received_item_icon);
-        imgReceivedReplyImageVideoPreview = (ImageView) view.findViewById(R.id.msg_received_image_video);
+        replyMessageReceivedView = view.findViewById(R.id.view_text_received_reply);
+        txtChatReply = view.findViewById(R.id.text_reply_chat);
+        txtChatReceivedReply = view.findViewById(R.id.text_reply_received_chat);
+        txtChatReceivedReplyUserName = view.findViewById(R.id.text_received_reply_user_name);
+        txtChatReplyUserName = view.findViewById(R.id.text_reply_user_name);
+        imgSenderMessageType = view.findViewById(R.id.msg_item_icon);
+        imgSenderImageVideoPreview = view.findViewById(R.id.msg_image_video);
+        imgReceivedReplyMessageType = view.findViewById(R.id.msg_received_item_icon);
+        imgReceivedReplyImageVideoPreview = view.findViewById(R.id.msg_received_image_video);
     }
 
     /**

@@ -33,11 +33,11 @@ public class TxtViewHolder extends SenderNameHolder {
         super(itemView);
         viewSender = itemView.findViewById(R.id.view_chat_sender_txt);
         viewReceiver = itemView.findViewById(R.id.view_chat_rev_txt);
-        txtChatSender = (CustomTextView) itemView.findViewById(R.id.text_send_chat);
-        txtChatReceiver = (CustomTextView) itemView.findViewById(R.id.text_rev_chat);
-        txtChatTime = (TextView) itemView.findViewById(R.id.text_send_text_time);
-        imgChatStatus = (ImageView) itemView.findViewById(R.id.image_text_status);
-        txtChatRevTime = (TextView) itemView.findViewById(R.id.text_rev_text_time);
+        txtChatSender = itemView.findViewById(R.id.text_send_chat);
+        txtChatReceiver = itemView.findViewById(R.id.text_rev_chat);
+        txtChatTime = itemView.findViewById(R.id.text_send_text_time);
+        imgChatStatus = itemView.findViewById(R.id.image_text_status);
+        txtChatRevTime = itemView.findViewById(R.id.text_rev_text_time);
         // The row container is kept so the binder can change the whole row, not only one bubble.
         viewRowItem = itemView.findViewById(R.id.row_chat_text);
         space = itemView.findViewById(R.id.space);

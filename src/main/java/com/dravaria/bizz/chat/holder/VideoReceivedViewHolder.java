@@ -49,7 +49,7 @@ public class VideoReceivedViewHolder extends SenderNameHolder {
         // The caption text is searched inside the caption container only, so the layout must
         // include view_rev_image_caption or the constructor throws.
         viewRevImageCaption = itemView.findViewById(R.id.view_rev_image_caption);
-        txtRevChatCaption=(TextView)viewRevImageCaption.findViewById(R.id.txt_caption_rev_chat);
+        txtRevChatCaption=viewRevImageCaption.findViewById(R.id.txt_caption_rev_chat);
     }
 
     public RelativeLayout getViewReceiver() {

@@ -47,7 +47,7 @@ public class VideoSentViewHolder extends SenderNameHolder {
         viewSendImageCaption = itemView.findViewById(R.id.view_sent_image_caption);
         // The caption text is searched inside the caption container only, so the layout must
         // include view_sent_image_caption or the constructor throws.
-        txtChatSentCaption =(TextView)viewSendImageCaption.findViewById(R.id.txt_caption_sent_chat);
+        txtChatSentCaption =viewSendImageCaption.findViewById(R.id.txt_caption_sent_chat);
     }
 
     public RelativeLayout getViewSender() {

@@ -80,7 +80,7 @@ public class ChatViewUtils {
      */
     public void setChatStatus(final String userStatus, Activity activity) {
 
-        TextView chatStatus = (TextView) activity.findViewById(R.id.text_last_seen);
+        TextView chatStatus = activity.findViewById(R.id.text_last_seen);
         // userStatus must not be null; isEmpty throws on null.
         if (!userStatus.isEmpty()) {
             chatStatus.setText(userStatus);

@@ -101,14 +101,14 @@ public class RecentChatFragment extends BaseFragment<IRecentGroupsView, RecentGr
         searchHandler = new Handler();
         selectedRecentSearchList = new ArrayList<>();
         progressDialog = new LoadingProgressDialog(this.getActivity(), getActivity().getResources().getColor(R.color.white));
-        mSearchBar = (SearchBar) view.findViewById(R.id.sb_recent_chat);
+        mSearchBar = view.findViewById(R.id.sb_recent_chat);
         mSearchBar.setQueryListener(this::searchContactAndMessage);
-        listRecent = (CustomRecyclerView) view.findViewById(R.id.view_list_contacts);
+        listRecent = view.findViewById(R.id.view_list_contacts);
         listRecent.setLayoutManager(new LinearLayoutManager(context));
         adapterRecent = new RecentChatAdapter(getActivity(), true);
         adapterRecent.setRecentOptionsListener(this);
-        emptyView = (LinearLayout) view.findViewById(R.id.llNoData);
-        emptyViewIcon = (ImageView) emptyView.findViewById(R.id.ivNoData);
+        emptyView = view.findViewById(R.id.llNoData);
+        emptyViewIcon = emptyView.findViewById(R.id.ivNoData);
         emptyViewPrimaryText = (TextView) emptyView
                 .findViewById(R.id.tvNoDataTitle);
         emptyViewSecondaryText = (TextView) emptyView

@@ -27,10 +27,10 @@ public class BlockedContactVH extends RecyclerView.ViewHolder implements View.On
     public BlockedContactVH(View itemView, BlockedContactsAdapter adapter) {
         super(itemView);
         mAdapter = adapter;
-        ivUserImage = (CircularImageView) itemView.findViewById(R.id.civ_blocked_contact_photo);
-        tvUserName = (TextView) itemView.findViewById(R.id.tv_blocked_contact_name);
-        tvUserStatus = (TextView) itemView.findViewById(R.id.tv_blocked_contact_status);
-        ivBlockUnblock = (ImageView) itemView.findViewById(R.id.iv_blocked_contact_unblock);
+        ivUserImage = itemView.findViewById(R.id.civ_blocked_contact_photo);
+        tvUserName = itemView.findViewById(R.id.tv_blocked_contact_name);
+        tvUserStatus = itemView.findViewById(R.id.tv_blocked_contact_status);
+        ivBlockUnblock = itemView.findViewById(R.id.iv_blocked_contact_unblock);
 
         ivBlockUnblock.setOnClickListener(this);
         itemView.setOnClickListener(this);

@@ -18,7 +18,6 @@ import com.dravaria.bizz.base.BasePresenter;
 import com.dravaria.bizz.base.helpers.ResourceHelper;
 import com.dravaria.bizz.helper.LoadingProgressDialog;
 import com.dravaria.bizz.wowzaimplementation.livestreaming.ui.AutoFocusListener;
-import com.dravaria.bizz.wowzaimplementation.livestreaming.ui.MultiStateButton;
 import com.dravaria.bizz.wowzaimplementation.livestreaming.wowzamodel.ViewersFormatter;
 import com.wowza.gocoder.sdk.api.devices.WOWZCamera;
 
@@ -61,10 +60,10 @@ public class CameraActivity extends CameraActivityBase {
         // Both the camera and the microphone are needed before streaming can start.
         mRequiredPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
         groupJid = this.getIntent().getStringExtra("GroupId");
-        liveBadge = (TextView) findViewById(R.id.live_tag);
+        liveBadge = findViewById(R.id.live_tag);
         // The badge stays hidden until the stream goes live.
         liveBadge.setVisibility(View.GONE);
-        mBtnSwitchCamera = (MultiStateButton) findViewById(R.id.ic_switch_camera);
+        mBtnSwitchCamera = findViewById(R.id.ic_switch_camera);
         totalViewers = findViewById(R.id.tv_live_stream_broadcaster_total_viwers);
     }
 
