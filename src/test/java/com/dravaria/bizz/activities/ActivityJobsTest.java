@@ -229,12 +229,7 @@ public class ActivityJobsTest {
         Fixtures.post("3600000012", "runners36", "Rest day");
         TestSession.signIn("3600000011");
         DashboardActivity dashboard = Fixtures.dashboard(3);
-        RecyclerView feed = dashboard.findViewById(R.id.activities_feed_recyclerview);
-        feed.measure(0, 0);
-        feed.layout(0, 0, 1080, 1920);
-        TextView caption = feed.getChildAt(1).findViewById(R.id.tv_caption);
-        Spanned text = (Spanned) caption.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(caption);
+        RecyclerView feed = tapHashtagInSecondRow(dashboard);
         TestSession.pump(1000);
         assertEquals(10, Fixtures.feed(dashboard).size());
         assertEquals("Lap 12 #laps36", Fixtures.feed(dashboard).get(0));
@@ -257,14 +252,20 @@ public class ActivityJobsTest {
         Fixtures.post("3600000022", "walkers36", "Rest day");
         TestSession.signIn("3600000021");
         DashboardActivity dashboard = Fixtures.dashboard(3);
+        tapHashtagInSecondRow(dashboard);
+        dashboard.findViewById(R.id.tv_partial_tb_right_menu_item).performClick();
+        TestSession.pump(1000);
+        assertEquals(Arrays.asList("Rest day", "Loop #loops36"), Fixtures.feed(dashboard).subList(0, 2));
+    }
+
+    /** Lays the feed out and taps the hashtag in the caption of its second row; returns the feed. */
+    private static RecyclerView tapHashtagInSecondRow(DashboardActivity dashboard) {
         RecyclerView feed = dashboard.findViewById(R.id.activities_feed_recyclerview);
         feed.measure(0, 0);
         feed.layout(0, 0, 1080, 1920);
         TextView caption = feed.getChildAt(1).findViewById(R.id.tv_caption);
         Spanned text = (Spanned) caption.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(caption);
-        dashboard.findViewById(R.id.tv_partial_tb_right_menu_item).performClick();
-        TestSession.pump(1000);
-        assertEquals(Arrays.asList("Rest day", "Loop #loops36"), Fixtures.feed(dashboard).subList(0, 2));
+        return feed;
     }
 }
