@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -1024,7 +1025,11 @@ public abstract class CfBaseActivity extends AppCompatActivity {
         filter.addAction("com.zalderio.remove.users.callback");
         filter.addAction("com.zalderio.update.broadcast.name.callback");
         filter.addAction("com.zalderio.delete.broadcast.callback");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     /**

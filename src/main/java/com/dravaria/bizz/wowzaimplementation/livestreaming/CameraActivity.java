@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.GestureDetectorCompat;
 import android.view.MotionEvent;
@@ -87,7 +88,11 @@ public class CameraActivity extends CameraActivityBase {
         // while it is in the foreground. Any new early return added in onResume must still come
         // after this line, or onPause will unregister a receiver that was never registered and
         // throw.
-        registerReceiver(mliveStreamStatsReceiver, new IntentFilter("com.zalderio.groups.livestreamstats"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mliveStreamStatsReceiver, new IntentFilter("com.zalderio.groups.livestreamstats"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mliveStreamStatsReceiver, new IntentFilter("com.zalderio.groups.livestreamstats"));
+        }
     }
 
     @Override
