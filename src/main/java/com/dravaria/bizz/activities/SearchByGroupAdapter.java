@@ -60,7 +60,7 @@ public class SearchByGroupAdapter extends RecyclerView.Adapter<SearchByGroupAdap
             this.tempGroupLists.addAll(this.groupList);
         }else {
             this.tempGroupLists = new ArrayList<>();
-            this.tempGroupLists  = groupList;
+            this.tempGroupLists.addAll(groupList);
         }
 
         notifyDataSetChanged();
@@ -73,7 +73,8 @@ public class SearchByGroupAdapter extends RecyclerView.Adapter<SearchByGroupAdap
         if(this.groupList != null) {
             int posStart = this.groupList.size();
             this.groupList.addAll(groupList);
-            notifyItemRangeChanged(posStart, groupList.size());
+            tempGroupLists.addAll(groupList);
+            notifyItemRangeInserted(posStart, groupList.size());
         }
     }
 

@@ -139,6 +139,7 @@ public class SelectGroupAdapter extends RecyclerView.Adapter<SelectGroupAdapter.
         // The size before adding is the position of the first new row.
         int posStart = this.mGroupList.size();
         this.mGroupList.addAll(mGroupList);
+        tempGroupList.addAll(mGroupList);
         notifyItemRangeInserted(posStart,mGroupList.size());
     }
 }
