@@ -15,8 +15,7 @@ import com.dravaria.bizz.dashboard.view.CustomTextView;
 public class ReplyMessageViewHolder extends RecyclerView.ViewHolder {
 
     /**
-     * replyMessageSentView, sentReplySpace and receivedReplySpace are never assigned in this
-     * class, so they remain null.
+     * sentReplySpace and receivedReplySpace are never assigned in this class, so they remain null.
      */
     private RelativeLayout replyMessageSentView, replyMessageReceivedView;
     private CustomTextView txtChatReply, txtChatReceivedReply, txtChatReplyUserName, txtChatReceivedReplyUserName;
@@ -25,6 +24,7 @@ public class ReplyMessageViewHolder extends RecyclerView.ViewHolder {
 
     public ReplyMessageViewHolder(View view) {
         super(view);
+        replyMessageSentView = view.findViewById(R.id.view_text_reply);
         replyMessageReceivedView = view.findViewById(R.id.view_text_received_reply);
         txtChatReply = view.findViewById(R.id.text_reply_chat);
         txtChatReceivedReply = view.findViewById(R.id.text_reply_received_chat);
@@ -37,8 +37,7 @@ public class ReplyMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Because replyMessageSentView is always null here, this call and hideSentReplyView have no
-     * effect. The null check is what stops them from throwing.
+     * The null check covers layouts that lack the view_text_reply id, as for the received view.
      */
     public void showSentReplyView() {
         if (replyMessageSentView != null)
@@ -63,9 +62,6 @@ public class ReplyMessageViewHolder extends RecyclerView.ViewHolder {
             replyMessageReceivedView.setVisibility(View.GONE);
     }
 
-    /**
-     * Always returns null, because the field is never assigned.
-     */
     public RelativeLayout getReplyMessageSentView() {
         return replyMessageSentView;
     }
@@ -95,7 +91,7 @@ public class ReplyMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Always returns null, as does getReceivedReplySpace.
+     * Always returns null, as does getReceivedReplySpace, because neither field is assigned.
      */
     public View getSentReplySpace() {
         return sentReplySpace;
