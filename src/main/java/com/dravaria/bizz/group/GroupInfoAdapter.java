@@ -102,9 +102,9 @@ public class GroupInfoAdapter extends BaseListRVAdapter<RecyclerView.ViewHolder,
         }
         int preSize = mMemberList.size();
         mMemberList.addAll(mArrayList);
-        // The second argument is a count and not an end index. With 5 old and 3 new members, the
-        // range starts at 5 and covers 10 items.
-        notifyItemRangeChanged(preSize, getItemCount());
+        // The new members follow the header and the old members, before the footer. With 5 old
+        // and 3 new members, rows 6 to 8 are inserted.
+        notifyItemRangeInserted(preSize + 1, mArrayList.size());
         // A header bound later shows the members' state itself.
         if (groupInfoHeaderVH != null) {
             groupInfoHeaderVH.handleMemberHeader(Utils.isListExist(mMemberList));
