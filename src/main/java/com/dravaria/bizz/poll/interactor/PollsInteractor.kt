@@ -70,18 +70,14 @@ class PollsInteractor(val callback: PollCallbacks) : PollsCallback.OnPollsCallba
 
 
     /**
-     * Vote and delete are also handled here, in case their result arrives as a list response. A
-     * stray response with NO_REQUEST calls nothing.
+     * Only list requests answer through PollsCallback, so the page is always passed on. A vote or
+     * delete still in flight keeps its handler for its own response.
      */
     override fun onPollsLoaded(pollsResponse: PollsResponse) {
+        callback.onPollsLoaded(pollsResponse.pollsWrapper)
         if (pollRequestHandler == PollRequestHandler.POLL_LIST_REQUESTED) {
-            callback.onPollsLoaded(pollsResponse.pollsWrapper)
-        } else if (pollRequestHandler == PollRequestHandler.VOTE_POLL_REQUESTED) {
-            callback.onPollAnswered()
-        } else if (pollRequestHandler == PollRequestHandler.DELETE_POLL) {
-            callback.onPollDeleted()
+            pollRequestHandler = PollRequestHandler.NO_REQUEST
         }
-        pollRequestHandler = PollRequestHandler.NO_REQUEST
     }
 
     override fun onPollsLoadFailed(errorMessage: String?) {
