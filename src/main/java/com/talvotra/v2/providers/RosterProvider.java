@@ -45,6 +45,7 @@ public class RosterProvider extends IQProvider<ResponseIQRoster> {
                                     pullParser.getAttributeValue(
                                             null, "subscription"));
                             parseItem(pullParser, contact);
+                            contacts.put(contact);
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -53,7 +54,6 @@ public class RosterProvider extends IQProvider<ResponseIQRoster> {
                         }
                         break;
                 }
-                contacts.put(contact);
             } while (true);
         } catch (final Exception exception) {
             LogMessage.e(exception);
