@@ -246,11 +246,12 @@ public class GroupsFragment extends BaseFragment<IRecentGroupsView, RecentGroups
         getActivity().finish();
     }
 
-    public void onGroupUserExit(boolean isSuccess, String jid, String groupJid) {
+    public void onGroupUserExit(boolean isError, String jid, String groupJid) {
         progressDialog.dismiss();
-        // Only reacts to the exit this fragment started. The jid argument is shown as the toast
+        // Only reacts to the exit this fragment started. The flag is the exit response's error
+        // flag, as in onGroupParticipantsExitResponse. The jid argument is shown as the toast
         // text.
-        if (!isSuccess && groupJid.equals(this.groupJid)) {
+        if (!isError && groupJid.equals(this.groupJid)) {
             CustomToast.show(getContext(), jid);
             mGroupsAdapter.removeGroup(groupJid);
             this.groupJid = "";
