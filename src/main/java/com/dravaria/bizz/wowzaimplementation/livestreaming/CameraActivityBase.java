@@ -419,6 +419,8 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
                     liveStreaming.setJid(SharedPreferenceManager.instance.getUserJidFromPreference());
                     chatMessageUtils.sendLiveMessage(liveStreaming, groupId);
                     Logger.shortToastMessage(CameraActivityBase.this, "Live Started");
+                } else {
+                    loadingProgressDialog.dismiss();
                 }
             }
 
