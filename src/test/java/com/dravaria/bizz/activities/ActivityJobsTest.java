@@ -1,6 +1,7 @@
 package com.dravaria.bizz.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,11 +46,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.HostRunner;
 import stubs.StandIns;
 import stubs.devices.Camera;
 import stubs.rest.ActivityRoutes;
+import stubs.rest.RestStandIn;
 
 /**
  * The activity feed and its filters, posting a photo to a group, and the feed's paging.
@@ -106,6 +110,43 @@ public class ActivityJobsTest {
         Fixtures.room(TestSession.peer("3700000002"), "hikers37", "2", "1", "3700000001");
         TestSession.signIn("3700000001");
         DashboardActivity dashboard = Fixtures.dashboard(3);
+        AddActivitiesActivity add = photoPostWithCaption(dashboard, "Sunday walk #hike");
+        assertEquals("hikers37", ((TextView) add.findViewById(R.id.tv_group_name)).getText().toString());
+        add.findViewById(R.id.tv_submit_activity).performClick();
+        TestSession.pump(4000);
+        assertTrue(add.isFinishing());
+        Map<String, String> posted = ActivityRoutes.ACTIVITIES.get(ActivityRoutes.ACTIVITIES.size() - 1);
+        assertEquals(Arrays.asList("hikers37", "3700000001", "image"),
+                Arrays.asList(posted.get("group_id"), posted.get("username"), posted.get("type")));
+        for (String url : new String[]{posted.get("media"), posted.get("thumb_image")}) {
+            assertTrue(url, StandIns.rest.s3.objects.containsKey(url.substring(url.indexOf("/bizz-media/") + 1)));
+        }
+        Fixtures.returnResult(dashboard, add.getIntent(), add);
+        TestSession.pump(1500);
+        assertEquals("Sunday walk #hike", Fixtures.feed(dashboard).get(0));
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadLeavesTheScreenOpenWithTheError() throws Exception {
+        Fixtures.room(TestSession.peer("3700000032"), "climbers37", "2", "1", "3700000031");
+        TestSession.signIn("3700000031");
+        AddActivitiesActivity add = photoPostWithCaption(Fixtures.dashboard(3), "Crag day");
+        int posts = ActivityRoutes.ACTIVITIES.size();
+        StandIns.rest.s3.buckets.remove(RestStandIn.BUCKET);
+        try {
+            add.findViewById(R.id.tv_submit_activity).performClick();
+            TestSession.pump(4000);
+        } finally {
+            StandIns.rest.s3.buckets.add(RestStandIn.BUCKET);
+        }
+        assertFalse(add.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(add.getString(R.string.error_image_upload_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(posts, ActivityRoutes.ACTIVITIES.size());
+    }
+
+    /** Opens the new post screen from the feed and gives it the user's first group, a photo and the caption. */
+    private static AddActivitiesActivity photoPostWithCaption(DashboardActivity dashboard, String caption) throws Exception {
         dashboard.findViewById(R.id.iv_partial_tb_right_menu_item).performClick();
         Intent addStarted = Shadows.shadowOf(dashboard).getNextStartedActivity();
         AddActivitiesActivity add = Robolectric.buildActivity(AddActivitiesActivity.class, addStarted).setup().get();
@@ -116,7 +157,6 @@ public class ActivityJobsTest {
         TestSession.pump(1000);
         Fixtures.tapRow(select.findViewById(R.id.rv_select_group), 0);
         Fixtures.returnResult(add, selectStarted, select);
-        assertEquals("hikers37", ((TextView) add.findViewById(R.id.tv_group_name)).getText().toString());
 
         add.findViewById(R.id.fl_add_activity_media_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_pick_image).performClick();
@@ -136,19 +176,8 @@ public class ActivityJobsTest {
         done.get(0).performClick();
         Fixtures.returnResult(add, editorStarted, editor);
 
-        ((EditText) add.findViewById(R.id.tv_caption)).setText("Sunday walk #hike");
-        add.findViewById(R.id.tv_submit_activity).performClick();
-        TestSession.pump(4000);
-        assertTrue(add.isFinishing());
-        Map<String, String> posted = ActivityRoutes.ACTIVITIES.get(ActivityRoutes.ACTIVITIES.size() - 1);
-        assertEquals(Arrays.asList("hikers37", "3700000001", "image"),
-                Arrays.asList(posted.get("group_id"), posted.get("username"), posted.get("type")));
-        for (String url : new String[]{posted.get("media"), posted.get("thumb_image")}) {
-            assertTrue(url, StandIns.rest.s3.objects.containsKey(url.substring(url.indexOf("/bizz-media/") + 1)));
-        }
-        Fixtures.returnResult(dashboard, addStarted, add);
-        TestSession.pump(1500);
-        assertEquals("Sunday walk #hike", Fixtures.feed(dashboard).get(0));
+        ((EditText) add.findViewById(R.id.tv_caption)).setText(caption);
+        return add;
     }
 
     @Test
@@ -177,7 +206,36 @@ public class ActivityJobsTest {
     public void aRecordedVideoIsTrimmedAndPostedWithItsThumbnail() throws Exception {
         Fixtures.room(TestSession.peer("3700000012"), "cyclists37", "2", "1", "3700000011");
         TestSession.signIn("3700000011");
-        DashboardActivity dashboard = Fixtures.dashboard(3);
+        AddActivitiesActivity add = videoPostWithCaption(Fixtures.dashboard(3), "Hill climb");
+        add.findViewById(R.id.tv_submit_activity).performClick();
+        TestSession.pump(4000);
+        assertTrue(add.isFinishing());
+        Map<String, String> posted = ActivityRoutes.ACTIVITIES.get(ActivityRoutes.ACTIVITIES.size() - 1);
+        assertEquals(Arrays.asList("cyclists37", "video"), Arrays.asList(posted.get("group_id"), posted.get("type")));
+        for (String url : new String[]{posted.get("media"), posted.get("thumb_image")}) {
+            assertTrue(url, StandIns.rest.s3.objects.containsKey(url.substring(url.indexOf("/bizz-media/") + 1)));
+        }
+    }
+
+    @Test
+    public void aVideoWhoseFrameCannotBeReadIsPostedWithoutAThumbnail() throws Exception {
+        Fixtures.room(TestSession.peer("3700000042"), "rowers37", "2", "1", "3700000041");
+        TestSession.signIn("3700000041");
+        AddActivitiesActivity add = videoPostWithCaption(Fixtures.dashboard(3), "Dawn row");
+        // The media framework no longer reads the trimmed video, so it gives no frame.
+        ShadowMediaMetadataRetriever.reset();
+        add.findViewById(R.id.tv_submit_activity).performClick();
+        TestSession.pump(4000);
+        assertTrue(add.isFinishing());
+        Map<String, String> posted = ActivityRoutes.ACTIVITIES.get(ActivityRoutes.ACTIVITIES.size() - 1);
+        assertEquals(Arrays.asList("rowers37", "video", ""), Arrays.asList(posted.get("group_id"), posted.get("type"), posted.get("thumb_image")));
+    }
+
+    /**
+     * Opens the new post screen from the feed and gives it the user's first group, a 4 s video
+     * recorded with the camera app and trimmed, and the caption.
+     */
+    private static AddActivitiesActivity videoPostWithCaption(DashboardActivity dashboard, String caption) throws Exception {
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "com.example.camera";
@@ -209,15 +267,8 @@ public class ActivityJobsTest {
         TestSession.pump(2000);
         Fixtures.returnResult(add, trimStarted, trimmer);
 
-        ((EditText) add.findViewById(R.id.tv_caption)).setText("Hill climb");
-        add.findViewById(R.id.tv_submit_activity).performClick();
-        TestSession.pump(4000);
-        assertTrue(add.isFinishing());
-        Map<String, String> posted = ActivityRoutes.ACTIVITIES.get(ActivityRoutes.ACTIVITIES.size() - 1);
-        assertEquals(Arrays.asList("cyclists37", "video"), Arrays.asList(posted.get("group_id"), posted.get("type")));
-        for (String url : new String[]{posted.get("media"), posted.get("thumb_image")}) {
-            assertTrue(url, StandIns.rest.s3.objects.containsKey(url.substring(url.indexOf("/bizz-media/") + 1)));
-        }
+        ((EditText) add.findViewById(R.id.tv_caption)).setText(caption);
+        return add;
     }
 
     @Test

@@ -268,7 +268,7 @@ public class AddActivitiesActivity extends BaseActivity<IAddActivityView, AddAct
     @Override
     public void onS3UploadCompleted(@Nullable String imageValue, String type, String encodedImage, int fileLength) {
         // First callback: the main media is uploaded. A null URL stops the flow here, with no
-        // thumbnail upload and no post.
+        // thumbnail upload and no post, and the failure is shown.
         url = imageValue;
         if (url != null) {
             // A separate uploader with its own listener, so the thumbnail's completion posts the
@@ -286,6 +286,9 @@ public class AddActivitiesActivity extends BaseActivity<IAddActivityView, AddAct
                 }
             });
             uploadThumbnail(imageUploadS3);
+        } else {
+            hideLoading();
+            showToast(R.string.error_image_upload_failed);
         }
     }
 
@@ -314,8 +317,11 @@ public class AddActivitiesActivity extends BaseActivity<IAddActivityView, AddAct
             } catch (IOException e) {
                 Logger.e(e);
             }
+            // A video whose frame cannot be read is posted without a thumbnail.
             if (thumbFile != null)
                 imageUploadS3.executeUpload(thumbFile, "image", "");
+            else
+                mPresenter.postActivity(collectData());
         }
     }
 
