@@ -37,16 +37,17 @@ public class GroupUserDatabaseManager {
                                                       String role, String itemId, boolean isRequested) {
         // Called on a logging path that runs for every insert, so it logs each group and user id.
         LogMessage.e("YYYYYYYY", "Inserting group user " + UserId + " Group : " + jid);
-        // The lookup only finds rows whose requested flag is false, so a requested row is not
-        // matched and a second row may be added.
-        GroupUser groupUser = getGroupUser(jid, UserId);
+        // The lookup also finds a requested row, so the user keeps one row in the group.
+        GroupUser groupUser = getGroupUserInAnyState(jid, UserId);
         if (groupUser == null) {
             groupUser = new GroupUser();
             groupUser.setJid(jid);
             groupUser.setUserJid(UserId);
-            // The requested flag is set only for a new row; an existing member's flag is left
-            // unchanged.
+            // The requested flag is set for a new row; an existing member's flag is left
+            // unchanged, and a requested row becomes a member row.
             groupUser.setRequested(isRequested);
+        } else if (!isRequested) {
+            groupUser.setRequested(false);
         }
         groupUser.setAffiliation(role);
         groupUser.setItemId(itemId);
@@ -61,7 +62,7 @@ public class GroupUserDatabaseManager {
      */
     public synchronized void insertSecureMemberGroup(String jid, String UserId,
                                                      String role, String itemId, boolean isRequested, Long joinedTimeStamp) {
-        GroupUser groupUser = getGroupUser(jid, UserId);
+        GroupUser groupUser = getGroupUserInAnyState(jid, UserId);
         if (groupUser == null) {
             groupUser = new GroupUser();
         }
@@ -98,6 +99,16 @@ public class GroupUserDatabaseManager {
             return userInfo1;
         else
             return null;
+    }
+
+    /**
+     * The row of a user in a group, requested or not, or null.
+     */
+    @Nullable
+    private GroupUser getGroupUserInAnyState(String mJid, String UserId) {
+        List<GroupUser> userInfo = ZalderioFlyApplication.getDaoSession().queryBuilder(GroupUser.class)
+                .where(GroupUserDao.Properties.Jid.eq(mJid)).where(GroupUserDao.Properties.UserJid.eq(UserId)).limit(1).list();
+        return userInfo.isEmpty() ? null : userInfo.get(0);
     }
 
     /**

@@ -57,8 +57,9 @@ class FriendsGroupVH extends RecyclerView.ViewHolder {
     if (Utils.returnEmptyStringIfNull(data.getGroupType()).equals("1")) {
       String join = AppController.getInstance().getString(R.string.msg_request);
       // Stored jids carry the secure group host, so the host is appended to the id before the
-      // lookup.
-      if (requestedGroupJid.contains(data.getId() + Constants.getSecureGroupHost())) {
+      // lookup. The database holds requests made from other holders.
+      if (requestedGroupJid.contains(data.getId() + Constants.getSecureGroupHost())
+          || CfDatabaseManager.GROUP_USER.isRequested(data.getId() + Constants.getSecureGroupHost())) {
         join = AppController.getInstance().getString(R.string.msg_requested);
       }
       // Set groupName buttons text.

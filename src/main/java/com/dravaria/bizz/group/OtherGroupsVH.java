@@ -73,8 +73,9 @@ public class OtherGroupsVH extends RecyclerView.ViewHolder {
         if (Utils.returnEmptyStringIfNull(group.getGroupType()).equals("1")) {
             String buttonText = AppController.getInstance().getString(R.string.msg_request);
             // The entries are full JIDs, so the bare group id must have the secure host appended
-            // to match.
-            if (requestedGroupJid.contains(group.getId() + Constants.getSecureGroupHost()))
+            // to match. The database holds requests made from other holders.
+            if (requestedGroupJid.contains(group.getId() + Constants.getSecureGroupHost())
+                    || CfDatabaseManager.GROUP_USER.isRequested(group.getId() + Constants.getSecureGroupHost()))
                 buttonText = AppController.getInstance().getString(R.string.msg_requested);
             // The Context.getDrawable overload exists only from Lollipop on. Older versions go
             // through Resources.

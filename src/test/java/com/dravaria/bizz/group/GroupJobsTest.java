@@ -43,11 +43,13 @@ import com.google.gson.JsonParser;
 import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.lib.ZalderioFlyClient;
 import com.talvotra.model.GroupUser;
+import com.talvotra.lib.contacts.CfGroup;
 import com.talvotra.model.Message;
 import com.talvotra.model.Vcard;
 import com.talvotra.service.ChatService;
 import com.talvotra.utils.ChatOperationRequestHandler;
 import com.talvotra.v2.extension.ChatContentExtension;
+import com.talvotra.v2.extension.RespondMUCRequestExtension;
 import com.talvotra.v2.iqs.IQAddParticipants;
 import com.talvotra.v2.iqresponse.ResponseOpenSecureGroups;
 import com.talvotra.v2.iqs.IQCreateGroup;
@@ -490,6 +492,44 @@ public class GroupJobsTest {
         ResponseOpenSecureGroups requests = peer.createPacketCollectorAndSend(
                 new IQGetGroupRequest(Utils.getIdFromJid(secure))).nextResultOrThrow();
         assertTrue(requests.getSecureOpenGroupVcard().contains("24011"));
+    }
+
+    @Test
+    public void requestedGroupShownInAnotherRowStaysRequested() throws Exception {
+        startWithPeer("2404");
+        peerRoom("zq24 Quiet corner", "1", "7", 0, 0);
+        peerRoom("zq24 Loud corner", "1", "7", 0, 0);
+        SearchGroupsResultsActivity results = show(SearchGroupsResultsActivity.class, new Intent()
+                .putExtra("selected_mode", 4081).putIntegerArrayListExtra("category", new ArrayList<>(Arrays.asList(7))));
+        ((SearchBar) results.findViewById(R.id.sb_search_groups_results)).getEditText().setText("zq24");
+        TestSession.pump(2000);
+        // The second row is requested; searching for its name alone shows that group in the first row.
+        String requested = names(results).get(1);
+        row(results, R.id.rv_search_groups_results, 1).findViewById(R.id.tv_friends_group_button).performClick();
+        TestSession.pump(1500);
+        ((SearchBar) results.findViewById(R.id.sb_search_groups_results)).getEditText().setText(requested);
+        TestSession.pump(2000);
+        View shown = row(results, R.id.rv_search_groups_results, 0);
+        assertEquals(Collections.singletonList(requested), names(results));
+        assertEquals(results.getString(R.string.msg_requested),
+                ((TextView) shown.findViewById(R.id.tv_friends_group_button)).getText().toString());
+    }
+
+    @Test
+    public void acceptedRequestLeavesOneMemberRowAndNoPendingRequest() throws Exception {
+        startWithPeer("2403");
+        String secure = peerRoom("zq24 Accepting circle", "1", "7", 0, 0);
+        new CfGroup().joinOpenSecureGroup(secure);
+        TestSession.pump(1500);
+        assertTrue(CfDatabaseManager.GROUP_USER.isRequested(secure));
+        MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(secure).grantMembership(me);
+        org.jivesoftware.smack.packet.Message status = new org.jivesoftware.smack.packet.Message(me,
+                org.jivesoftware.smack.packet.Message.Type.headline);
+        status.addExtension(new RespondMUCRequestExtension(secure, "accepted"));
+        peer.sendStanza(status);
+        TestSession.pump(3000);
+        assertFalse(CfDatabaseManager.GROUP_USER.isRequested(secure));
+        assertEquals(1, CfDatabaseManager.GROUP_USER.getGroupUsersCount(secure, me));
     }
 
     @Test
