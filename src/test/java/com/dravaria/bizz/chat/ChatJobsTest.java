@@ -26,6 +26,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravaria.bizz.R;
@@ -59,6 +61,7 @@ import com.dravaria.bizz.userprofile.view.UserProfileActivity;
 import com.dravaria.bizz.views.SearchBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talvotra.ZalderioFlyApplication;
 import com.talvotra.database.CfDatabaseManager;
 import com.talvotra.model.Message;
 import com.talvotra.models.RecentSearch;
@@ -80,6 +83,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -100,6 +104,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -531,6 +536,42 @@ public class ChatJobsTest {
         assertNull(CfDatabaseManager.RECENT_CHAT.getRecentChatOfUser(peer.jid));
         assertTrue(stored().isEmpty());
         assertEquals(0, recents.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void profileTappedOnARecentChatMovedDownByANewChatIsItsOwn() throws Exception {
+        startWithPeer("1555145");
+        peerSays("{\"message\":\"first\",\"message_type\":\"text\"}");
+        Activity dashboard = show(DashboardActivity.class, new Intent());
+        RecyclerView recents = laidOut(tabs(dashboard, RecentChatFragment.class).get(0).getView()
+                .findViewById(R.id.view_list_contacts));
+        View firstChat = recents.getChildAt(0);
+        peer = befriend("15551453");
+        peerSays("{\"message\":\"second\",\"message_type\":\"text\"}");
+        laidOut(recents);
+        firstChat.findViewById(R.id.image_parent).performClick();
+        PopupWindow profile = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("15551452", ((TextView) profile.getContentView().findViewById(R.id.user_name_txtvw)).getText().toString());
+    }
+
+    @Test
+    public void chatWhoseProfileNeverArrivesIsAskedForNoMoreOnceTheListIsGone() throws Exception {
+        startWithPeer("1555147");
+        peerSays("{\"message\":\"who am I\",\"message_type\":\"text\"}");
+        ZalderioFlyApplication.getDaoSession().getVcardDao().deleteByKey(peer.jid);
+        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
+        laidOut(tabs(screen.get(), RecentChatFragment.class).get(0).getView().findViewById(R.id.view_list_contacts))
+                .getChildAt(0).findViewById(R.id.ll_recent_chat_foreground).performClick();
+        screen.pause().stop().destroy();
+        List<String> asked = new ArrayList<>();
+        for (int round = 0; round < 2; round++) {
+            // The requests are dropped unanswered, as by a server that never sends the profile.
+            for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                asked.add(started.getAction());
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertEquals(asked.toString(), 1, Collections.frequency(asked, "com.zalderio.unknown_vcard"));
     }
 
     @Test

@@ -197,9 +197,9 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
             // onclick to view profiles
             viewHolder.rlProfileImage.setOnClickListener((View.OnClickListener) view -> {
 
-                // position is captured when the row is bound, so after inserts or removals without
-                // a rebind, the click may resolve a different row.
-                Vcard vcard = CfDatabaseManager.VCARD.getVcard(recentsList.get(position).getJid());
+                // The position is read at click time, so rows moved since the bind still open
+                // their own profile.
+                Vcard vcard = CfDatabaseManager.VCARD.getVcard(recentsList.get(viewHolder.getAdapterPosition()).getJid());
                 // If no vcard is found, the profile fields keep the values from the previous
                 // click, or null on the first click.
                 if (vcard != null) {
@@ -209,7 +209,7 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
                 }
                 // getRoster can be null, as setUserView allows. In that case this click throws
                 // inside the listener, which is outside the bind try block.
-                String isGuest = recentsList.get(position).getRoster().getRosterType();
+                String isGuest = recentsList.get(viewHolder.getAdapterPosition()).getRoster().getRosterType();
                 onClickViewProfile(profileImage, profileName, profileJid, isGuest);
             });
 
@@ -602,12 +602,12 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
      * To remove the deleted chats from the recent list.
      */
     public void deleteRecent(Recent recent) {
-        // The index i is taken from recentsList but also used to remove from origRecentList. After
-        // a filter, the same index may point to a different chat in origRecentList.
+        // The row is removed from origRecentList by its jid, as the index i counts only the rows
+        // that the filter shows.
         for (int i = 0; i < (recentsList == null ? 0 : recentsList.size()); i++) {
             if (recentsList.get(i).getJid().equals(recent.getJid())) {
                 try {
-                    origRecentList.remove(i);
+                    origRecentList.remove(indexOfOrigRecent(recent.getJid()));
                     recentsList.remove(i);
                 } catch (IndexOutOfBoundsException ex) {
                     Logger.e(ex);
@@ -634,6 +634,18 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
                 break;
             }
         }
+    }
+
+    /**
+     * The index in origRecentList of the chat with this jid, or -1.
+     */
+    private int indexOfOrigRecent(String jid) {
+        for (int i = 0; i < origRecentList.size(); i++) {
+            if (origRecentList.get(i).getJid().equals(jid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void updateMuteStatus(String jid, boolean isMutedNow) {
@@ -665,9 +677,8 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
                 // throws.
                 updatedRecent.setUnReadCount(0);
                 recentsList.set(i, updatedRecent);
-                // As in deleteRecent, the index comes from recentsList. While a filter is active,
-                // this may overwrite a different chat in origRecentList.
-                origRecentList.set(i, updatedRecent);
+                // As in deleteRecent, the row of origRecentList is found by its jid.
+                origRecentList.set(indexOfOrigRecent(recent.getJid()), updatedRecent);
                 notifyItemChanged(i);
                 break;
             }
@@ -687,15 +698,12 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
         diffResult.dispatchUpdatesTo(new ListUpdateCallback() {
             @Override
             public void onInserted(int position, int count) {
-                notifyItemInserted(position);
+                notifyItemRangeInserted(position, count);
             }
 
             @Override
             public void onRemoved(int position, int count) {
-                // Only the first position of each range is notified. With count greater than 1,
-                // the other rows are not announced, and RecyclerView's positions can fall out of
-                // step with the data.
-                notifyItemRemoved(position);
+                notifyItemRangeRemoved(position, count);
             }
 
             @Override
@@ -705,9 +713,8 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
 
             @Override
             public void onChanged(int position, int count, Object payload) {
-                // The payload is dropped, so each changed row is fully rebound. Only the first row
-                // of the range is notified.
-                notifyItemChanged(position);
+                // The payload is dropped, so each changed row is fully rebound.
+                notifyItemRangeChanged(position, count);
             }
         });
 
@@ -715,9 +722,8 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
         // synchronizedList. Later changes the caller makes to that list show up in the adapter
         // without any notify call.
         recentsList = newRecentList;
-        // origRecentList is not cleared first, so each call appends the whole new list to it. An
-        // empty filter after two updates of 5 rows each would therefore restore 5 + 5 + the
-        // original rows.
+        // origRecentList is cleared first, so an empty filter restores just the new rows.
+        origRecentList.clear();
         origRecentList.addAll(recentsList);
     }
 

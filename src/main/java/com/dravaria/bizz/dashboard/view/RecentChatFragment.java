@@ -139,6 +139,10 @@ public class RecentChatFragment extends BaseFragment<IRecentGroupsView, RecentGr
      * @param mRecent Clicked recent chat details.
      */
     private void openChatView(final Recent mRecent) {
+        // The retries below stop once the fragment has left its activity.
+        if (!isAdded()) {
+            return;
+        }
         try {
             final Handler handler = new Handler();
             final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
