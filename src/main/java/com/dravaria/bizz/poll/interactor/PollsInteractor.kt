@@ -12,7 +12,7 @@ import com.dravaria.bizz.poll.PollsResponse
 
 /**
  * Handles paged poll lists, votes and deletes. A list response comes through PollsCallback and a
- * vote or delete through PollCallback. Both paths are routed by pollRequestHandler.
+ * vote or delete through PollCallback, which pollRequestHandler routes.
  */
 class PollsInteractor(val callback: PollCallbacks) : PollsCallback.OnPollsCallback,
     PollCallback.OnPollCallback {
