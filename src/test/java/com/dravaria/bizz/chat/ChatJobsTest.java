@@ -555,6 +555,28 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void pictureOfAChatMissingItsProfileOrContactShowsNoOtherChatsProfile() throws Exception {
+        startWithPeer("1555149");
+        peerSays("{\"message\":\"first\",\"message_type\":\"text\"}");
+        Peer noProfile = peer = befriend("15551493");
+        peerSays("{\"message\":\"second\",\"message_type\":\"text\"}");
+        peer = befriend("15551494");
+        peerSays("{\"message\":\"third\",\"message_type\":\"text\"}");
+        ZalderioFlyApplication.getDaoSession().getVcardDao().deleteByKey(noProfile.jid);
+        ZalderioFlyApplication.getDaoSession().getRosterDao().deleteByKey(peer.jid);
+        Activity dashboard = show(DashboardActivity.class, new Intent());
+        RecyclerView recents = laidOut(tabs(dashboard, RecentChatFragment.class).get(0).getView()
+                .findViewById(R.id.view_list_contacts));
+        recents.getChildAt(2).findViewById(R.id.image_parent).performClick();
+        recents.getChildAt(1).findViewById(R.id.image_parent).performClick();
+        PopupWindow profile = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("15551493", ((TextView) profile.getContentView().findViewById(R.id.user_name_txtvw)).getText().toString());
+        profile.dismiss();
+        recents.getChildAt(0).findViewById(R.id.image_parent).performClick();
+        assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void chatWhoseProfileNeverArrivesIsAskedForNoMoreOnceTheListIsGone() throws Exception {
         startWithPeer("1555147");
         peerSays("{\"message\":\"who am I\",\"message_type\":\"text\"}");

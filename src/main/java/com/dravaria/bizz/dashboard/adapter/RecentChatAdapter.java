@@ -200,16 +200,24 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentViewHolder> {
                 // The position is read at click time, so rows moved since the bind still open
                 // their own profile.
                 Vcard vcard = CfDatabaseManager.VCARD.getVcard(recentsList.get(viewHolder.getAdapterPosition()).getJid());
-                // If no vcard is found, the profile fields keep the values from the previous
-                // click, or null on the first click.
+                // If no vcard is found, the preview shows this row's jid, named by the jid's user
+                // part, with no image.
                 if (vcard != null) {
                     profileImage = vcard.getImage();
                     profileName = vcard.getNickName();
                     profileJid = vcard.getJid();
+                } else {
+                    profileImage = null;
+                    profileJid = recentsList.get(viewHolder.getAdapterPosition()).getJid();
+                    profileName = profileJid.split("@")[0];
                 }
-                // getRoster can be null, as setUserView allows. In that case this click throws
-                // inside the listener, which is outside the bind try block.
-                String isGuest = recentsList.get(viewHolder.getAdapterPosition()).getRoster().getRosterType();
+                // getRoster can be null, as setUserView allows. Such a row has no chat type for
+                // the preview's buttons, so its picture opens no preview.
+                Roster roster = recentsList.get(viewHolder.getAdapterPosition()).getRoster();
+                if (roster == null) {
+                    return;
+                }
+                String isGuest = roster.getRosterType();
                 onClickViewProfile(profileImage, profileName, profileJid, isGuest);
             });
 
